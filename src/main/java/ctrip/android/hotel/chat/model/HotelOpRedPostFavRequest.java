@@ -1,0 +1,31 @@
+package ctrip.android.hotel.chat.model;
+
+import ctrip.android.hotel.model.model.OpRedUserValue;
+import ctrip.android.hotel.model.model.ResponseHead;
+import ctrip.business.CtripBusinessBean;
+import ctrip.business.handle.protobuf.ProtoBufferField;
+import ctrip.business.handle.protobuf.ProtoBufferField.Datatype;
+import ctrip.business.handle.protobuf.ProtoBufferField.Label;
+
+public class HotelOpRedPostFavRequest extends CtripBusinessBean implements Cloneable {
+    @ProtoBufferField(tag = 255, type = Datatype.MESSAGE, label = Label.OPTIONAL)
+    public ResponseHead head = new ResponseHead();
+    @ProtoBufferField(tag = 1, type = Datatype.INT32, label = Label.OPTIONAL)
+    public int serviceVersion = 0;
+    /**
+     * Unlike most string fields here, this and operator start as null, not as an empty string.
+     */
+    @ProtoBufferField(tag = 2, type = Datatype.STRING, label = Label.OPTIONAL)
+    public String opRedUID;
+    @ProtoBufferField(tag = 3, type = Datatype.STRING, label = Label.OPTIONAL)
+    public String operator;
+    @ProtoBufferField(tag = 4, type = Datatype.MESSAGE, label = Label.OPTIONAL)
+    public OpRedUserValue value = new OpRedUserValue();
+
+    /**
+     * The response class is built with a different service code from this one.
+     */
+    public HotelOpRedPostFavRequest() {
+        this.realServiceCode = "15002802";
+    }
+}
