@@ -20,7 +20,7 @@ import ctrip.android.hotel.chat.chat.viewmodel.NetStartOrderViewModel;
 import ctrip.android.hotel.chat.chat.viewmodel.OrderDetailCommandModel;
 import ctrip.android.hotel.common.interf.SyncCallBackT;
 import ctrip.android.hotel.model.HotelOpRedEntranceResponse;
-import ctrip.android.hotel.model.HotelOpRedUserValueResponse;
+import ctrip.android.hotel.chat.model.HotelOpRedUserValueResponse;
 import ctrip.android.hotel.model.HotelOrderDetailSearchResponse;
 import ctrip.android.hotel.model.HotelOrderStatusListResponse;
 import ctrip.android.hotel.model.model.HotelOpInfo;
@@ -196,7 +196,7 @@ public class HotelChatBusObject extends BusObject {
                     HotelUtils.goHotelH5Page(context, commandModel.jumpUrl);
                     // Only cancelOrder asks the chat to refresh the order after a page jump.
                     if ("cancelOrder".equals(commandModel.command)) {
-                        listener.asyncCallResult("needRefreshOrder");
+                        listener.asyncCallResult("refreshOrder");
                     }
                 } else if ((commandModel.actionType == 2)) {
                     String orderJson = "";

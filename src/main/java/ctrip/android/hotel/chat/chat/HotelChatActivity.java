@@ -84,6 +84,7 @@ import ctrip.android.hotel.chat.model.OpRedQuestionDetailResponse;
 import ctrip.android.hotel.chat.model.OpRedQuestionListResponse;
 import ctrip.android.hotel.common.OrderDetailDefinition;
 import ctrip.android.hotel.common.interf.SyncCallBackT;
+import ctrip.android.hotel.model.HotelCanCommentOpRedResponse;
 import ctrip.android.hotel.model.HotelOrderDetailSearchResponse;
 import ctrip.android.hotel.model.HotelReceiveCouponCenterResponse;
 import ctrip.android.hotel.model.common.HotelCommonSimpleResultResponse;
@@ -244,7 +245,7 @@ public class HotelChatActivity extends CtripBaseActivity {
 
     StringCallback inputCallback = new StringCallback() {
         @Override
-        public void onResult(String text) {
+        public void onTextChosen(String text) {
             if ((chatCache.redResponse.featureFlag & 0x10L) == 16L) {
                 if (pendingRunnable != null) {
                     uiHandler.removeCallbacks(pendingRunnable);
@@ -306,7 +307,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                     Map<String, Object> tags = new HashMap<String, Object>(8);
                     tags.put("messageid", imMessage.getMessageId());
                     CtripActionLogUtil.logCode("chat_receive_message", tags);
-                    final ChatMessageItem item = ChatMessageItem.fromMessage(imMessage, isRobot);
+                    final ChatMessageItem item = ChatMessageItem.fromIMMessage(imMessage, isRobot, true, true);
                     if (item == null || item.getMsgType() == 0) {
                         continue;
                     }
@@ -448,7 +449,7 @@ public class HotelChatActivity extends CtripBaseActivity {
             if (obj != null) {
                 JSONObject menuObj = obj.getJSONObject("menuInfo");
                 if (menuObj != null) {
-                    chatCache.richTextStart = menuObj.toJSONString();
+                    chatCache.noticeText = menuObj.toJSONString();
                     chatCache.starConfig.chooseOrderUrl = obj.getString("chooseOrder");
                     chatCache.starConfig.getOrderInfoUrl = obj.getString("getOrderInfo");
                 }
@@ -513,7 +514,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                         @Override
                         public void asyncCallResult(String s, Object... objects) {
                             if (objects[0] instanceof String){
-                                chatCache.richTextStart = (String) objects[0];
+                                chatCache.noticeText = (String) objects[0];
                                 refreshChatItems();
                             }
                         }
@@ -670,7 +671,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         ChatMessageItem item = new ChatMessageItem();
 
         item.setSenderJid(chatCache.currentOperator.opUserId);
-        callbacks.progressListener.onProgress(item, 0, true);
+        callbacks.progressListener.onItem(item, 0, true);
     }
 
     // true when any entry of the map is false
@@ -793,9 +794,9 @@ public class HotelChatActivity extends CtripBaseActivity {
 
 
     private void bindEditorCallbacks() {
-        callbacks.textSend = new RichTextEditorFragment.OnTextSendListener() {
+        callbacks.textSend = new RichTextEditorFragment.SendListener() {
             @Override
-            public void onMessageReady(ChatMessageItem item) {
+            public void onSend(ChatMessageItem item, String messageSource) {
                 if (item.getMsgType() != 7) {
                     uiHandler.removeMessages(MSGCODE_FETCH__QUESTION_DETAIL);
                     chatCache.pollingEnabled = false;
@@ -812,15 +813,15 @@ public class HotelChatActivity extends CtripBaseActivity {
             }
         };
 
-        callbacks.pictureSend = new RichTextEditorFragment.OnPictureSendListener() {
+        callbacks.pictureSend = new RichTextEditorFragment.PictureMessageListener() {
             @Override
-            public void onMessageReady(ChatMessageItem item) {
+            public void onImageMessage(ChatMessageItem item) {
                 dispatchItem(item, false, true);
             }
         };
-        callbacks.itemClick = new MessageAdapter.ItemClickCallback() {
+        callbacks.itemClick = new MessageAdapter.ItemCallback() {
             @Override
-            public void onItemClick(ChatMessageItem item) {
+            public void onItem(ChatMessageItem item) {
                 if (item.expanded) {
                     appendItem(item, false);
                 } else {
@@ -837,9 +838,9 @@ public class HotelChatActivity extends CtripBaseActivity {
                 }
             }
         };
-        callbacks.progressListener = new MessageAdapter.ProgressCallback() {
+        callbacks.progressListener = new MessageAdapter.DurationCallback() {
             @Override
-            public void onProgress(ChatMessageItem s, float rate, boolean autoOperator) {
+            public void onItem(ChatMessageItem s, float rate, boolean autoOperator) {
                 long threadId;
                 ArrayList<HotelOpInfo> operatorList = new ArrayList<>();
                 if (autoOperator) {
@@ -847,7 +848,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                     operatorList = chatCache.operatorInfos;
                 } else {
                     chatCache.commentItem = s;
-                    threadId = s.getSessionId();
+                    threadId = s.getTimestamp();
                     HotelOpInfo operator = chatCache.findOperatorByUserId(chatCache.operatorInfos, s.getSenderJid());
                     if (operator == null) {
                         operator = chatCache.loadOperatorFromGroup(s.getSenderJid());
@@ -867,7 +868,7 @@ public class HotelChatActivity extends CtripBaseActivity {
             public void onClick(View v) {
                 if (!"EBK".equals(chatCache.starConfig.bu)) {
                     String orderId = (String) v.getTag();
-                    cardFactory.openOrderDetail(HotelChatActivity.this, chatCache, orderId);
+                    cardFactory.openOrderDetailH5(HotelChatActivity.this, chatCache, orderId);
                 }
             }
         };
@@ -928,7 +929,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                 if (chatCache.redResponse.sessionId != 0L && !chatCache.inputDisabled) {
                     CtripActionLogUtil.logCode(" c_netstar_closeSession");
                     final Message message = uiHandler.obtainMessage(MSGCODE_BACK_CLICK);
-                    HotelOpRedSender.getInstance().cancelOpRed(chatCache, 2, true, message);
+                    HotelOpRedSender.getInstance().cancelOpRed(chatCache, message);
                 }
             }
         };
@@ -979,9 +980,9 @@ public class HotelChatActivity extends CtripBaseActivity {
                             NetStarChatLogHelper.logHotelQuestionClick(chatCache.redResponse.sessionId, chatCache.starConfig.orderID, question.itemName);
                         }
                     }
-                    hotelInfoPopup.dismissPopup();
+                    hotelInfoPopup.closePopup();
                     if (bottomBar != null) {
-                        bottomBar.operationButton.setSelected(false);
+                        bottomBar.actionView.setSelected(false);
                     }
                     sendQuestionItem(question);
                     chatCache.redQuestionsPending = new OpRedQuestionListResponse();
@@ -996,16 +997,16 @@ public class HotelChatActivity extends CtripBaseActivity {
                 ChatMessageItem item;
                 if (quoted == null) {
                     item = new ChatMessageItem();
-                    item.setText("发起会话");
+                    item.setContent("发起会话");
                     item.setMsgType(1);
                     item.expanded = true;
                 } else {
                     item = new ChatMessageItem();
-                    item.setText(quoted.getText());
+                    item.setContent(quoted.getContent());
                     item.setMsgType(quoted.getMsgType());
                 }
                 if (itemTag.getMsgType() == 18) {
-                    item.setText(itemTag.questionName);
+                    item.setContent(itemTag.queueName);
                     dispatchItem(item, false, true);
                 } else {
                     appendItem(item, false);
@@ -1071,13 +1072,13 @@ public class HotelChatActivity extends CtripBaseActivity {
                 if (menuMode == HotelChatActivity.SHOW_OPERATION_MODE) {
                     orderMenuPopup.dismissPopup();
                     if (bottomBar != null) {
-                        bottomBar.operationButton.setSelected(false);
+                        bottomBar.actionView.setSelected(false);
                     }
                 } else {
                     menuMode = HotelChatActivity.SHOW_OPERATION_MODE;
                     orderMenuPopup.setDismissCallback(new ChatCommandPopup.DismissCallback() {
                         @Override
-                        public void onDismiss() {
+                        public void onDismiss2() {
                             v.setSelected(false);
                         }
                     });
@@ -1099,28 +1100,28 @@ public class HotelChatActivity extends CtripBaseActivity {
             public void onClick(View v) {
                 v.setSelected(true);
                 if (menuMode == HotelChatActivity.SHOW_INFO_MODE) {
-                    hotelInfoPopup.dismissPopup();
+                    hotelInfoPopup.closePopup();
                     if (bottomBar != null) {
-                        bottomBar.infoButton.setSelected(false);
+                        bottomBar.orderActionView.setSelected(false);
                     }
                 } else {
                     menuMode = HotelChatActivity.SHOW_INFO_MODE;
 
                     hotelInfoPopup.setDismissCallback(new QuestionPopup.DismissCallback() {
                         @Override
-                        public void onDismiss() {
+                        public void onDismissed() {
                             v.setSelected(false);
                         }
                     });
                     CtripActionLogUtil.logCode("c_chat_clickHotelInfoMenu");
                     if (!hotelInfoPopup.popupWindow.isShowing()) {
-                        hotelInfoPopup.showAsDropDown(anchorView);
+                        hotelInfoPopup.showBelow(anchorView);
                         if (chatCache.hotelInfo.section.size() == 0) {
-                            hotelInfoPopup.setMode(2);
+                            hotelInfoPopup.setState(2);
                         } else {
                             hotelInfoPopup.setQuestionSections(chatCache.hotelInfo.section);
                             hotelInfoPopup.setClickListener(callbacks.questionClick);
-                            hotelInfoPopup.setMode(1);
+                            hotelInfoPopup.setState(1);
                         }
                     }
                 }
@@ -1147,14 +1148,14 @@ public class HotelChatActivity extends CtripBaseActivity {
                         ChatMessageItem item = new ChatMessageItem();
                         item.setMsgType(2);
                         item.setSenderJid(chatCache.currentOperator.opUserId);
-                        item.setText("亲，请先输入问题，人工管家马上为您解答");
+                        item.setContent("亲，请先输入问题，人工管家马上为您解答");
                         postItem(item, false);
                     }
                 } else {
                     ChatMessageItem item = new ChatMessageItem();
                     item.setMsgType(2);
                     item.setSenderJid(chatCache.currentOperator.opUserId);
-                    item.setText("请问有什么可以帮助您的");
+                    item.setContent("请问有什么可以帮助您的");
                     postItem(item, false);
                 }
             }
@@ -1251,7 +1252,7 @@ public class HotelChatActivity extends CtripBaseActivity {
     private void sendSystemText(String message) {
         ChatMessageItem item = new ChatMessageItem();
         item.setMsgType(3);
-        item.setText(message);
+        item.setContent(message);
         item.setCreateTime(System.currentTimeMillis());
         postItem(item, false);
     }
@@ -1320,7 +1321,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         ChatMessageItem item = new ChatMessageItem();
         item.setMsgType(2);
         item.setSenderJid(chatCache.currentOperator.opUserId);
-        item.setText("您的取消订单申请已提交，30分钟内示例平台会通过服务管家告知您处理结果，烦请耐心等待。");
+        item.setContent("您的取消订单申请已提交，30分钟内示例平台会通过服务管家告知您处理结果，烦请耐心等待。");
         postItem(item, false);
     }
 
@@ -1349,7 +1350,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                             ChatMessageItem item = new ChatMessageItem();
                             item.setMsgType(2);
                             item.setSenderJid(chatCache.currentOperator.opUserId);
-                            item.setText(msg);
+                            item.setContent(msg);
                             postItem(item, false);
                         }
                     }
@@ -1373,7 +1374,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         String text = question.itemName.replaceAll("<.*?>", "");
         final ChatMessageItem item = new ChatMessageItem();
         item.setMsgType(1);
-        item.setText(text);
+        item.setContent(text);
         item.expanded = true;
         item.bizModel = new MessageSendCallback() {
             @Override
@@ -1437,7 +1438,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                     } else {
                         if (requestType >= 3) {
                             ChatMessageItem item = new ChatMessageItem();
-                            item.setText("亲，我现在空闲，可以为您服务了，请问您遇到了什么问题？");
+                            item.setContent("亲，我现在空闲，可以为您服务了，请问您遇到了什么问题？");
                             item.setCreateTime(DateUtil.getLocalCalendar().getTime().getTime());
                             item.setSenderJid(chatCache.currentOperator.opUserId);
                             item.setSendStatus(MessageSendStatus.SENT);
@@ -1456,7 +1457,7 @@ public class HotelChatActivity extends CtripBaseActivity {
             IMMessage imMessage = new IMMessage();
             imMessage.setLocalId(item.getLocalId());
             imMessage.setConversationType(ConversationType.GROUP_CHAT);
-            imMessage.setMessageId(item.getMessageId());
+            imMessage.setMessageId(item.getUniqueKey());
             imMessage.setPartnerJId(chatCache.redResponse.groupId);
             MessageDeleteTask task = new MessageDeleteTask(imMessage, item);
             if (!chatCache.inputDisabled) {
@@ -1543,17 +1544,17 @@ public class HotelChatActivity extends CtripBaseActivity {
         };
         final CallbackHandler detailHandler = new CallbackHandler(sendCallback);
         HotelBasicItemSettingModel itemSetting = new HotelBasicItemSettingModel();
-        itemSetting.itemName = item.getText().toString();
+        itemSetting.itemName = item.getContent().toString();
         sendQuestionMessage(detailHandler.obtainMessage(200), itemSetting);
     }
 
     public void appendItem(ChatMessageItem item, boolean showLoading) {
         item.setCreateTime(DateUtil.getCurrentCalendar().getTimeInMillis());
         item.setExtra(chatCache.redResponse.threadId);
-        item.setText(RichTextUtils.trimLineBreaks(item.getText()));
-        if (!TextUtils.isEmpty(item.getText())) {
+        item.setContent(RichTextUtils.trimNewlines(item.getContent()));
+        if (!TextUtils.isEmpty(item.getContent())) {
             if (!showLoading) {
-                sendTextMessage(item.getText().toString(), item);
+                sendTextMessage(item.getContent().toString(), item);
                 appendMessageToView(item, false);
             } else {
                 sendMessageFromConfig(item);
@@ -1620,7 +1621,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                             if (status == MessageSendStatus.SENDING) {
                                 chatFragment.refeshUI();
                             } else if (status == MessageSendStatus.SENT) {
-                                item.setMessageId(message.getMessageId());
+                                item.setUniqueKey(message.getMessageId());
                                 chatFragment.smoothScrollToLast();
                                 chatFragment.refeshUI();
                             }
@@ -1642,7 +1643,7 @@ public class HotelChatActivity extends CtripBaseActivity {
 
     public void sendTextMessage(String text, ChatMessageItem item) {
         try {
-            final IMMessage imMessage = ChatMessageItem.toIMMessage(item, text, chatCache.redResponse.groupId);
+            final IMMessage imMessage = ChatMessageItem.buildMessage(item, text, chatCache.redResponse.groupId);
             sendMessageWithCallback(imMessage, item);
             chatCache.messageSent = true;
         } catch (MessageBuilderException e) {
@@ -1855,7 +1856,7 @@ public class HotelChatActivity extends CtripBaseActivity {
             if (clicked) {
                 showLoading();
             }
-            SyncCallBackT callbackT = new SyncCallBackT<HotelOrderDetailSearchResponse>() {
+            SyncCallBackT callbackT = new SyncCallBackT() {
                 @Override
                 public void sycnFail(Object object) {
                     onOrderDetailError((HotelOrderDetailSearchResponse) object);
@@ -1876,7 +1877,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                     chatCache.isRated = true;
                 }
             };
-            SenderResultModel resultModel = HotelOpRedSender.getInstance().getOrderDetail(callbackT, orderId);
+            SenderResultModel resultModel = HotelOpRedSender.getInstance().queryOrderDetail(callbackT, orderId);
             CtripBussinessExchangeModel.BussinessSendModelBuilder builder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(resultModel);
             builder.setJumpFirst(false).setbIsCancleable(true).setbShowCover(clicked);
             CtripBussinessExchangeModel request = builder.create();
@@ -1922,7 +1923,7 @@ public class HotelChatActivity extends CtripBaseActivity {
     }
 
 
-    private String getUserId() {
+    private String getLoginUserId() {
         return CtripLoginManager.getUserID();
     }
 
@@ -1944,7 +1945,7 @@ public class HotelChatActivity extends CtripBaseActivity {
             JSONObject param = new JSONObject();
             param.put("bu", chatCache.starConfig.bu);
             param.put("orderId", "" + chatCache.starConfig.orderID);
-            param.put("userid", getUserId());
+            param.put("userid", getLoginUserId());
             String postStr = param.toJSONString();
             showProgressDialog();
             CtripHTTPClientV2.getInstance().asyncPost(url, postStr, new CtripHTTPCallbackV2() {
@@ -1962,12 +1963,12 @@ public class HotelChatActivity extends CtripBaseActivity {
                         if (!Env.isProductEnv()) {
                             Log.d("123", "SelectOrder:" + responseString);
                         }
-                        chatCache.choiceItems = OrderCardConverter.parseOrderCardArray(chooseOrderDetails);
+                        chatCache.chatItems = OrderCardConverter.parseOrderCardArray(chooseOrderDetails);
                         uiHandler.post(new Runnable() {
 
                             @Override
                             public void run() {
-                                showOrderChoices(chatCache.choiceItems);
+                                showOrderChoices(chatCache.chatItems);
                                 dismissProgressDialog();
                             }
                         });
@@ -1987,11 +1988,11 @@ public class HotelChatActivity extends CtripBaseActivity {
                     if (objects != null) {
                         if (objects[0] instanceof String) {
                             String result = (String) objects[0];
-                            chatCache.choiceItems = OrderCardConverter.parseOrderCards(result);
+                            chatCache.chatItems = OrderCardConverter.parseOrderCards(result);
                             uiHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showOrderChoices(chatCache.choiceItems);
+                                    showOrderChoices(chatCache.chatItems);
                                     dismissProgressDialog();
                                 }
                             });
@@ -2053,10 +2054,10 @@ public class HotelChatActivity extends CtripBaseActivity {
                         chatCache.starConfig.orderID = HotelUtils.string2Long(choice.orderId);
                         loadOrderDetail(chatCache.starConfig.orderID, true, false);
                     } else {
-                        String ext = choice.ext;
+                        String ext = choice.extInfo;
                         String title = choice.title;
-                        String desc = choice.description;
-                        String message = choice.message;
+                        String desc = choice.cruxInfo;
+                        String message = choice.msgInfo;
                         chatCache.starConfig.orderID = HotelUtils.string2Long(choice.orderId);
                         sendOrderCard(title, desc, ext, message, true);
                     }
@@ -2080,7 +2081,7 @@ public class HotelChatActivity extends CtripBaseActivity {
 
     private void startOpChat(Handler handler, HotelOpInfo info, boolean showResult, String startWay, int oldRequestType) {
         Message message = handler.obtainMessage(MSGCODE_START_SESSION);
-        SenderResultModel request = HotelOpRedSender.getInstance().startOpRed(chatCache, info, chatCache.starConfig.orderID, "", showResult, startWay, oldRequestType, message, chatCache.starConfig.message);
+        SenderResultModel request = HotelOpRedSender.getInstance().startOpRed(chatCache, "", info, "", chatCache.starConfig.orderID, "", showResult, startWay, null, message);
         CtripBussinessExchangeModel.BussinessSendModelBuilder builder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(request);
         builder.setbIsCancleable(true).setbShowCover(false).setbShowProcess(false).setProcessText("正在加载 ...");
         CtripServerManager.getTargetNow(builder.create(), null, this);
@@ -2098,7 +2099,7 @@ public class HotelChatActivity extends CtripBaseActivity {
 
     private void startRobotChat(Handler handler, HotelOpInfo info, boolean showResult, String startWay, int oldRoleType) {
         Message message = handler.obtainMessage(MSGCODE_START_SESSION);
-        SenderResultModel request = HotelOpRedSender.getInstance().startOpRed(chatCache, info, chatCache.starConfig.orderID, "RobotSession", showResult, startWay, oldRoleType, message, chatCache.starConfig.message);
+        SenderResultModel request = HotelOpRedSender.getInstance().startOpRed(chatCache, "", info, "", chatCache.starConfig.orderID, "RobotSession", showResult, startWay, null, message);
         CtripBussinessExchangeModel.BussinessSendModelBuilder builder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(request);
         builder.setbIsCancleable(true).setbShowCover(false).setbShowProcess(false).setProcessText("正在加载 ...");
         CtripServerManager.getTargetNow(builder.create(), null, this);
@@ -2149,7 +2150,7 @@ public class HotelChatActivity extends CtripBaseActivity {
     public void sendQuestion(String item, boolean init, String hotelInfoJson, int what) {
         if (MSGCODE_FETCH__QUESTION_LIST == what) {
             Message message = uiHandler.obtainMessage(MSGCODE_FETCH__QUESTION_LIST);
-            HotelOpRedSender.getInstance().getQuestionList(chatCache, item, true, message, hotelInfoJson);
+            HotelOpRedSender.getInstance().queryQuestionList(chatCache, item, true, message, hotelInfoJson);
             return;
         }
         if ((chatCache.redResponse.featureFlag & 8L) != 8L) {
@@ -2208,7 +2209,7 @@ public class HotelChatActivity extends CtripBaseActivity {
             }
             String str = "网络好像有问题哦，点这里重试";
             String link = "重试";
-            ChatMessageItem.applyHighlight(item, str, link);
+            ChatMessageItem.bindClickSpan(item, str, link);
             postItem(item, false);
         } else {
             if (response.immediateManualService) {
@@ -2411,8 +2412,8 @@ public class HotelChatActivity extends CtripBaseActivity {
             if (!StringUtil.emptyOrNull(chatCache.starConfig.imageData.iamge)) {
                 ChatMessageItem item = new ChatMessageItem();
                 item.setMsgType(5);
-                item.setText(chatCache.starConfig.imageData.iamge);
-                item.setThumbUrl(chatCache.starConfig.imageData.iamge);
+                item.setContent(chatCache.starConfig.imageData.iamge);
+                item.setImageUrl(chatCache.starConfig.imageData.iamge);
                 dispatchItem(item, false, true);
             }
         }
@@ -2421,7 +2422,7 @@ public class HotelChatActivity extends CtripBaseActivity {
     private void sendCouponCard() {
         if ("E".equals(chatCache.starConfig.preSaleVersion) && chatCache.redResponse.isRobotChat) {
             int couponCategory = "HTL".equals(chatCache.starConfig.bu) ? 1 : 2;
-            HotelOpRedSender.getInstance().receiveCoupon(couponCategory, 4, new SyncCallBackT<HotelReceiveCouponCenterResponse>() {
+            HotelOpRedSender.getInstance().receiveCoupon(couponCategory, 4, "", new SyncCallBackT() {
                 @Override
                 public void sycnFail(Object obj) {
                     onCouponError((HotelReceiveCouponCenterResponse) obj);
@@ -2441,27 +2442,27 @@ public class HotelChatActivity extends CtripBaseActivity {
                                 ChatMessageItem item = new ChatMessageItem();
                                 item.setMsgType(24);
                                 item.setSenderJid(chatCache.currentOperator.opUserId);
-                                item.cardMsg = new CardMsgViewModel();
-                                item.cardMsg.imgUrl = model.iconUrl;
+                                item.cardModel = new CardMsgViewModel();
+                                item.cardModel.imgUrl = model.iconUrl;
                                 CardMsgViewModel.DescLineViewModel descModel = new CardMsgViewModel.DescLineViewModel();
                                 descModel.text = model.couponName;
                                 descModel.textType = 1;
-                                item.cardMsg.descList.add(descModel);
+                                item.cardModel.descList.add(descModel);
                                 if (!StringUtil.emptyOrNull(model.startTime) && !StringUtil.emptyOrNull(model.endTime)) {
                                     descModel = new CardMsgViewModel.DescLineViewModel();
                                     descModel.text = "有效期：" + model.startTime + " 至 " + model.endTime;
                                     descModel.textType = 2;
-                                    item.cardMsg.descList.add(descModel);
+                                    item.cardModel.descList.add(descModel);
                                 }
                                 descModel = new CardMsgViewModel.DescLineViewModel();
                                 descModel.text = model.useDescription;
                                 descModel.textType = 4;
-                                item.cardMsg.descList.add(descModel);
+                                item.cardModel.descList.add(descModel);
 
-                                item.cardMsg.couponViewModel.couponDesc = model.couponDesc;
+                                item.cardModel.couponViewModel.couponDesc = model.couponDesc;
                                 if (model.state == 0) {
-                                    item.cardMsg.couponViewModel.couponButton = "立即领取";
-                                    item.cardMsg.couponViewModel.couponParams = JSON.toJSONString(model);
+                                    item.cardModel.couponViewModel.couponButton = "立即领取";
+                                    item.cardModel.couponViewModel.couponParams = JSON.toJSONString(model);
                                 }
                                 postItem(item, false);
                             }
@@ -2499,7 +2500,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         if (!TextUtils.isEmpty(chatCache.starConfig.message)) {
             ChatMessageItem item = new ChatMessageItem();
             item.setMsgType(1);
-            item.setText(chatCache.starConfig.message);
+            item.setContent(chatCache.starConfig.message);
             appendItem(item, false);
         }
     }
@@ -2512,7 +2513,7 @@ public class HotelChatActivity extends CtripBaseActivity {
             text = ChatUtils.buildOrderInfoText(chatCache);
         }
         if (!TextUtils.isEmpty(text)) {
-            item.setText(text);
+            item.setContent(text);
             item.setMsgType(1);
             dispatchItem(item, false, false);
         }
@@ -2535,7 +2536,7 @@ public class HotelChatActivity extends CtripBaseActivity {
             }
             boolean isSendCFAQ = "sendCFAQ".equals(chatCache.starConfig.sceneType) || "PreSale".equals(chatCache.starConfig.sceneType);
             if (isSendCFAQ && chatCache.redResponse.isRobotChat && bottomBar.isQuestionBarShown()) {
-                item.hintText = "咨询更多问题";
+                item.headerText = "咨询更多问题";
             }
             postItem(item, false);
         }
@@ -2603,7 +2604,15 @@ public class HotelChatActivity extends CtripBaseActivity {
             message.what *= -1;
             message.sendToTarget();
         } else {
-            HotelOpRedSender.getInstance().getCommentStateList(message, chatCache, sessionId, userIds);
+            HotelOpRedSender.getInstance().checkCanComment(message, chatCache, sessionId, userIds, new SyncCallBackT<HotelCanCommentOpRedResponse>() {
+                @Override
+                public void sycnFail(HotelCanCommentOpRedResponse response) {
+                }
+
+                @Override
+                public void sycnSuccess(HotelCanCommentOpRedResponse response) {
+                }
+            });
         }
     }
 
@@ -2660,7 +2669,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         commentResultFragment.setArguments(bundle);
         commentResultFragment.setOnGiftPickedCallback(new HotelChatCommentResultFragment.GiftPickedCallback() {
             @Override
-            public void onGiftPicked(List<HotelOpRedGiftModel> giftList) {
+            public void onGiftsPicked(List<HotelOpRedGiftModel> giftList) {
                 if (!giftList.isEmpty()) {
                     sendGiftItem(giftList.get(0), oldRoleType);
                     giftList.clear();
@@ -2695,7 +2704,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         }
         ChatMessageItem item = new ChatMessageItem();
         item.setMsgType(1);
-        item.setText(ChatUtils.buildEvaluationText((int) score, chatCache.pendingOperator.nickName, tags));
+        item.setContent(ChatUtils.buildEvaluationText((int) score, chatCache.pendingOperator.nickName, tags));
         appendItem(item, false);
         if (chatCache.commentItem != null) {
             sendItem(chatCache.commentItem);
@@ -2746,7 +2755,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         final long sessionId = threadId;
         final float score2 = score;
 
-        commentFragment.setOnCommentEditEndCallback(new HotelChatCommentFragment.CommentEndCallback() {
+        commentFragment.setOnCommentEditEndCallback(new HotelChatCommentFragment.CommentEditCallback() {
             @Override
             public void onCommentSubmit(OpCommentModel comment, int oldRoleType, HotelOpInfo opInfo, int isCheckStatus) {
                 if (opInfo == null) {
@@ -2789,9 +2798,9 @@ public class HotelChatActivity extends CtripBaseActivity {
         final long sessionId = threadId;
         final float score2 = score;
 
-        commentFragment.setOnCommentEditEndCallback(new HotelChatCommentFragmentB.CommentEndCallback() {
+        commentFragment.setOnCommentEditEndCallback(new HotelChatCommentFragmentB.OnCommentEditCallback() {
             @Override
-            public void onCommentSubmit(final OpCommentModel comment, int oldRoleType, HotelOpInfo opInfo, int isCheckStatus) {
+            public void onCommentEdited(final OpCommentModel comment, int oldRoleType, HotelOpInfo opInfo, int isCheckStatus) {
                 if (opInfo == null) {
                     HotelUtils.showToast("该评价已过期", Toast.LENGTH_SHORT);
                 } else {
@@ -2929,7 +2938,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                     boolean guideShown = ChatUtils.isNotifyGuideShown(this);
                     boolean areNotificationsEnabled = PermissionUtils.areNotificationsEnabled(this);
                     if (!guideShown && !chatCache.inputDisabled && chatCache.redResponse.sessionId != 0L && !areNotificationsEnabled) {
-                        cardFactory.openNotificationSetting(this, REQ_SHOW_SETTING);
+                        cardFactory.showNotificationPermissionDialog(this, REQ_SHOW_SETTING);
                         ChatUtils.setNotifyGuideShown(this, true);
                         handled = true;
                     } else if (chatCache.isRated && chatCache.starConfig.fromType != 2) {
@@ -2966,7 +2975,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         }
     }
 
-    public void setCommentVisible(boolean visible) {
+    public void setBadgeVisible(boolean visible) {
         if (commentButton != null) {
             commentButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
@@ -3022,7 +3031,7 @@ public class HotelChatActivity extends CtripBaseActivity {
             message.setBizType("1003");
             message.setThreadId(chatCache.redResponse.threadId);
             item.setExtra(chatCache.redResponse.threadId);
-            item.setBizType("1003");
+            item.setSourceTag("1003");
             ((IMChatService) IMSDK.getService(IMChatService.class)).sendMessage(message, new IMSendMessageCallBack() {
                 @Override
                 public void onSent(IMMessage resendMsg, MessageSendStatus status, String errorMsg) {

@@ -25,9 +25,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ctrip.android.hotel.chat.chat.adapter.OpMenuGridAdapter;
-import ctrip.android.hotel.chat.chat.richtext.DensityUtil;
+import ctrip.android.hotel.chat.chat.richtext.RichTextUtils;
 import ctrip.android.hotel.chat.chat.service.HotelChatServiceManager;
-import ctrip.android.hotel.chat.chat.util.ChatImageUtil;
+import ctrip.android.hotel.chat.chat.util.ChatUtils;
 import ctrip.android.hotel.chat.chat.util.OpRedAvailableTagsRequest;
 import ctrip.android.hotel.chat.chat.viewmodel.OpCommentModel;
 import ctrip.android.hotel.common.logubt.HotelActionLogUtil;
@@ -443,7 +443,7 @@ public class HotelChatCommentFragment extends DialogFragment implements DialogIn
 
     private void updateHeader() {
         if (selectedOpInfo != null) {
-            CtripImageLoader.getInstance().displayImage(selectedOpInfo.avatar, avatarView, ChatImageUtil.getAvatarImageOptions());
+            CtripImageLoader.getInstance().displayImage(selectedOpInfo.avatar, avatarView, ChatUtils.createAvatarDisplayOptions());
             titleText.setText("请对" + selectedOpInfo.nickName + "本次服务进行评价");
         }
     }
@@ -478,8 +478,8 @@ public class HotelChatCommentFragment extends DialogFragment implements DialogIn
             });
             tagView.setText(tagInfo.tagContent);
             tagView.setTag(tagInfo);
-            int ph = DensityUtil.dip2px(getActivity(), 10);
-            int pv = DensityUtil.dip2px(getActivity(), 5);
+            int ph = RichTextUtils.dip2px(getActivity(), 10);
+            int pv = RichTextUtils.dip2px(getActivity(), 5);
             tagView.setPadding(ph, pv, ph, pv);
             tagView.setBackgroundResource(1040318507);
             layout.addView(tagView);

@@ -31,7 +31,7 @@ import ctrip.android.hotel.chat.chat.util.ChatUtils;
 import ctrip.android.hotel.chat.chat.viewmodel.OpCommentModel;
 import ctrip.android.hotel.common.interf.SyncCallBackT;
 import ctrip.android.hotel.model.HotelGetOpRedDetailResponse;
-import ctrip.android.hotel.model.HotelOpRedPostFavResponse;
+import ctrip.android.hotel.chat.model.HotelOpRedPostFavResponse;
 import ctrip.android.hotel.model.model.HotelOpInfo;
 import ctrip.android.hotel.model.model.HotelOpRedTagInfo;
 import ctrip.android.hotel.model.model.OpRedUserValue;

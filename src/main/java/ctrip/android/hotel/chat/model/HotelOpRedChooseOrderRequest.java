@@ -33,4 +33,7 @@ public class HotelOpRedChooseOrderRequest extends CtripBusinessBean implements C
     public HotelOpRedChooseOrderRequest() {
         this.realServiceCode = "17302002";
     }
+
+    @ProtoBufferField(tag = 6, type = Datatype.STRING, label = Label.OPTIONAL)
+    public String bu = "";
 }

@@ -18,12 +18,8 @@ public class HotelOpRedChooseRequest extends CtripBusinessBean implements Clonea
     public long orderId = 0l;
     @ProtoBufferField(tag = 3, type = Datatype.STRING, label = Label.OPTIONAL)
     public String opRedUID = "";
-    /**
-     * The same kind of value is spelled sessionId in other requests, but the tag number, not the
-     * field name, identifies it.
-     */
     @ProtoBufferField(tag = 4, type = Datatype.INT64, label = Label.OPTIONAL)
-    public long sessionid = 0l;
+    public long sessionId = 0l;
     @ProtoBufferField(tag = 5, type = Datatype.STRING, label = Label.OPTIONAL)
     public String bu = "";
     /**
@@ -43,4 +39,6 @@ public class HotelOpRedChooseRequest extends CtripBusinessBean implements Clonea
         this.realServiceCode = "17301101";
     }
 
+    @ProtoBufferField(tag = 9, type = Datatype.INT32, label = Label.OPTIONAL)
+    public int hotelId = 0;
 }

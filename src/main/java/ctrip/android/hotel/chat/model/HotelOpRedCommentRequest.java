@@ -51,4 +51,7 @@ public class HotelOpRedCommentRequest extends CtripBusinessBean implements Clone
     public HotelOpRedCommentRequest() {
         this.realServiceCode = "17301601";
     }
+
+    @ProtoBufferField(tag = 12, type = Datatype.STRING, label = Label.OPTIONAL)
+    public String bu = "";
 }

@@ -28,4 +28,6 @@ public class HotelOpRedGiftListRequest extends CtripBusinessBean implements Clon
         this.realServiceCode = "17301301";
     }
 
+    @ProtoBufferField(tag = 4, type = Datatype.STRING, label = Label.OPTIONAL)
+    public String bu = "";
 }

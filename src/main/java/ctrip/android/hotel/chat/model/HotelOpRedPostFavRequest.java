@@ -22,10 +22,10 @@ public class HotelOpRedPostFavRequest extends CtripBusinessBean implements Clone
     @ProtoBufferField(tag = 4, type = Datatype.MESSAGE, label = Label.OPTIONAL)
     public OpRedUserValue value = new OpRedUserValue();
 
-    /**
-     * The response class is built with a different service code from this one.
-     */
     public HotelOpRedPostFavRequest() {
-        this.realServiceCode = "15002802";
+        this.realServiceCode = "17301901";
     }
+
+    @ProtoBufferField(tag = 5, type = Datatype.STRING, label = Label.OPTIONAL)
+    public String bu = "";
 }

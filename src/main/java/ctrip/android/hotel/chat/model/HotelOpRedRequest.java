@@ -1,6 +1,6 @@
 package ctrip.android.hotel.chat.model;
 
-import ctrip.android.hotel.model.model.HotelBasicItemSettingModel;
+import ctrip.android.hotel.model.model.HotelBasicItemSetting;
 import ctrip.android.hotel.model.model.OpRedUserValue;
 import ctrip.android.hotel.model.model.RequestHead;
 import ctrip.business.CtripBusinessBean;
@@ -55,12 +55,12 @@ public class HotelOpRedRequest extends CtripBusinessBean implements Cloneable {
     @ProtoBufferField(tag = 14, type = Datatype.MESSAGE, label = Label.OPTIONAL)
     public OpRedUserValue value = new OpRedUserValue();
     @ProtoBufferField(tag = 15, type = Datatype.MESSAGE, label = Label.OPTIONAL)
-    public HotelBasicItemSettingModel question = new HotelBasicItemSettingModel();
+    public HotelBasicItemSetting question = new HotelBasicItemSetting();
     /**
      * Defaults to an empty string when no trace is supplied.
      */
     @ProtoBufferField(tag = 16, type = Datatype.STRING, label = Label.OPTIONAL)
-    public String soaTrace = "";
+    public String sOATrace = "";
 
     /**
      * The service code picks the remote service that this request is routed to.
@@ -68,4 +68,13 @@ public class HotelOpRedRequest extends CtripBusinessBean implements Cloneable {
     public HotelOpRedRequest() {
         this.realServiceCode = "17301001";
     }
+
+    @ProtoBufferField(tag = 17, type = Datatype.INT64, label = Label.OPTIONAL)
+    public long sessionId = 0;
+    @ProtoBufferField(tag = 18, type = Datatype.STRING, label = Label.OPTIONAL)
+    public String groupId = "";
+    @ProtoBufferField(tag = 19, type = Datatype.INT32, label = Label.OPTIONAL)
+    public int hotelId = 0;
+    @ProtoBufferField(tag = 20, type = Datatype.STRING, label = Label.OPTIONAL)
+    public String chatSceneJson = "";
 }

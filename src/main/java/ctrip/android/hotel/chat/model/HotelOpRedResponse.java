@@ -55,4 +55,6 @@ public class HotelOpRedResponse extends CtripBusinessBean implements Cloneable {
     public HotelOpInfo currentOpInfo = new HotelOpInfo();
     @ProtoBufferField(tag = 12, type = Datatype.BOOL, label = Label.OPTIONAL)
     public boolean isRobotChat = false;
+    @ProtoBufferField(tag = 13, type = Datatype.BOOL, label = Label.OPTIONAL)
+    public boolean isStartByHotel = false;
 }

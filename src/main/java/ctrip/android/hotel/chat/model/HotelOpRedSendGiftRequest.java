@@ -36,11 +36,13 @@ public class HotelOpRedSendGiftRequest extends CtripBusinessBean implements Clon
      * Repeated string field; an empty list sends no entries at all.
      */
     @ProtoBufferField(tag = 5, type = Datatype.STRING, label = Label.REPEATED)
-    public ArrayList<String> opUserIdList = new ArrayList<>();
+    public ArrayList<String> opRedIdList = new ArrayList<>();
     /**
      * Defaults to an empty message object, so callers can set its fields without a null check.
      */
     @ProtoBufferField(tag = 6, type = Datatype.MESSAGE, label = Label.OPTIONAL)
     public OpRedUserValue value = new OpRedUserValue();
 
+    @ProtoBufferField(tag = 7, type = Datatype.STRING, label = Label.OPTIONAL)
+    public String bu = "";
 }

@@ -1,6 +1,6 @@
 package ctrip.android.hotel.chat.model;
 
-import ctrip.android.hotel.model.model.HotelBasicItemSettingModel;
+import ctrip.android.hotel.model.model.HotelBasicItemSetting;
 import ctrip.android.hotel.model.model.OpRedUserValue;
 import ctrip.android.hotel.model.model.RequestHead;
 import ctrip.business.CtripBusinessBean;
@@ -29,11 +29,11 @@ public class OpRedQuestionDetailRequest extends CtripBusinessBean implements Clo
     @ProtoBufferField(tag = 3, type = Datatype.STRING, label = Label.OPTIONAL)
     public String groupId = "";
     /**
-     * Carries the chosen question as a whole message, of the same type as the entries in
-     * OpRedQuestionListResponse.questionList.
+     * Carries the chosen question as a whole message; the entries of
+     * OpRedQuestionListResponse.questionList are of this type.
      */
     @ProtoBufferField(tag = 4, type = Datatype.MESSAGE, label = Label.OPTIONAL)
-    public HotelBasicItemSettingModel questionModel = new HotelBasicItemSettingModel();
+    public HotelBasicItemSetting questionModel = new HotelBasicItemSetting();
     @ProtoBufferField(tag = 5, type = Datatype.INT64, label = Label.OPTIONAL)
     public long orderId = 0;
     @ProtoBufferField(tag = 6, type = Datatype.STRING, label = Label.OPTIONAL)

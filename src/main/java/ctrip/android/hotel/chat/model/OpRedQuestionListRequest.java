@@ -33,12 +33,8 @@ public class OpRedQuestionListRequest extends CtripBusinessBean implements Clone
     public OpRedUserValue value = new OpRedUserValue();
     @ProtoBufferField(tag = 6, type = Datatype.STRING, label = Label.OPTIONAL)
     public String caseValue = "";
-    /**
-     * The field name is kept as spelled; renaming it changes only the Java name, since the wire
-     * uses tag 7.
-     */
     @ProtoBufferField(tag = 7, type = Datatype.BOOL, label = Label.OPTIONAL)
-    public boolean gengeralQuestion = false;
+    public boolean generalQuestion = false;
     @ProtoBufferField(tag = 8, type = Datatype.STRING, label = Label.OPTIONAL)
     public String preSaleInfo = "";
 

@@ -10,14 +10,14 @@ import android.widget.BaseAdapter;
 
 import com.hotfix.patchdispatcher.ASMUtils;
 
-import ctrip.android.hotel.chat.chat.callback.ChatCallback;
+import ctrip.android.hotel.chat.chat.callback.ChatCallbacks;
 import ctrip.android.hotel.chat.chat.richtext.ChatMessageItem;
-import ctrip.android.hotel.chat.chat.util.ChatState;
+import ctrip.android.hotel.chat.chat.netstar.ChatState;
 import ctrip.android.hotel.chat.chat.viewholder.BaseChatViewHolder;
 import ctrip.android.hotel.chat.chat.viewholder.ChatBubbleHolder;
 import ctrip.android.hotel.chat.chat.viewholder.ChatViewHolderFactory;
 import ctrip.android.hotel.chat.chat.viewholder.HotelChatMessageViewHolder;
-import ctrip.android.hotel.chat.chat.viewholder.InquireCtripViewHolder;
+import ctrip.android.hotel.chat.chat.viewholder.InquireViewHolder;
 import ctrip.android.hotel.chat.chat.viewholder.AudioViewHolder2;
 import ctrip.android.hotel.chat.chat.viewholder.QuestionViewHolder;
 import ctrip.android.hotel.chat.chat.viewholder.RichTextViewHolder;
@@ -36,7 +36,7 @@ import java.util.List;
 public class MessageAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    private ChatCallback callback;
+    private ChatCallbacks callback;
     private ChatState chatState;
     public Context context;
     private List<ChatMessageItem> messages = new ArrayList<>();
@@ -48,7 +48,7 @@ public class MessageAdapter extends BaseAdapter {
      */
     private int recallDelay = HotelNumberUtils.string2Int(HotelDBUtils.getRemarkSpecialOfferByID(152180, true), 10);
 
-    public MessageAdapter(LayoutInflater inflater, ChatCallback callback) {
+    public MessageAdapter(LayoutInflater inflater, ChatCallbacks callback) {
 
         this.inflater = inflater;
         this.callback = callback;
@@ -192,10 +192,10 @@ public class MessageAdapter extends BaseAdapter {
             // into the holder.
             if (messageItem.getKind() == 13) {
                 if (callback != null)
-                    messageItem.setClickListener(callback.avatarClickListener);
+                    messageItem.setClickListener(callback.tagClick);
             } else if (messageItem.getKind() == 17) {
                 if (callback != null)
-                    messageItem.setClickListener(callback.contentClickListener);
+                    messageItem.setClickListener(callback.otherOpClick);
             }
             chatViewHolder.setCallback(callback);
             chatViewHolder.setChatConfig(chatState);
@@ -214,10 +214,10 @@ public class MessageAdapter extends BaseAdapter {
             //设置点击监听
             if (messageItem.getKind() == 17 || messageItem.getKind() == 16) {
                 if (callback != null)
-                    messageItem.setClickListener(callback.contentClickListener);
+                    messageItem.setClickListener(callback.otherOpClick);
             } else if (messageItem.getKind() == 18 || messageItem.getKind() == 19) {
                 if (callback != null)
-                    messageItem.setClickListener(callback.thumbClickListener);
+                    messageItem.setClickListener(callback.startSessionClick);
             }
             richTextViewHolder.setCallback(callback);
             richTextViewHolder.setChatConfig(chatState);
@@ -297,16 +297,16 @@ public class MessageAdapter extends BaseAdapter {
             }
             svgViewHolder.setRichTextItem(messageItem);
         } else if (itemViewType == 8) {
-            InquireCtripViewHolder inquireCtripViewHolder = null;
+            InquireViewHolder inquireCtripViewHolder = null;
             if (convertView == null) {
                 convertView = inflater.inflate(1040384019, parent, false);
-                inquireCtripViewHolder = new InquireCtripViewHolder();
+                inquireCtripViewHolder = new InquireViewHolder();
                 inquireCtripViewHolder.setItemView(convertView);
                 convertView.setTag(inquireCtripViewHolder);
             } else {
-                inquireCtripViewHolder = (InquireCtripViewHolder) convertView.getTag();
+                inquireCtripViewHolder = (InquireViewHolder) convertView.getTag();
             }
-            messageItem.setClickListener(callback.cardClickListener);
+            messageItem.setClickListener(callback.cardClick);
             inquireCtripViewHolder.setCallback(callback);
             inquireCtripViewHolder.setRichTextItem(messageItem);
         }

@@ -101,14 +101,14 @@ public class AssociatedQuestionSection extends BaseSection {
     }
 
     /**
-     * This section gets its view through setView rather than by inflation.
+     * This section gets its view through bindView rather than by inflation.
      */
     @Override
     protected View createView(LayoutInflater layoutInflater, ViewGroup vg) {
         return null;
     }
 
-    public void setView(final View v) {
+    public void bindView(final View v) {
         view = v;
     }
 
@@ -140,7 +140,7 @@ public class AssociatedQuestionSection extends BaseSection {
         View toggle = v.findViewById(R.id.associated_question_toggle);
         View bottomDivider = v.findViewById(R.id.associated_bottom_divider);
         // The toggle listener is attached even when the list ends up hidden.
-        toggle.setOnClickListener(this.callback.questionToggleClickListener);
+        toggle.setOnClickListener(this.callback.hideKeyboardClick);
 
         // The list shows only while polling is enabled and there is at least one question.
         if (chatState.pollingEnabled && qs.size() != 0) {
@@ -174,7 +174,7 @@ public class AssociatedQuestionSection extends BaseSection {
         // Question names may contain HTML markup.
         sq1.setText(Html.fromHtml(question.itemName));
         sq1.setContentDescription("chat_asso_question");
-        HotelViewHolder.requestView(convertView, R.id.single_question).setOnClickListener(this.callback.questionClickListener);
+        HotelViewHolder.requestView(convertView, R.id.single_question).setOnClickListener(this.callback.questionClick);
         // The tag carries the model so the shared click listener knows which question was tapped.
         HotelViewHolder.requestView(convertView, R.id.single_question).setTag(question);
         sq1.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -196,8 +196,8 @@ public class AssociatedQuestionSection extends BaseSection {
 
         sq1.setContentDescription("chat_asso_question");
         sq2.setContentDescription("chat_asso_question");
-        HotelViewHolder.requestView(convertView, R.id.single_question).setOnClickListener(this.callback.questionClickListener);
-        HotelViewHolder.requestView(convertView, R.id.single_question2).setOnClickListener(this.callback.questionClickListener);
+        HotelViewHolder.requestView(convertView, R.id.single_question).setOnClickListener(this.callback.questionClick);
+        HotelViewHolder.requestView(convertView, R.id.single_question2).setOnClickListener(this.callback.questionClick);
         // Each slot is tagged with its own model, and the shared listener tells them apart by that
         // tag.
         HotelViewHolder.requestView(convertView, R.id.single_question).setTag(q1);

@@ -65,7 +65,7 @@ public class AssociatedQuestionView extends BaseChatView {
         // rootView must have been set with setRootView before binding, or this line fails.
         rootView.setVisibility(View.VISIBLE);
         // Bind questions
-        ArrayList<HotelBasicItemSetting> questions = holder.recommendQuestions.questionList;
+        ArrayList<HotelBasicItemSetting> questions = (ArrayList) holder.recommendQuestions.questionList;
         bindQuestions(rootView, holder, questions);
     }
 

@@ -27,7 +27,7 @@ public abstract class BaseSection {
     }
 
     /**
-     * Subclasses that rely on inflate2 must override this; the default throws.
+     * Subclasses that rely on createView(ViewGroup) must override this; the default throws.
      */
     protected View createView(LayoutInflater layoutInflater, ViewGroup vg) {
         throw new RuntimeException("always need override this method");
@@ -40,7 +40,7 @@ public abstract class BaseSection {
      * Creates the view only once and caches it; onViewCreated runs right after that first
      * creation.
      */
-    public final View inflate2(ViewGroup vg) {
+    public final View createView(ViewGroup vg) {
         if (view == null) {
             view = createView(inflater, vg);
             onViewCreated();

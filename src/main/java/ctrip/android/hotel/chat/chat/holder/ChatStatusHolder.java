@@ -104,7 +104,7 @@ public class ChatStatusHolder extends BaseSection {
                         dotsRunnable.baseText = chatState.currentOperator.opChatStatusDesc;
                         startDotsAnimation();
                     }
-                    askOtherBtn.setOnClickListener(callbacks.chatNewOperatorClicked);
+                    askOtherBtn.setOnClickListener(callback.otherOpClick);
                     if(NetStarChatLauncher.isEbkConfig(chatState.starConfig)){
                         // EBK configs switch to a different text style, replacing the one applied
                         // above.
@@ -117,8 +117,8 @@ public class ChatStatusHolder extends BaseSection {
                             TextView ll_chat_hotel_call = HotelViewHolder.requestView(view, R.id.ll_chat_hotel_call);
                             View view_divider = HotelViewHolder.requestView(view, R.id.view_divider);
 
-                            ll_chat_hotel_confirm.setOnClickListener(callbacks.help);
-                            ll_chat_hotel_call.setOnClickListener(callbacks.onCallHotelPhone);
+                            ll_chat_hotel_confirm.setOnClickListener(callback.ctripServiceClick);
+                            ll_chat_hotel_call.setOnClickListener(callback.callHotelClick);
 
                             // Status 1 with five or fewer waiting hides the confirm button.
                             // INVISIBLE keeps the divider's space; the other branch removes it

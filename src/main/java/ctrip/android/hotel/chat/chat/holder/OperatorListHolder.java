@@ -36,9 +36,9 @@ public class OperatorListHolder extends BaseSection {
 
         TextView operators = HotelViewHolder.requestView(view, R.id.chat_tv_operators);
         View chatBook = HotelViewHolder.requestView(view, R.id.chat_tv_book);
-        chatBook.setOnClickListener(callbacks.onBookClicked);
+        chatBook.setOnClickListener(callback.backClick);
         View chatShare = HotelViewHolder.requestView(view, R.id.chat_tv_share);
-        chatShare.setOnClickListener(callbacks.onCallHotelPhone);
+        chatShare.setOnClickListener(callback.callHotelClick);
 
         iconOpDefault.setVisibility(View.GONE);
         operators.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class OperatorListHolder extends BaseSection {
         // Both icons share onOperatorItemClick, and the tag carries opUserId so the listener can
         // tell which operator was tapped.
         view.setTag(operatorInfo.opUserId);
-        view.setOnClickListener(callbacks.onOperatorItemClick);
+        view.setOnClickListener(callback.tagClick);
     }
 
     @Override
@@ -101,8 +101,8 @@ public class OperatorListHolder extends BaseSection {
         HotelIconStatusImageView iconOperatorDefault = HotelViewHolder.requestView(view, R.id.chat_icon_op_default);
         View operatorsDivider = HotelViewHolder.requestView(view, R.id.chat_view_divider_operator);
         View iconNewGift = HotelViewHolder.requestView(view, R.id.chat_icon_new_gift);
-        operatorsDivider.setOnClickListener(callbacks.chatQuestionsHistoryClicked);
-        iconNewGift.setOnClickListener(callbacks.chatGiftClicked);
+        operatorsDivider.setOnClickListener(callback.askClick);
+        iconNewGift.setOnClickListener(callback.closeSessionClick);
 
         // The current operator gets a 65dp head, an 18dp status badge and a 3dp border.
         int mainIconSize = DeviceInfoUtil.getPixelFromDip(65);

@@ -38,7 +38,7 @@ public class OrderActionSection extends BaseSection {
      * A permanent hide wins over the user's choice, and the user's choice wins over the message
      * type.
      */
-    public void updateVisibility(boolean isADMsg) {
+    public void setQuestionsExpanded(boolean isADMsg) {
         if (permanentlyHidden) {
             view.setVisibility(View.GONE);
         } else if (userHidden) {
@@ -49,10 +49,10 @@ public class OrderActionSection extends BaseSection {
     }
 
     /**
-     * Once hidePermanently has been called, this only hides the view and leaves userHidden
+     * Once hideOrderEntry has been called, this only hides the view and leaves userHidden
      * unchanged.
      */
-    public void setUserHidden(boolean hidden) {
+    public void setMenuMode(boolean hidden) {
         if (permanentlyHidden) {
             view.setVisibility(View.GONE);
         } else {
@@ -61,14 +61,14 @@ public class OrderActionSection extends BaseSection {
         }
     }
 
-    public boolean isUserHidden() {
+    public boolean isQuestionBarShown() {
         return userHidden;
     }
 
     /**
-     * Only sets the flag. The view is hidden on the next updateVisibility or setUserHidden call.
+     * Only sets the flag. The view is hidden on the next setQuestionsExpanded or setMenuMode call.
      */
-    public void hidePermanently(){
+    public void hideOrderEntry(){
         permanentlyHidden = true;
     }
 
@@ -94,12 +94,12 @@ public class OrderActionSection extends BaseSection {
                 String orderActionDesc = orderActionObject.getString("desc");
                 actionTitleView.setText(orderActionTitle);
                 actionDescView.setText(orderActionDesc);
-                actionView.setOnClickListener(this.callback.orderNoticeActionClickListener);
+                actionView.setOnClickListener(this.callback.operatorMenuClick);
                 String orderInfoTitle = orderInfoObject.getString("title");
                 String orderInfoDesc = orderInfoObject.getString("desc");
                 orderTitleView.setText(orderInfoTitle);
                 orderDescView.setText(orderInfoDesc);
-                orderActionView.setOnClickListener(this.callback.orderNoticeInfoClickListener);
+                orderActionView.setOnClickListener(this.callback.infoMenuClick);
             } catch (Exception e) {
                 e.printStackTrace();
                 view.setVisibility(View.GONE);
@@ -115,9 +115,9 @@ public class OrderActionSection extends BaseSection {
     }
 
     /**
-     * Must run before bind or updateVisibility, since both use these views.
+     * Must run before bind or setQuestionsExpanded, since both use these views.
      */
-    public void bindViews (View v){
+    public void bindView (View v){
         view = v;
         actionView = v.findViewById(R.id.order_notice_action);
         orderActionView = v.findViewById(R.id.order_notice_info);

@@ -51,7 +51,7 @@ public class OrderInfoSection extends BaseSection {
             // The button needs a non-zero order ID and a bu that NetStarChatLauncher supports.
             if (chatState.starConfig.orderID != 0 & NetStarChatLauncher.isSupportedBu(chatState.starConfig.bu)) {
                 HotelViewHolder.requestView(view, R.id.chat_order_info_btn).setVisibility(View.VISIBLE);
-                HotelViewHolder.requestView(view, R.id.chat_order_info_btn).setOnClickListener(this.callback.orderInfoButtonClickListener);
+                HotelViewHolder.requestView(view, R.id.chat_order_info_btn).setOnClickListener(this.callback.chooseOrderClick);
             } else {
                 HotelViewHolder.requestView(view, R.id.chat_order_info_btn).setVisibility(View.GONE);
             }

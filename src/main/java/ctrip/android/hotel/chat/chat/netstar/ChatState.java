@@ -27,7 +27,7 @@ public class ChatState {
     public HotelOpInfo currentOperator = new HotelOpInfo(); // 当前服务员
     public long lastActionTime = 0;
     public HotelOpInfo pendingOperator = new HotelOpInfo(); // 被指派或询问的服务员
-    public List<HotelOpInfo> operatorList = new ArrayList<>(); // 可询问的服务员
+    public List<HotelOpInfo> selectedOperators = new ArrayList<>(); // 可询问的服务员
     public HotelOpRedResponse redResponse = new HotelOpRedResponse(); // 聊天API
     public boolean redEnabled = false;
     public ArrayList<HotelOpRedGiftModel> giftList = new ArrayList<>(); // 礼品信息
@@ -39,7 +39,7 @@ public class ChatState {
     public boolean hasOrderInfo = false;
     public boolean showingRedPacket = false;
     public boolean chatClosed = false;
-    public boolean autoReply = true;
+    public boolean needsGreeting = true;
     public HashMap<String, Boolean> optionFlags = new HashMap<>();
     public boolean pollingEnabled = false;
     public boolean ratingSubmitted = false;
@@ -55,7 +55,7 @@ public class ChatState {
     public OpRedQuestionListResponse redQuestionsPending = new OpRedQuestionListResponse();
     public List<ChatCommandItem> chatItems = new ArrayList<>();
     public HotelOrderDetailSearchResponse orderDetail = new HotelOrderDetailSearchResponse();
-    public OpRedQuestionListResponse redQuestionHistory = new OpRedQuestionListResponse();
+    public int redQuestionHistory = 0;
     public ChatOrderDeatilViewModel orderViewModel;
     public String noticeText;
     public ChatMessageItem richTextStart;
@@ -64,6 +64,14 @@ public class ChatState {
     public boolean isVisible = true;
     public long createdTime = System.currentTimeMillis();
     public int unreadCount = 0;
+    public boolean commentEnabled = false;
+    public ChatMessageItem commentItem;
+    public OpRedQuestionListResponse hotelInfo = new OpRedQuestionListResponse();
+    public boolean inputHidden = false;
+    public boolean messageSent = false;
+    public boolean presenterBound = false;
+    // The question row's tip: on by default (the short prompt), as the list holders read it.
+    public boolean autoScroll = true;
 
 
     public void updateOperators(ArrayList<HotelOpInfo> operators, HotelOpInfo currentOperator) {

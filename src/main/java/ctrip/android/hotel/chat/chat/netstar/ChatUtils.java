@@ -30,7 +30,7 @@ public class ChatUtils {
      * The flag is stored per app versionName, so each new version starts as not shown. If the
      * package lookup fails, the read and the write both fall back to the same versionless key.
      */
-    public static boolean isDialogShown(Context context) {
+    public static boolean isNotifyGuideShown(Context context) {
         String version = "";
         try {
             PackageManager manager = context.getPackageManager();
@@ -43,7 +43,7 @@ public class ChatUtils {
         return sp.getBoolean("dialog_show" + version, false);
     }
 
-    public static boolean setDialogShown(Context context, boolean isShown) {
+    public static boolean setNotifyGuideShown(Context context, boolean isShown) {
         String version = "";
         try {
             PackageManager manager = context.getPackageManager();
@@ -125,11 +125,11 @@ public class ChatUtils {
      * @return 服务员
      */
     public static HotelOpInfo pickDisplayOperator(ChatState chatState) {
-        // Priority: the first entry of operatorList, then pendingOperator if it has a nickname,
+        // Priority: the first entry of selectedOperators, then pendingOperator if it has a nickname,
         // otherwise currentOperator.
         HotelOpInfo displayedOp = chatState.currentOperator;
-        if (chatState.operatorList.size() > 0) {
-            displayedOp = chatState.operatorList.get(0);
+        if (chatState.selectedOperators.size() > 0) {
+            displayedOp = chatState.selectedOperators.get(0);
         } else if (!StringUtil.emptyOrNull(chatState.pendingOperator.nickName)) {
             displayedOp = chatState.pendingOperator;
         }

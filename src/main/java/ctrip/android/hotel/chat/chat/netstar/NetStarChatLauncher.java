@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import ctrip.android.basebusiness.db.CTStorage;
 import ctrip.android.hotel.chat.chat.HotelChatActivity;
 import ctrip.android.hotel.chat.chat.opred.HotelOpRedSender;
+import ctrip.android.hotel.chat.chat.util.RnUrlConfig;
 import ctrip.android.hotel.chat.chat.viewmodel.ChatImageData;
 import ctrip.android.hotel.chat.chat.viewmodel.NetStarInitConfig;
 import ctrip.android.hotel.chat.model.HotelOpRedBindUserResponse;
@@ -24,6 +25,7 @@ import ctrip.android.hotel.model.model.HotelBasicItemSettingModel;
 import ctrip.android.hotel.model.model.HotelOpInfo;
 import ctrip.android.hotel.model.model.OpRedUserValue;
 import ctrip.android.hotel.view.common.tools.HotelLogUtil;
+import ctrip.android.hotel.view.common.tools.HotelNumberUtils;
 import ctrip.android.hotel.view.common.tools.HotelUtils;
 import ctrip.android.hotel.view.common.tools.session.Session;
 import ctrip.android.imlib.sdk.IMSDK;
@@ -195,7 +197,7 @@ public class NetStarChatLauncher {
                 }
             };
             // The chat opens only from this callback, once for each outcome.
-            HotelOpRedSender.getInstance().getSelfServiceValue(valueListener, config.orderID, config.bu);
+            HotelOpRedSender.getInstance().queryRedUserValue(valueListener, config.orderID, config.bu);
         } else {
             config.opRedUserValue = new OpRedUserValue();
             config.opRedUserValue.uIValue = 1;
@@ -484,7 +486,7 @@ public class NetStarChatLauncher {
             String ttSceneType = uri.getQueryParameter("actionCode");
             String uniqueID = uri.getQueryParameter("data");
             String hcfp = uri.getQueryParameter("hcfp");
-            uri.getQueryParameter("hotelId");
+            int hotelId = HotelNumberUtils.string2Int(uri.getQueryParameter("hotelId"), 0);
             String forceShowInput = uri.getQueryParameter("forceShowInput");
             String forceHumanChat = uri.getQueryParameter("forceHumanChat");
             boolean forceHumanChat2 = uri.getBooleanQueryParameter("forceHumanChat2", false);
@@ -531,7 +533,7 @@ public class NetStarChatLauncher {
             starInitConfig.fromType = 3;
             starInitConfig.orderTitle = orderTitle;
             starInitConfig.orderDesc = orderDesc;
-            starInitConfig.opRedUserValue = opRedUserValue;
+            if (opRedUserValue != null) starInitConfig.opRedUserValue = opRedUserValue;
             starInitConfig.message = message;
             starInitConfig.sceneType = ttSceneType;
             starInitConfig.fromPage = hcfp;
@@ -542,6 +544,7 @@ public class NetStarChatLauncher {
             starInitConfig.preSaleVersion = preSaleVersion;
             starInitConfig.cityID = cityID;
             starInitConfig.isEBK = isEBK;
+            starInitConfig.hotelId = hotelId;
             // For complaints, data holds image data as JSON. Otherwise it holds a question model,
             // and every backslash is removed before parsing. Example: {\"a\":1} becomes {"a":1}.
             if ("complain".equals(starInitConfig.sceneType)) {
@@ -590,7 +593,7 @@ public class NetStarChatLauncher {
         Session.getSessionInstance().putAttribute("ext", ext);
         Session.getSessionInstance().putAttribute("chatTitle", chatTitle);
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(ChatRnUrlConfig.chooseStarUrl);
+        stringBuilder.append(RnUrlConfig.chooseStarUrl);
         stringBuilder.append("&orderID=" + String.valueOf(orderId));
         if (!StringUtil.emptyOrNull(bu)) {
             stringBuilder.append("&bu=" + bu);

@@ -25,7 +25,7 @@ public class NetStarChatLogHelper {
      * @param sessionId
      * @param clickQuestion
      */
-    public static void logSendQuestion(String logType, String sendText, List<HotelBasicItemSettingModel> questionList,long sessionId, String clickQuestion){
+    public static void logAssociateQuestion(String logType, String sendText, List<HotelBasicItemSettingModel> questionList,long sessionId, String clickQuestion){
         StringBuilder sb =new StringBuilder();
         // questionList must be non-null. Values are comma-joined with a trailing comma, so
         // ["A","B"] gives "A,B,".
@@ -79,7 +79,7 @@ public class NetStarChatLogHelper {
 
         StringBuilder sb =new StringBuilder();
         // questionList must be non-null here. It uses the same trailing-comma format as
-        // logSendQuestion.
+        // logAssociateQuestion.
         for (HotelBasicItemSettingModel question : questionList){
             sb.append(question.itemValue).append(",");
         }
@@ -124,7 +124,7 @@ public class NetStarChatLogHelper {
      * @param relationId
      * @param typeName
      */
-    public static void logClickQuestion(long sessionId, String relationId, String typeName){
+    public static void logQuestionClick(long sessionId, String relationId, String typeName){
         Map<String, Object> map = new HashMap<>(8);
 
         map.put("sessionid",String.valueOf(sessionId));
@@ -146,7 +146,7 @@ public class NetStarChatLogHelper {
      * @param orderID
      * @param content
      */
-    public static void logOrderOperation(long sessionId, long orderID, String content){
+    public static void logOrderCommandClick(long sessionId, long orderID, String content){
         Map<String, Object> map = new HashMap<>(8);
 
         map.put("sessionid",String.valueOf(sessionId));
@@ -164,7 +164,7 @@ public class NetStarChatLogHelper {
      * @param orderID
      * @param content
      */
-    public static void logOrderQuestion(long sessionId, long orderID, String content){
+    public static void logHotelQuestionClick(long sessionId, long orderID, String content){
         Map<String, Object> map = new HashMap<>(8);
 
         map.put("sessionid",String.valueOf(sessionId));
@@ -194,7 +194,7 @@ public class NetStarChatLogHelper {
      *
      * @param hotelCardViewModel
      */
-    public static void logClickHotelCard(CardMsgViewModel hotelCardViewModel){
+    public static void logCardClick(CardMsgViewModel hotelCardViewModel){
         Map<String, Object> map = new HashMap<>(4);
         map.put("jumpUrl",hotelCardViewModel.jumpUrl);
         HotelActionLogUtil.logCode("c_click_hotel_card",map);
@@ -208,7 +208,7 @@ public class NetStarChatLogHelper {
      *
      * @param couponViewModel
      */
-    public static void logClickCouponCard(CardMsgViewModel.CouponViewModel couponViewModel){
+    public static void logCouponClick(CardMsgViewModel.CouponViewModel couponViewModel){
         Map<String, Object> map = new HashMap<>(4);
         map.put("couponParams",couponViewModel.couponParams);
         HotelActionLogUtil.logTrace("c_click_coupon_card",map);

@@ -325,7 +325,7 @@ public class OrderCommandUtil {
             } else if (command.command.equals("exday")) {
                HotelOrderBusProxy.jumpToOrderExtendActivity(order.orderID, activity, null, "");
             } else if (command.command.equals("reminder_confirm")) {
-               HotelOpRedSender.getInstance().remindOrder(order, new SyncCallBackT<ReminderOrderResponse>() {
+               HotelOpRedSender.getInstance().sendReminder(order, new SyncCallBackT<ReminderOrderResponse>() {
                   @Override
                   public void sycnFail(ReminderOrderResponse reminderOrderResponse) {
                      this.handleReminderFailure(reminderOrderResponse);

@@ -13,7 +13,7 @@ import ctrip.android.basebusiness.sotp.models.BasicItemSettingModel;
 import ctrip.android.basebusiness.sotp.models.SenderResultModel;
 import ctrip.android.bus.BusObject;
 import ctrip.android.hotel.chat.chat.richtext.ChatMessageItem;
-import ctrip.android.hotel.chat.chat.util.ChatState;
+import ctrip.android.hotel.chat.chat.netstar.ChatState;
 import ctrip.android.hotel.chat.chat.util.HotelChatLauncher;
 import ctrip.android.hotel.chat.chat.viewmodel.NetStarInitConfig;
 import ctrip.android.hotel.chat.chat.viewmodel.OpCommentModel;
@@ -28,21 +28,24 @@ import ctrip.android.hotel.model.HotelCanCommentOpRedResponse;
 import ctrip.android.hotel.model.HotelGetOpRedDetailRequest;
 import ctrip.android.hotel.model.HotelGetOpStatusRequest;
 import ctrip.android.hotel.model.HotelOpDequeueSessionRequest;
-import ctrip.android.hotel.model.HotelOpRedChooseOrderRequest;
-import ctrip.android.hotel.model.HotelOpRedChooseRequest;
-import ctrip.android.hotel.model.HotelOpRedChooseResponse;
-import ctrip.android.hotel.model.HotelOpRedCommentRequest;
+import ctrip.android.hotel.chat.model.HotelOpRedBindUserRequest;
+import ctrip.android.hotel.chat.model.HotelOpRedBindUserResponse;
+import ctrip.android.hotel.chat.model.HotelOpRedChooseOrderRequest;
+import ctrip.android.hotel.chat.model.HotelOpRedChooseRequest;
+import ctrip.android.hotel.chat.model.HotelOpRedChooseResponse;
+import ctrip.android.hotel.chat.model.HotelOpRedCommentRequest;
 import ctrip.android.hotel.model.HotelOpRedEntranceRequest;
 import ctrip.android.hotel.model.HotelOpRedEntranceResponse;
-import ctrip.android.hotel.model.HotelOpRedGiftListRequest;
-import ctrip.android.hotel.model.HotelOpRedPostFavRequest;
-import ctrip.android.hotel.model.HotelOpRedPostFavResponse;
-import ctrip.android.hotel.model.HotelOpRedRequest;
-import ctrip.android.hotel.model.HotelOpRedResponse;
-import ctrip.android.hotel.model.HotelOpRedSendGiftRequest;
-import ctrip.android.hotel.model.HotelOpRedSendGiftResponse;
-import ctrip.android.hotel.model.HotelOpRedUserValueRequest;
-import ctrip.android.hotel.model.HotelOpRedUserValueResponse;
+import ctrip.android.hotel.chat.model.HotelOpRedGiftListRequest;
+import ctrip.android.hotel.chat.model.HotelOpRedPostFavRequest;
+import ctrip.android.hotel.chat.model.HotelOpRedPostFavResponse;
+import ctrip.android.hotel.chat.model.HotelOpRedRequest;
+import ctrip.android.hotel.chat.model.HotelOpRedResponse;
+import ctrip.android.hotel.chat.model.HotelOpRedSendGiftRequest;
+import ctrip.android.hotel.chat.model.HotelOpRedSendGiftResponse;
+import ctrip.android.hotel.chat.model.HotelOpRedUserValueRequest;
+import ctrip.android.hotel.chat.model.HotelOpRedUserValueResponse;
+import ctrip.android.hotel.model.HotelOrderCancelRequest;
 import ctrip.android.hotel.model.HotelOrderDetailSearchRequest;
 import ctrip.android.hotel.model.HotelOrderDetailSearchResponse;
 import ctrip.android.hotel.model.HotelOrderStatusListRequest;
@@ -51,15 +54,17 @@ import ctrip.android.hotel.model.HotelReceiveCouponCenterRequest;
 import ctrip.android.hotel.model.HotelReceiveCouponCenterResponse;
 import ctrip.android.hotel.model.HotelSendEmailRequest;
 import ctrip.android.hotel.model.HotelSendEmailResponse;
-import ctrip.android.hotel.model.OpRedQuestionDetailRequest;
-import ctrip.android.hotel.model.OpRedQuestionListRequest;
-import ctrip.android.hotel.model.OpRedQuestionListResponse;
+import ctrip.android.hotel.chat.model.OpRedQuestionDetailRequest;
+import ctrip.android.hotel.chat.model.OpRedQuestionListRequest;
+import ctrip.android.hotel.chat.model.OpRedQuestionListResponse;
 import ctrip.android.hotel.model.OrderConfirmEmailResendRequest;
 import ctrip.android.hotel.model.ReminderOrderRequest;
 import ctrip.android.hotel.model.ReminderOrderResponse;
 import ctrip.android.hotel.model.common.HotelCommonSimpleResultResponse;
 import ctrip.android.hotel.model.model.HotelBasicItemSetting;
+import ctrip.android.hotel.model.model.HotelBasicItemSettingModel;
 import ctrip.android.hotel.model.model.HotelOpInfo;
+import ctrip.android.hotel.model.model.HotelOrderRefundTypeModel;
 import ctrip.android.hotel.model.model.OpRedUserValue;
 import ctrip.android.hotel.sender.hotel.HotelSender;
 import ctrip.android.hotel.view.common.tools.HotelUtils;
@@ -97,6 +102,14 @@ public class HotelOpRedSender extends HotelSender {
             instance = new HotelOpRedSender();
         }
         return instance;
+    }
+
+    /**
+     * The same shared instance as getDefault; the chat screen and the netstar launcher ask for it
+     * under this name.
+     */
+    public static HotelOpRedSender getInstance() {
+        return getDefault();
     }
 
     /**
@@ -232,11 +245,11 @@ public class HotelOpRedSender extends HotelSender {
         HotelCanCommentOpRedRequest request = new HotelCanCommentOpRedRequest();
         // netStarConfig must be set on the state. The order id, user value and bu all come from
         // it.
-        request.orderId = netStarInitConfig.netStarConfig.orderID;
+        request.orderId = netStarInitConfig.starConfig.orderID;
         request.sessionId = sessionId;
-        request.value = netStarInitConfig.netStarConfig.opRedUserValue;
+        request.value = netStarInitConfig.starConfig.opRedUserValue;
         request.opUserIdList = opUserIdList;
-        request.bu = netStarInitConfig.netStarConfig.bu;
+        request.bu = netStarInitConfig.starConfig.bu;
         BusinessRequestEntity entity = BusinessRequestEntity.getInstance();
         entity.setRequestBean(request);
         sendNotBlockService(model, new SenderCallBack() {
@@ -281,7 +294,7 @@ public class HotelOpRedSender extends HotelSender {
     /**
      * 请求礼物列表
      */
-    public void requestGiftList(final Message message, final ChatState netStarInitConfig){
+    public void getGiftList(final Message message, final ChatState netStarInitConfig){
         if(ASMUtils.getInterface("718088440c1549125946c8e40ca120d8",6)!=null){
             ASMUtils.getInterface("718088440c1549125946c8e40ca120d8",6).accessFunc(6, new Object[]{message, netStarInitConfig}, this);
             return;
@@ -290,8 +303,8 @@ public class HotelOpRedSender extends HotelSender {
         HotelOpRedGiftListRequest request = new HotelOpRedGiftListRequest();
         // Only the first page of gifts is requested.
         request.pageIndex = 1;
-        request.value = netStarInitConfig.netStarConfig.opRedUserValue;
-        request.bu = netStarInitConfig.netStarConfig.bu;
+        request.value = netStarInitConfig.starConfig.opRedUserValue;
+        request.bu = netStarInitConfig.starConfig.bu;
         BusinessRequestEntity entity = BusinessRequestEntity.getInstance();
         entity.setRequestBean(request);
         sendNotBlockService(model, new SenderCallBack() {
@@ -332,10 +345,10 @@ public class HotelOpRedSender extends HotelSender {
         // sessionId is read from redPacketResponse, which must already be set.
         HotelOpRedChooseOrderRequest request = new HotelOpRedChooseOrderRequest();
         request.orderId = orderId;
-        request.sessionId = state.redPacketResponse.sessionId;
+        request.sessionId = state.redResponse.sessionId;
         request.extInfo = extInfo;
-        request.value = state.netStarConfig.opRedUserValue;
-        request.bu = state.netStarConfig.bu;
+        request.value = state.starConfig.opRedUserValue;
+        request.bu = state.starConfig.bu;
 
         SenderResultModel model = createSenderResult("sendBindOrderService");
         BusinessRequestEntity requestEntity = BusinessRequestEntity.getInstance();
@@ -385,12 +398,14 @@ public class HotelOpRedSender extends HotelSender {
         SenderResultModel model = createSenderResult("sendOpRedEntranceService");
         HotelOpRedEntranceRequest request = new HotelOpRedEntranceRequest();
         request.orderId = orderId;
-        request.oriOrderId = oriOrdreId;
+        // Every caller (the bus object) passes the chat session (talk) id in the third slot and
+        // the entrance type in the fourth.
+        request.sessionId = oriOrdreId;
         request.value = value;
         // "IEBK" is sent to the server as "EBK", ignoring case. Any other bu, including null, is
         // passed through unchanged.
         request.bu = "IEBK".equalsIgnoreCase(bu) ? "EBK" : bu;
-        request.hotelId = hotelId;
+        request.entranceType = hotelId;
         BusinessRequestEntity entity = BusinessRequestEntity.getInstance();
         entity.setRequestBean(request);
         sendNotBlockService(model, new SenderCallBack() {
@@ -419,26 +434,26 @@ public class HotelOpRedSender extends HotelSender {
     /**
      * 查询商家状态
      */
-    public void requestOpStatus(ChatState state, long orderId, final Message message){
+    public void getOpStatus(ChatState state, long orderId, final Message message){
         if(ASMUtils.getInterface("718088440c1549125946c8e40ca120d8",9)!=null){
             ASMUtils.getInterface("718088440c1549125946c8e40ca120d8",9).accessFunc(9, new Object[]{state, orderId, message}, this);
             return;
         }
         SenderResultModel model = createSenderResult("sendHotelOpRedStatusService");
         HotelGetOpStatusRequest getOpStatusRequest = new HotelGetOpStatusRequest();
-        getOpStatusRequest.sessionId = state.redPacketResponse.sessionId;
+        getOpStatusRequest.sessionId = state.redResponse.sessionId;
         // The op user ids are sent only when no session exists yet (sessionId 0). With a live
         // session, the server is given only the sessionId. A null opInfo with sessionId 0 throws
         // in the loop.
         if(getOpStatusRequest.sessionId == 0){
-            for(HotelOpInfo info: state.redPacketResponse.opInfo){
+            for(HotelOpInfo info: state.redResponse.opInfo){
                 getOpStatusRequest.opRedUID.add(info.opUserId);
             }
         }
         getOpStatusRequest.orderId = orderId;
-        getOpStatusRequest.isRobot = state.redPacketResponse.isRobotChat;
-        getOpStatusRequest.value = state.netStarConfig.opRedUserValue;
-        getOpStatusRequest.bu = state.netStarConfig.bu;
+        getOpStatusRequest.isRobot = state.redResponse.isRobotChat;
+        getOpStatusRequest.value = state.starConfig.opRedUserValue;
+        getOpStatusRequest.bu = state.starConfig.bu;
         BusinessRequestEntity requestEntity = BusinessRequestEntity.getInstance();
         requestEntity.setRequestBean(getOpStatusRequest);
         // senderService is used here instead of sendNotBlockService, unlike most requests in this
@@ -479,7 +494,7 @@ public class HotelOpRedSender extends HotelSender {
         HotelOpRedRequest opRedRequest = new HotelOpRedRequest();
         opRedRequest.orderId = orderId;                                          // 订单号
         opRedRequest.opRedUID = info.opUserId;
-        opRedRequest.sessionId = state.redPacketResponse.sessionId;
+        opRedRequest.sessionId = state.redResponse.sessionId;
         UserInfoViewModel userInfoModel = CtripLoginManager.safeGetUserModel();
         opRedRequest.nickName = userInfoModel.nickName;
         // Falls back to the userID when the nickname is empty, so the request always carries some
@@ -490,14 +505,14 @@ public class HotelOpRedSender extends HotelSender {
         // must hold that type.
         if (userInfoModel.userIconList.size() > 0)
             opRedRequest.avatar = ((BasicItemSettingModel) userInfoModel.userIconList.get(0)).itemValue; // 用户头像
-        opRedRequest.hotelExtend = state.netStarConfig.ext;
+        opRedRequest.hotelExtend = state.starConfig.ext;
 
         // An explicit bu argument wins. Otherwise the config bu is used. If both are empty, the
         // request bu keeps its default.
         if(!StringUtil.emptyOrNull(bu)){
             opRedRequest.bu = bu;
-        }else if(!StringUtil.emptyOrNull(state.netStarConfig.bu)){
-            opRedRequest.bu = state.netStarConfig.bu;
+        }else if(!StringUtil.emptyOrNull(state.starConfig.bu)){
+            opRedRequest.bu = state.starConfig.bu;
         }
         opRedRequest.actionCode = actionCode;
         // groupId is sent only when no op user id was chosen, so the server can route by group
@@ -506,11 +521,11 @@ public class HotelOpRedSender extends HotelSender {
             opRedRequest.groupId = groupId;
         }
         // hotelId 0 is treated as unset and is not copied.
-        if(state.netStarConfig.hotelId != 0){
-            opRedRequest.hotelId = state.netStarConfig.hotelId;
+        if(state.starConfig.hotelId != 0){
+            opRedRequest.hotelId = state.starConfig.hotelId;
         }
 
-        String extValues = state.netStarConfig.ext;
+        String extValues = state.starConfig.ext;
         String springHotelName = "";
         String originChatTitle = "";
         Map stubInfo;
@@ -529,19 +544,19 @@ public class HotelOpRedSender extends HotelSender {
         // Title precedence is the configured chatTtile, then the current op's nickName, then its
         // opUserId. If all three are empty, the title stays empty.
         String chatTitle = "";  //给商家的会话名称
-        if (!StringUtil.emptyOrNull(state.netStarConfig.chatTtile)) {
-            chatTitle = state.netStarConfig.chatTtile;
-        } else if (!StringUtil.emptyOrNull(state.currentOp.nickName)) {
-            chatTitle = state.currentOp.nickName;
-        } else if (!StringUtil.emptyOrNull(state.currentOp.opUserId)) {
-            chatTitle = state.currentOp.opUserId;
+        if (!StringUtil.emptyOrNull(state.starConfig.chatTtile)) {
+            chatTitle = state.starConfig.chatTtile;
+        } else if (!StringUtil.emptyOrNull(state.currentOperator.nickName)) {
+            chatTitle = state.currentOperator.nickName;
+        } else if (!StringUtil.emptyOrNull(state.currentOperator.opUserId)) {
+            chatTitle = state.currentOperator.opUserId;
         }
 
         // With a hotel name from ext, the title either becomes that name, or the name is appended
         // in parentheses once. For example, "Op" plus "Hotel" gives "Op(Hotel)". If the title
         // already contains the name, nothing is appended.
         if (!StringUtil.emptyOrNull(springHotelName)) {   //需要加上第三方指定的酒店名称
-            if(HotelChatLauncher.useHotelNameAsTitle(state.netStarConfig)){
+            if(HotelChatLauncher.useHotelNameAsTitle(state.starConfig)){
                 chatTitle = springHotelName;
             }else{
                 if (!StringUtil.emptyOrNull(chatTitle) && chatTitle.contains(springHotelName)) {
@@ -561,20 +576,20 @@ public class HotelOpRedSender extends HotelSender {
         opRedRequest.startWhenNoSession = true;
         opRedRequest.isAddToAllocateQueue = isAddToAllocateQueue;
         opRedRequest.sceneType = sceneType;
-        opRedRequest.value = state.netStarConfig.opRedUserValue;
+        opRedRequest.value = state.starConfig.opRedUserValue;
         // Orders with id 0 carry the pre-sale info as the trace. Real orders carry a small JSON
         // flag instead: {"startByClick":true} only when the scene type is
         // "startchat_by_rich_click".
         if(orderId == 0){
-            opRedRequest.sOATrace = state.netStarConfig.preSaleInfo;
+            opRedRequest.sOATrace = state.starConfig.preSaleInfo;
         }else{
             opRedRequest.sOATrace = buildStartByClickJson(scene != null && "startchat_by_rich_click".equals(scene.sceceType));
         }
         // The preset message is sent as the opening question only for fast chat, and only when it
         // is non-empty.
-        if(!TextUtils.isEmpty(state.netStarConfig.message) && state.netStarConfig.isFastChat){
+        if(!TextUtils.isEmpty(state.starConfig.message) && state.starConfig.isFastChat){
             HotelBasicItemSetting item = new HotelBasicItemSetting();
-            item.itemName = state.netStarConfig.message;
+            item.itemName = state.starConfig.message;
             opRedRequest.question = item;
         }
         if(scene!=null){
@@ -592,7 +607,7 @@ public class HotelOpRedSender extends HotelSender {
                 HotelOpRedResponse response = (HotelOpRedResponse) entity.getResponseBean();
                 // redPacketShown is set before the Message is posted, so the handler already sees
                 // the flag as true.
-                state.redPacketShown = true;
+                state.redEnabled = true;
                 message.obj = response;
                 message.sendToTarget();
                 return true;
@@ -641,9 +656,9 @@ public class HotelOpRedSender extends HotelSender {
         SenderResultModel model = createSenderResult("sendCancelHotelOpRedService");
         HotelOpDequeueSessionRequest opRedRequest = new HotelOpDequeueSessionRequest();
         // The session being cancelled comes from the current red packet response.
-        opRedRequest.sessionID = state.redPacketResponse.sessionId;
-        opRedRequest.bu = state.netStarConfig.bu;
-        opRedRequest.value = state.netStarConfig.opRedUserValue;
+        opRedRequest.sessionID = state.redResponse.sessionId;
+        opRedRequest.bu = state.starConfig.bu;
+        opRedRequest.value = state.starConfig.opRedUserValue;
         BusinessRequestEntity entity = BusinessRequestEntity.getInstance();
         entity.setRequestBean(opRedRequest);
         sendNotBlockService(model, new SenderCallBack() {
@@ -721,14 +736,14 @@ public class HotelOpRedSender extends HotelSender {
         return model;
     }
 
-    public SenderResultModel chooseOpRedFromSession(ChatState state, final Message message){
+    public SenderResultModel chooseDefaultOpRed(ChatState state, final Message message){
         if(ASMUtils.getInterface("718088440c1549125946c8e40ca120d8",14)!=null){
             return (SenderResultModel) ASMUtils.getInterface("718088440c1549125946c8e40ca120d8",14)
                     .accessFunc(14, new Object[]{state, message}, this);
         }
         // Always picks the first op in state.opList and passes an empty sceneType. An empty opList
         // throws here.
-        return chooseOpRed(state.netStarConfig, state.opList.get(0).opUserId, state.redPacketResponse.sessionId, "", new SyncCallBackT<HotelOpRedChooseResponse>() {
+        return chooseOpRed(state.starConfig, state.operatorInfos.get(0).opUserId, state.redResponse.sessionId, "", new SyncCallBackT<HotelOpRedChooseResponse>() {
             @Override
             public void sycnSuccess(HotelOpRedChooseResponse response) {
                 if(ASMUtils.getInterface("874958405ceb15b907d54181dbeb4ace",1)!=null){
@@ -753,6 +768,34 @@ public class HotelOpRedSender extends HotelSender {
     }
 
     /**
+     * 将订单与运营红人绑定. The answer, or the failed response, goes to callBackT.
+     */
+    public void bindOpRedUser(long orderId, String bu, String opRedUid, final SyncCallBackT<HotelOpRedBindUserResponse> callBackT){
+        SenderResultModel model = createSenderResult("sendBindOpRedUserService");
+        HotelOpRedBindUserRequest request = new HotelOpRedBindUserRequest();
+        request.orderId = orderId;
+        request.bu = bu;
+        request.opRedUid = opRedUid;
+        BusinessRequestEntity entity = BusinessRequestEntity.getInstance();
+        entity.setRequestBean(request);
+        sendNotBlockService(model, new SenderCallBack() {
+            @Override
+            public boolean senderSuccess(SenderTask senderTask ,int index) {
+                BusinessResponseEntity responseEntity = senderTask.getResponseEntityArr()[index];
+                callBackT.sycnSuccess((HotelOpRedBindUserResponse) responseEntity.getResponseBean());
+                return true;
+            }
+
+            @Override
+            public boolean senderFail(SenderTask senderTask ,int index) {
+                BusinessResponseEntity responseEntity = senderTask.getResponseEntityArr()[index];
+                callBackT.sycnFail((HotelOpRedBindUserResponse) responseEntity.getResponseBean());
+                return false;
+            }
+        }, entity);
+    }
+
+    /**
      * 提交评价
      */
     public void sendComment(long sessionId, OpCommentModel model, int isSolveProblem, ChatState state, final Message message){
@@ -774,8 +817,8 @@ public class HotelOpRedSender extends HotelSender {
         request.needFavorite = model.isFav;
         request.opUserID = model.opUserID;
         request.isSolveProblem = isSolveProblem;
-        request.value = state.netStarConfig.opRedUserValue;
-        request.bu = state.netStarConfig.bu;
+        request.value = state.starConfig.opRedUserValue;
+        request.bu = state.starConfig.bu;
         BusinessRequestEntity requestEntity = BusinessRequestEntity.getInstance();
         requestEntity.setRequestBean(request);
         sendNotBlockService(entity, new SenderCallBack() {
@@ -815,14 +858,14 @@ public class HotelOpRedSender extends HotelSender {
         }
         SenderResultModel model = createSenderResult("sendSendGiftService");
         HotelOpRedSendGiftRequest request = new HotelOpRedSendGiftRequest();
-        // The gift id is taken from the item's sent time. Exactly one gift is sent, to the current
+        // The gift id is taken from the item's sent time. Exactly one gift is sent, to the chosen
         // op only.
         request.giftId = messageItem.getSentTime();
-        request.sessionId = state.redPacketResponse.sessionId;
+        request.sessionId = state.redResponse.sessionId;
         request.number = 1;
-        request.opRedIdList.add(state.currentOp.opUserId);
-        request.value = state.netStarConfig.opRedUserValue;
-        request.bu = state.netStarConfig.bu;
+        request.opRedIdList.add(ctrip.android.hotel.chat.chat.netstar.ChatUtils.pickDisplayOperator(state).opUserId);
+        request.value = state.starConfig.opRedUserValue;
+        request.bu = state.starConfig.bu;
         BusinessRequestEntity entity = BusinessRequestEntity.getInstance();
         entity.setRequestBean(request);
         sendNotBlockService(model, new SenderCallBack() {
@@ -895,7 +938,7 @@ public class HotelOpRedSender extends HotelSender {
         return model;
     }
 
-    public SenderResultModel queryQuestionByKeyword(ChatState state, String autoCompleteKeyword, Message message, String preSaleInfo){
+    public SenderResultModel searchQuestions(ChatState state, String autoCompleteKeyword, Message message, String preSaleInfo){
         if(ASMUtils.getInterface("718088440c1549125946c8e40ca120d8",19)!=null){
             return (SenderResultModel) ASMUtils.getInterface("718088440c1549125946c8e40ca120d8",19)
                     .accessFunc(19, new Object[]{state, autoCompleteKeyword, message, preSaleInfo}, this);
@@ -913,21 +956,21 @@ public class HotelOpRedSender extends HotelSender {
                     .accessFunc(20, new Object[]{state, autoCompleteKeyword, isNeedGeneralQuestion, message, preSaleInfo}, this);
         }
         OpRedQuestionListRequest request = new OpRedQuestionListRequest();
-        request.orderId = state.netStarConfig.orderID;
-        request.sessionId = state.redPacketResponse.sessionId;
-        request.bu = state.netStarConfig.bu;
+        request.orderId = state.starConfig.orderID;
+        request.sessionId = state.redResponse.sessionId;
+        request.bu = state.starConfig.bu;
         request.generalQuestion = isNeedGeneralQuestion;
         request.preSaleInfo = preSaleInfo;
         // An empty keyword leaves the request keyword unset, rather than sending "".
         if(!StringUtil.emptyOrNull(autoCompleteKeyword)) {
              request.keyword = autoCompleteKeyword;
         }
-        request.value = state.netStarConfig.opRedUserValue;
+        request.value = state.starConfig.opRedUserValue;
         // Falls back to questionList's caseValue when the recommended questions carry none. Both
         // recommendQuestions and questionList must be non-null here.
-        request.caseValue = state.recommendQuestions.caseValue;
+        request.caseValue = state.redQuestionsPending.caseValue;
         if(StringUtil.emptyOrNull(request.caseValue)){
-            request.caseValue = state.questionList.caseValue;
+            request.caseValue = state.redQuestions.caseValue;
         }
         SenderResultModel model = getDefaultSenderResultModel("sendGetOpRedQuestionListService");
         BusinessRequestEntity entity = BusinessRequestEntity.getInstance();
@@ -1022,29 +1065,29 @@ public class HotelOpRedSender extends HotelSender {
     /**
      * 请求问题答案
      */
-    public SenderResultModel queryQuestionDetail(ChatState state, HotelBasicItemSetting questionModel, Message message){
+    public SenderResultModel getQuestionDetail(ChatState state, HotelBasicItemSettingModel questionModel, Message message){
         if(ASMUtils.getInterface("718088440c1549125946c8e40ca120d8",22)!=null){
             return (SenderResultModel) ASMUtils.getInterface("718088440c1549125946c8e40ca120d8",22)
                     .accessFunc(22, new Object[]{state, questionModel, message}, this);
         }
         OpRedQuestionDetailRequest request = new OpRedQuestionDetailRequest();
-        request.ctripUid = state.currentOp.ctripUid;
-        request.groupId = state.redPacketResponse.groupId;
-        request.threadId = state.redPacketResponse.threadId;
+        request.ctripUid = state.currentOperator.ctripUid;
+        request.groupId = state.redResponse.groupId;
+        request.threadId = state.redResponse.threadId;
         request.questionModel = questionModel;
-        request.orderId = state.netStarConfig.orderID;
-        request.bu = state.netStarConfig.bu;
-        request.sessionId = state.redPacketResponse.sessionId;
-        request.value = state.netStarConfig.opRedUserValue;
+        request.orderId = state.starConfig.orderID;
+        request.bu = state.starConfig.bu;
+        request.sessionId = state.redResponse.sessionId;
+        request.value = state.starConfig.opRedUserValue;
         // Unlike queryQuestionList, a null recommendQuestions is tolerated here. questionList must
         // still be non-null when the caseValue is empty.
-        if(state.recommendQuestions != null) {
-            request.guid = state.recommendQuestions.guid;
-            request.caseValue = state.recommendQuestions.caseValue;
+        if(state.redQuestionsPending != null) {
+            request.guid = state.redQuestionsPending.guid;
+            request.caseValue = state.redQuestionsPending.caseValue;
         }
-        request.preSaleInfo = state.netStarConfig.preSaleInfo;
+        request.preSaleInfo = state.starConfig.preSaleInfo;
         if(StringUtil.emptyOrNull(request.caseValue)){
-            request.caseValue = state.questionList.caseValue;
+            request.caseValue = state.redQuestions.caseValue;
         }
         SenderResultModel model = getDefaultSenderResultModel("sendGetOpRedQuestionDetailService");
         BusinessRequestEntity entity = BusinessRequestEntity.getInstance();
@@ -1145,6 +1188,31 @@ public class HotelOpRedSender extends HotelSender {
 
 
     /**
+     * 取消订单. Like queryOrderDetail, the request is only prepared here: the caller sends it
+     * through CtripServerManager with the returned model and reads the outcome there.
+     */
+    public SenderResultModel cancelOrder(long orderId, HotelOrderRefundTypeModel refundTypeModel){
+        SenderResultModel model = createSenderResult("sendOrderCancelService");
+        HotelOrderCancelRequest request = new HotelOrderCancelRequest();
+        request.orderId = orderId;
+        request.refundType = refundTypeModel;
+        BusinessRequestEntity requestEntity = BusinessRequestEntity.getInstance();
+        requestEntity.setRequestBean(request);
+        senderService(model, new SenderCallBack() {
+            @Override
+            public boolean senderSuccess(SenderTask senderTask ,int index) {
+                return true;
+            }
+
+            @Override
+            public boolean senderFail(SenderTask senderTask ,int index) {
+                return false;
+            }
+        }, requestEntity);
+        return model;
+    }
+
+    /**
      * 发送催单提醒
      */
     public SenderResultModel sendReminder(HotelOrderDetailSearchResponse orderDetailResponse, final SyncCallBackT<ReminderOrderResponse> callBackT){
@@ -1160,7 +1228,7 @@ public class HotelOpRedSender extends HotelSender {
         // The stored last reply time is keyed by the hash code of "o_t_" plus the order id, and
         // defaults to "" when nothing is stored.
         String ts = HotelUtils.readString("" + ("o_t_" + reminderRequest.orderID).hashCode(),"");
-        reminderRequest.realReminderTime= orderDetailResponse.orderStatusPackage.remark;
+        reminderRequest.realReminderTime= orderDetailResponse.orderStatusPackageModel.remark;
         reminderRequest.lastReplyTime = ts;
         // Overseas is taken to mean hotel data type 2.
         reminderRequest.isOversea = HotelOrderDetailUtil.getHotelDataType(orderDetailResponse) == 2;
@@ -1183,7 +1251,6 @@ public class HotelOpRedSender extends HotelSender {
                 // The callback runs only when the bean is a ReminderOrderResponse. Any other bean
                 // is dropped silently, and success is still returned.
                 if (responseEntity.getResponseBean() instanceof ReminderOrderResponse) {
-                    callBackT.sycnSuccess((ReminderOrderResponse) responseEntity.getResponseBean());
                     ReminderOrderResponse response = (ReminderOrderResponse) responseEntity.getResponseBean();
                     callBackT.sycnSuccess(response);
                 }
@@ -1242,7 +1309,7 @@ public class HotelOpRedSender extends HotelSender {
                 BusinessResponseEntity fail = senderTask.getResponseEntityArr()[index];
                 HotelCommonSimpleResultResponse response = (HotelCommonSimpleResultResponse) fail.getResponseBean();
                 response.realServiceCodeV2 = "17300701";
-                callBackT.sycnSuccess(response);
+                callBackT.sycnFail(response);
                 return false;
             }
         }, requestEntity);

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ChatMessageItem implements Comparable {
-    public MessageSendCallback spanConfig;
+    public MessageSendCallback bizModel;
     public boolean highlighted;
     private int kind;
     private String sessionId = "";
@@ -76,7 +76,7 @@ public class ChatMessageItem implements Comparable {
     private String summary = "";
     private String linkText = "";
     public String headerText;
-    public ChatMessageItem linkedItem;
+    public ChatMessageItem quotedItem;
     public boolean isAiAnswer;
     public CardMsgViewModel cardModel;
     public int priority = 0;
@@ -89,6 +89,8 @@ public class ChatMessageItem implements Comparable {
     private long timestamp;
     private IMMessage message;
     public String queueName;
+    public boolean visible;
+    public boolean expanded;
 
 //============chat model===================
 
@@ -992,6 +994,41 @@ public class ChatMessageItem implements Comparable {
             iMMessage = MessageBuilder.creatCustomSysMessage(ConversationType.GROUP_CHAT, id, messageContent, "NHT09", "", false);
         }
         return iMMessage;
+    }
+
+    public int getMsgType() {
+        return kind;
+    }
+
+    public void setMsgType(int msgType) {
+        this.kind = msgType;
+    }
+
+    /**
+     * The sender's id, kept in subtitle.
+     */
+    public String getSenderJid() {
+        return subtitle;
+    }
+
+    public void setSenderJid(String senderJid) {
+        this.subtitle = senderJid;
+    }
+
+    /**
+     * The id of the thread the message belongs to, as text; it is kept in timestamp, where
+     * fromIMMessage puts the thread id of a received message.
+     */
+    public String getExtra() {
+        return String.valueOf(timestamp);
+    }
+
+    public void setExtra(String threadId) {
+        try {
+            this.timestamp = Long.parseLong(threadId);
+        } catch (NumberFormatException e) {
+            this.timestamp = 0L;
+        }
     }
 
     public XSVG getSvgIcon() {

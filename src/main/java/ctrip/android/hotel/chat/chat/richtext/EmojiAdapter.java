@@ -11,7 +11,7 @@ import com.hotfix.patchdispatcher.ASMUtils;
 public class EmojiAdapter extends BaseAdapter {
     public OnEmojiSelectedListener listener;
     /**
-     * Defaults to the shared array; setCodes replaces the reference and does not copy the array.
+     * Defaults to the shared array; setEmojis replaces the reference and does not copy the array.
      */
     public int[] codes = EmojiCodes.CODES;
 
@@ -36,7 +36,7 @@ public class EmojiAdapter extends BaseAdapter {
         return getCode(position);
     }
 
-    public void setCodes(int[] codes) {
+    public void setEmojis(int[] codes) {
         if (ASMUtils.getInterface("36f73554efeeec73a8931dcbba6563fb", 1) != null) {
             ASMUtils.getInterface("36f73554efeeec73a8931dcbba6563fb", 1).accessFunc(1, new Object[]{codes}, this);
         } else {

@@ -30,10 +30,10 @@ import android.widget.TextView;
 
 import ctrip.android.bus.Bus;
 import ctrip.android.bus.BusObject;
-import ctrip.android.hotel.chat.chat.callback.ChatCallback;
+import ctrip.android.hotel.chat.chat.callback.ChatCallbacks;
 import ctrip.android.hotel.chat.chat.callback.StringCallback;
 import ctrip.android.hotel.chat.chat.opred.HotelOpRedSender;
-import ctrip.android.hotel.chat.chat.util.ChatState;
+import ctrip.android.hotel.chat.chat.netstar.ChatState;
 import ctrip.android.hotel.chat.chat.util.HotelChatLauncher;
 import ctrip.android.hotel.chat.chat.view.widget.AudioRecordButton;
 import ctrip.android.hotel.common.interf.SyncCallBackT;
@@ -73,6 +73,7 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
     private ImageButton voiceSwitch;
 
     private View giftView;
+    private View choiceView;
     private EditText inputEditText;
 
     private KeyboardToolbarHelper keyboardPanel;
@@ -97,7 +98,7 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
 
     private MenuAdapter menuAdapter = new MenuAdapter();
 
-    private ChatCallback callbacks;
+    private ChatCallbacks callbacks;
 
     private List<View> touchTargets = new ArrayList<>();
 
@@ -321,7 +322,7 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
                 sendButton.setVisibility(isInputEmpty ? View.GONE : View.VISIBLE);
                 // chatCache must already be bound by the time text changes; it is dereferenced
                 // here. When isSuptuj holds, the menu switch is left as bindChatCacheBean set it.
-                if (!HotelChatLauncher.isSuptuj(chatCache.netStarConfig))
+                if (!HotelChatLauncher.isSuptuj(chatCache.starConfig))
                 {
                     menuSwitch.setVisibility(isInputEmpty ? View.VISIBLE : View.GONE);
                 }
@@ -340,7 +341,7 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
         });
         // Covers callbacks set before the view existed. setCallbacks handles the later case.
         if (callbacks != null) {
-            inputEditText.setOnClickListener(callbacks.editTextClickListener);
+            inputEditText.setOnClickListener(callbacks.scrollToLast);
         }
 
         imagePicker = new ImagePicker(getActivity());
@@ -354,8 +355,8 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
                     ChatMessageItem message = new ChatMessageItem();
                     message.setMsgType(1);
                     message.setContent((CharSequence) text);
-                    if (callbacks != null && callbacks.sendListener != null) {
-                        callbacks.sendListener.onSend(message, "3");
+                    if (callbacks != null && callbacks.textSend != null) {
+                        callbacks.textSend.onSend(message, "3");
                     }
                 }
             }
@@ -385,7 +386,7 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
         if (this.chatCache != null && getActivity() != null) {
             setPanelVisibility(View.VISIBLE);
             // This runs after inputs are wired, so views touched here must already exist.
-            if (HotelChatLauncher.isSuptuj(chatCacheBean.netStarConfig)) {
+            if (HotelChatLauncher.isSuptuj(chatCacheBean.starConfig)) {
                 menuSwitch.setVisibility(View.GONE);
                 giftSwitch.setVisibility(View.GONE);
             }
@@ -409,11 +410,37 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
     }
 
     private void restoreGiftView(ViewGroup parent) {
-        // Does nothing until both the gift view and the panel exist. Clearing first keeps exactly
-        // one child in the panel.
+        // Does nothing until both the gift view and the panel exist. Clearing first keeps only
+        // the recipient strip (when set) and the gift view in the panel.
         if (giftView == null || parent == null) return;
         parent.removeAllViews();
+        if (choiceView != null) {
+            parent.addView(choiceView);
+        }
         parent.addView(giftView);
+    }
+
+    /**
+     * The strip of operators a gift can go to; it sits above the gifts in the gift panel.
+     */
+    public void setChoiceLayout(View choiceView) {
+        this.choiceView = choiceView;
+        restoreGiftView(morePanel);
+        updateChoiceVisibility();
+    }
+
+    /**
+     * The strip shows only when there is more than one operator to choose from.
+     */
+    public void setChoiceSize(ArrayList<HotelOpInfo> opInfos) {
+        hotelOpInfos = opInfos;
+        updateChoiceVisibility();
+    }
+
+    private void updateChoiceVisibility() {
+        if (choiceView != null) {
+            choiceView.setVisibility(hotelOpInfos.size() > 1 ? View.VISIBLE : View.GONE);
+        }
     }
 
     public void hideGiftSwitch() {
@@ -460,9 +487,9 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
     }
 
     private void sendComplaint() {
-        // Requires chatCache with netStarConfig and redPacketResponse, and callbacks with a
+        // Requires chatCache with starConfig and redResponse, and callbacks with a
         // complaint listener. Success and failure both end in the same listener call.
-        HotelOpRedSender.getDefault().sendComplaintEmail(chatCache.netStarConfig.hotelId, chatCache.redPacketResponse.groupId, chatCache.redPacketResponse.sessionId, new SyncCallBackT<HotelSendEmailResponse>() {
+        HotelOpRedSender.getDefault().sendComplaintEmail(chatCache.starConfig.hotelId, chatCache.redResponse.groupId, chatCache.redResponse.sessionId, new SyncCallBackT<HotelSendEmailResponse>() {
             @Override
             public void sycnSuccess(HotelSendEmailResponse data) {
                 handleSuccess(data);
@@ -472,11 +499,11 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
                 handleFail(data);
             }
             private void handleSuccess(HotelSendEmailResponse data) {
-                callbacks.complaintClickListener.onClick(null);
+                callbacks.ctripServiceClick.onClick(null);
             }
 
             private void handleFail(HotelSendEmailResponse data) {
-                callbacks.complaintClickListener.onClick(null);
+                callbacks.ctripServiceClick.onClick(null);
             }
         });
     }
@@ -508,9 +535,9 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
         if (id == R.id.btn_send)
         {
             HotelActionLogUtil.logCode("c_chatmessage_send");
-            if (callbacks != null && callbacks.sendListener != null) {
+            if (callbacks != null && callbacks.textSend != null) {
                 richTextMessage.setMsgType(1);
-                callbacks.sendListener.onSend(richTextMessage, "1");
+                callbacks.textSend.onSend(richTextMessage, "1");
             }
             richTextMessage = new ChatMessageItem();
             inputEditText.setText("");
@@ -556,10 +583,10 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
                     String filePath = info.originImagePath;
                     if (!TextUtils.isEmpty(filePath)) {
                         item.setContent((CharSequence) filePath);
-                        item.setImagePath(filePath);
+                        item.setImageUrl(filePath);
                         item.setMsgType(5);
-                        if (callbacks != null && callbacks.pictureListener != null) {
-                            callbacks.pictureListener.onImageMessage(item);
+                        if (callbacks != null && callbacks.pictureSend != null) {
+                            callbacks.pictureSend.onImageMessage(item);
                         }
                     }
                 } catch (Exception ex) {
@@ -579,7 +606,7 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
         @Override
         public void onKeyboardVisibilityChanged(boolean keyboardVisible) {
             if (callbacks != null  && callbacks.keyboardListener != null)
-                callbacks.keyboardListener.onKeyboardVisibilityChanged(keyboardVisible);
+                callbacks.keyboardListener.onKeyboardChanged(keyboardVisible);
             if (!keyboardVisible) {
                 emojiSwitch.setImageResource(R.drawable.ih_chat_keyboard);
             }
@@ -591,11 +618,11 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
         }
     };
 
-    public void setCallbacks(ChatCallback callbacks) {
+    public void setCallbacks(ChatCallbacks callbacks) {
         this.callbacks = callbacks;
         // Before onViewCreated the field is still null; the listener is applied there instead.
         if (inputEditText != null) {
-            inputEditText.setOnClickListener(this.callbacks.editTextClickListener);
+            inputEditText.setOnClickListener(this.callbacks.scrollToLast);
         }
     }
 
@@ -722,14 +749,14 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * chatCache and its redPacketResponse must be bound first. The complaint entry appears only
+     * chatCache and its redResponse must be bound first. The complaint entry appears only
      * when isStartByHotel is set.
      */
     public void initMedia() {
         List<MenuItem> items = new ArrayList<>();
         items.add(new MenuItem(2, "照片", R.drawable.ih_chat_gallery));
         items.add(new MenuItem(3, "拍照", R.drawable.ih_chat_camera));
-        if (chatCache.redPacketResponse.isStartByHotel) {
+        if (chatCache.redResponse.isStartByHotel) {
             items.add(new MenuItem(5, "投诉", R.drawable.ih_chat_complaint));
         }
         menuAdapter.setItems(items);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.hotfix.patchdispatcher.ASMUtils;
 
 public class RichTextUtils {
-    public static int dipToPx(Context context, int dip) {
+    public static int dip2px(Context context, int dip) {
         if (ASMUtils.getInterface("3d7892bde9d7461c6279581570299c18", 1) != null) {
             return (int) ASMUtils.getInterface("3d7892bde9d7461c6279581570299c18", 1).accessFunc(1, new Object[]{context, dip}, null);
         }

@@ -4,7 +4,7 @@ import com.hotfix.patchdispatcher.ASMUtils;
 
 import ctrip.android.hotel.chat.chat.viewmodel.CardMsgViewModel;
 import ctrip.android.hotel.chat.chat.viewmodel.NetStarInitConfig;
-import ctrip.android.hotel.model.HotelOpRedResponse;
+import ctrip.android.hotel.chat.model.HotelOpRedResponse;
 import ctrip.android.hotel.model.model.HotelBasicItemSetting;
 import ctrip.android.hotel.monitor.logubt.HotelActionLogUtil;
 import ctrip.business.ubt.CtripActionLogUtil;

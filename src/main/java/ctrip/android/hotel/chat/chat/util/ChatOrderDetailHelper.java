@@ -20,7 +20,7 @@ import ctrip.android.hotel.common.HotelDetailPageRequest;
 import ctrip.android.hotel.common.HotelOrderDetailUtil;
 import ctrip.android.hotel.common.SharedUtils;
 import ctrip.android.hotel.model.HotelOrderDetailSearchResponse;
-import ctrip.android.hotel.model.model.BasicCurrencyTypeEnum;
+import ctrip.android.hotel.model.enumclass.BasicCurrencyTypeEnum;
 import ctrip.android.hotel.model.model.BasicMessageInformation;
 import ctrip.android.hotel.model.model.HotelOpInfo;
 import ctrip.android.hotel.model.model.HotelTinyPrice;
@@ -63,7 +63,7 @@ public class ChatOrderDetailHelper {
         // 酒店房型及订单状态
         viewModel.hotelName = response.hotelName;
         viewModel.roomName = response.roomName;
-        viewModel.orderStatus = response.orderStatusPackage.statusName;
+        viewModel.orderStatus = response.orderStatusPackageModel.statusName;
         viewModel.hotelNameEn = "";
         viewModel.roomNameEn = response.roomEnName;
         return viewModel;
@@ -135,10 +135,10 @@ public class ChatOrderDetailHelper {
 
         String[] prices = new String[]{"", ""};
         // A positive prepayment amount takes priority over the order total list.
-        boolean showAllInAmount = response.prematurePaymentInfo.amountInfo.price.priceValue > 0;
+        boolean showAllInAmount = response.prematurePaymentInfoModel.amountInfoModel.price.priceValue > 0;
         if (showAllInAmount) {
-            prices[0] = StringUtil.getFormatCurrency(response.prematurePaymentInfo.amountInfo.currency);
-            prices[1] = response.prematurePaymentInfo.amountInfo.price.getPriceValueForDisplay();
+            prices[0] = StringUtil.getFormatCurrency(response.prematurePaymentInfoModel.amountInfoModel.currency);
+            prices[1] = response.prematurePaymentInfoModel.amountInfoModel.price.getPriceValueForDisplay();
         } else {
             HotelTinyPriceViewModel otItem = findTinyPriceViewModel(response.orderTotalPriceList);
             prices[0] = StringUtil.getFormatCurrency(otItem.currency);
@@ -147,7 +147,7 @@ public class ChatOrderDetailHelper {
         return prices;
     }
 
-    public static HotelTinyPriceViewModel findTinyPriceViewModel(ArrayList<HotelTinyPrice> orderTotalPriceList) {
+    public static HotelTinyPriceViewModel findTinyPriceViewModel(ArrayList<? extends HotelTinyPrice> orderTotalPriceList) {
         if (ASMUtils.getInterface("5fc32829ca1bb42408f696ba01a86192", 5) != null) {
             return (HotelTinyPriceViewModel) ASMUtils.getInterface("5fc32829ca1bb42408f696ba01a86192", 5).accessFunc(5, new Object[]{orderTotalPriceList}, null);
         }
@@ -176,7 +176,7 @@ public class ChatOrderDetailHelper {
         return totalPrice;
     }
 
-    public static String findMessageByKey(ArrayList<BasicMessageInformation> informations, int key) {
+    public static String findMessageByKey(ArrayList<? extends BasicMessageInformation> informations, int key) {
         if (ASMUtils.getInterface("5fc32829ca1bb42408f696ba01a86192", 7) != null) {
             return (String) ASMUtils.getInterface("5fc32829ca1bb42408f696ba01a86192", 7).accessFunc(7, new Object[]{informations, key}, null);
         }
@@ -219,7 +219,7 @@ public class ChatOrderDetailHelper {
         }
 
         HotelDetailPageRequest hotelDetailPageRequest = new HotelDetailPageRequest();
-        hotelDetailPageRequest.hotelId = newResponse.masterHotelId;
+        hotelDetailPageRequest.hotelId = newResponse.masterHotelID;
         hotelDetailPageRequest.hotelName = newResponse.hotelName;
         // A check-in date already in the past is replaced by today plus one night, so the detail
         // page gets bookable dates.
@@ -296,9 +296,9 @@ public class ChatOrderDetailHelper {
             return;
         }
 
-        int commentType = response.commentInfo.type;
+        int commentType = response.commentInfoModel.type;
         int requestCode = HotelConstant.REQUESTCODE;
-        int masterHotelID = response.masterHotelId;
+        int masterHotelID = response.masterHotelID;
         long orderID = response.orderID;
         String hotelName = response.hotelName;
         // Type 2 opens a new review, 3 opens an appended review, and 1 only shows a toast; any
@@ -310,7 +310,7 @@ public class ChatOrderDetailHelper {
         } else if (commentType == 3) {
             HotelActionLogUtil.logCode("c_append_comment_hotel");
             HotelUtils.jumpHotelOrderAppendComment(activity, orderID, masterHotelID,
-                    hotelName, StringUtil.toInt(response.commentInfo.commentID),
+                    hotelName, StringUtil.toInt(response.commentInfoModel.commentID),
                     "netstar_chat_page");
         } else if (commentType == 1) {
             CommonUtil.showToast("入住后才可以点评哦");

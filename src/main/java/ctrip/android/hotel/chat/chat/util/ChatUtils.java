@@ -8,8 +8,8 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONArray;
 import com.hotfix.patchdispatcher.ASMUtils;
 
-import ctrip.android.hotel.model.HotelOpRedResponse;
-import ctrip.android.hotel.model.HotelOpRedStartWithActionCodeResponse;
+import ctrip.android.hotel.chat.model.HotelOpRedResponse;
+import ctrip.android.hotel.chat.model.HotelOpRedStartWithActionCodeResponse;
 import ctrip.android.hotel.model.model.HotelOpInfo;
 import ctrip.android.imlib.sdk.model.IMMessage;
 import ctrip.base.component.CtripBaseApplication;

@@ -15,6 +15,7 @@ import ctrip.android.basebusiness.eventbus.CtripEventCenter;
 import ctrip.android.bus.Bus;
 import ctrip.android.bus.BusObject;
 import ctrip.android.hotel.bus.HotelOrderBusProxy;
+import ctrip.android.hotel.chat.chat.netstar.OrderCommandUtil;
 import ctrip.android.hotel.chat.chat.opred.HotelOpRedSender;
 import ctrip.android.hotel.chat.chat.viewmodel.OrderDetailCommandModel;
 import ctrip.android.hotel.common.interf.SyncCallBackT;
@@ -105,7 +106,7 @@ public class OrderCommandHelper {
                     list.add(orderDetailCommandModel);
                 }
 
-                if (hostOrder.commentInfo != null && hostOrder.commentInfo.type == 2) {
+                if (hostOrder.commentInfoModel != null && hostOrder.commentInfoModel.type == 2) {
                     orderDetailCommandModel = new OrderDetailCommandModel();
                     orderDetailCommandModel.title = "点评有礼";
                     orderDetailCommandModel.actionCode = "c_chat_comment_hotel";
@@ -169,11 +170,11 @@ public class OrderCommandHelper {
                     list.add(orderDetailCommandModel);
                 }
 
-                // orderStatusPackage must be non-null here; only the button name is checked for
+                // orderStatusPackageModel must be non-null here; only the button name is checked for
                 // empty.
-                if (!StringUtil.emptyOrNull(hostOrder.orderStatusPackage.rightBtnName)) {
+                if (!StringUtil.emptyOrNull(hostOrder.orderStatusPackageModel.rightBtnName)) {
                     orderDetailCommandModel = new OrderDetailCommandModel();
-                    orderDetailCommandModel.title = hostOrder.orderStatusPackage.rightBtnName;
+                    orderDetailCommandModel.title = hostOrder.orderStatusPackageModel.rightBtnName;
                     if ("催确认".equals(orderDetailCommandModel.title)) {
                         orderDetailCommandModel.actionCode = "c_chat_urgeComfirm";
                         orderDetailCommandModel.command = "reminder_confirm";
@@ -188,7 +189,7 @@ public class OrderCommandHelper {
                     // The right button is offered only when its title matched one of the known
                     // texts above, which sets a command, and its style is not 3. Any other title
                     // leaves command unset and the entry is dropped.
-                    if (hostOrder.orderStatusPackage.rightBtnStyle != 3 && !StringUtil.emptyOrNull(orderDetailCommandModel.command)) {
+                    if (hostOrder.orderStatusPackageModel.rightBtnStyle != 3 && !StringUtil.emptyOrNull(orderDetailCommandModel.command)) {
                         list.add(orderDetailCommandModel);
                     }
                 }
@@ -236,7 +237,7 @@ public class OrderCommandHelper {
 
     /**
      * Always returns a model. title may stay null, for example when invoiceWay is 3 but neither
-     * flag bit 26 (67108864) nor bit 27 (134217728) is set. hotelOrder.invoice must be non-null.
+     * flag bit 26 (67108864) nor bit 27 (134217728) is set. hotelOrder.invoiceModel must be non-null.
      */
     public static OrderDetailCommandModel buildInvoiceCommand(HotelOrderDetailSearchResponse hotelOrder) {
         OrderDetailCommandModel model;
@@ -251,7 +252,7 @@ public class OrderCommandHelper {
             model.actionCode = "c_chat_addInvoice";
             // invoiceWay 3 is checked first, so canAddInvoice and errorDesc are not considered for
             // such orders.
-            if (hotelOrder.invoice.invoiceWay == 3) {
+            if (hotelOrder.invoiceModel.invoiceWay == 3) {
                 if ((hotelOrder.flag & 67108864) == 67108864 || (hotelOrder.flag & 134217728) == 134217728) {
                     model.title = "预约发票";
                 }
@@ -259,11 +260,11 @@ public class OrderCommandHelper {
                 model.errorDesc = "该订单不支持补开发票";
             } else if (hotelOrder.canAddInvoice) {
                 // invoiceType 1 selects the first title; every other type gets the second.
-                model.title = hotelOrder.invoice.invoiceType == 1
+                model.title = hotelOrder.invoiceModel.invoiceType == 1
                         ? "补开凭证"
                         : "补开发票";
-            } else if (hotelOrder.invoice.needInvoice) {
-                model.title = hotelOrder.invoice.actionSel;
+            } else if (hotelOrder.invoiceModel.needInvoice) {
+                model.title = hotelOrder.invoiceModel.actionSel;
             }
         }
         return model;
@@ -332,12 +333,12 @@ public class OrderCommandHelper {
                             }
                         });
                     } else if (commandModel.command.equalsIgnoreCase("reminder_deal")) {
-                        int status = hotelOrder.orderStatusPackage.orderStatus;
+                        int status = hotelOrder.orderStatusPackageModel.orderStatus;
                         // Only statuses 4, 5 and 6 can be handled. Any other status reports "0" at
                         // once.
                         if (status == 4 || status == 5 || status == 6) {
                             // rightBtnAction 0 only shows a toast and never calls the listener.
-                            if (hotelOrder.orderStatusPackage.rightBtnAction == 0) {
+                            if (hotelOrder.orderStatusPackageModel.rightBtnAction == 0) {
                                 HotelUtils.showToast("正在为您处理，请耐心等待");
                             } else {
                                 ChatOrderDetailHelper.goToGuarantee(hotelOrder, activity, null);
@@ -378,7 +379,10 @@ public class OrderCommandHelper {
                             HotelUtils.showToast("已重发确认邮件，请勿重复提交");
                         }
                     } else if (commandModel.command.equalsIgnoreCase("go_to_pay")) {
-                        ChatOrderDetailHelper.goToPrePayPage(activity, hotelOrder.orderID, hotelOrder.orderStatusPackage.orderStatus);
+                        ChatOrderDetailHelper.goToPrePayPage(activity, hotelOrder.orderID, hotelOrder.orderStatusPackageModel.orderStatus);
+                    } else if (commandModel.command.equalsIgnoreCase("cancelOrder")) {
+                        // The cancel confirmation and request live in the netstar command chain.
+                        new OrderCommandUtil().executeCommand(activity, commandModel, hotelOrder, listener);
                     }
                 }
             }
@@ -559,11 +563,11 @@ public class OrderCommandHelper {
         if (ASMUtils.getInterface("cd6918cbabfe515723e99e31a0fac29a", 11) != null) {
             ASMUtils.getInterface("cd6918cbabfe515723e99e31a0fac29a", 11).accessFunc(11, new Object[]{mContext, hotelOrder, listener}, this);
         } else {
-            InvoiceInformation invoiceInfo = hotelOrder.invoice;
+            InvoiceInformation invoiceInfo = hotelOrder.invoiceModel;
             if (invoiceInfo.actionType == 1) {
                 // The values 0 and 8 are passed through unchanged to resendConfirmEmail. A null
                 // listener is tolerated on this path only.
-                HotelOpRedSender.getDefault().resendConfirmEmail(hotelOrder.orderID, hotelOrder.invoice.email, "", 0, 8, new SyncCallBackT<HotelCommonSimpleResultResponse>() {
+                HotelOpRedSender.getDefault().resendConfirmEmail(hotelOrder.orderID, hotelOrder.invoiceModel.email, "", 0, 8, new SyncCallBackT<HotelCommonSimpleResultResponse>() {
 
                     public void sycnFail(HotelCommonSimpleResultResponse result) {
                         handleInvoiceFailure(result);

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.hotfix.patchdispatcher.ASMUtils;
 
-import ctrip.android.hotel.chat.chat.callback.ChatCallback;
-import ctrip.android.hotel.chat.chat.richtext.RichTextItem;
-import ctrip.android.hotel.chat.chat.util.ChatState;
+import ctrip.android.hotel.chat.chat.callback.ChatCallbacks;
+import ctrip.android.hotel.chat.chat.richtext.ChatMessageItem;
+import ctrip.android.hotel.chat.chat.netstar.ChatState;
 import ctrip.android.hotel.chat.chat.util.ClipboardHelper;
 import ctrip.android.imlib.sdk.model.IMAudioMessage;
 import ctrip.android.imlib.sdk.model.IMMessage;
@@ -26,14 +26,14 @@ import java.util.List;
 
 public class AudioViewHolder extends BaseChatViewHolder {
 
-    private List<RichTextItem> richTextItems = new ArrayList<>();
+    private List<ChatMessageItem> richTextItems = new ArrayList<>();
     private FrameLayout bubbleLayout;
     private View indicatorView;// 声波Indicate
     private TextView durationText;// 时长提示
     private ImageView playButton;// 头像
     private TextView timeText;// 发送者名称
     protected Context holderContext;
-    private ChatCallback session;
+    private ChatCallbacks session;
     private ChatState message;
     protected View holderView;
     private View.OnClickListener clickListener;
@@ -54,10 +54,16 @@ public class AudioViewHolder extends BaseChatViewHolder {
             return;
         }
         this.holderView = itemView;
+        bubbleLayout = (FrameLayout) itemView.findViewById(R.id.bubble);
+        indicatorView = itemView.findViewById(R.id.img_play);
+        durationText = (TextView) itemView.findViewById(R.id.tv_time);
+        playButton = (ImageView) itemView.findViewById(R.id.img_avatar);
+        timeText = (TextView) itemView.findViewById(R.id.message_name);
+        initBubbleWidths(holderContext);
     }
 
     @Override
-    public void setChatConfig(ChatCallback session) {
+    public void setChatConfig(ChatCallbacks session) {
         if (ASMUtils.getInterface("76653aca71f887e2250897721144a861", 3) != null) {
             ASMUtils.getInterface("76653aca71f887e2250897721144a861", 3).accessFunc(3, new Object[]{session}, this);
             return;
@@ -66,7 +72,7 @@ public class AudioViewHolder extends BaseChatViewHolder {
     }
 
     @Override
-    public void setChatState(ChatState message) {
+    public void setChatModel(ChatState message) {
         if (ASMUtils.getInterface("76653aca71f887e2250897721144a861", 4) != null) {
             ASMUtils.getInterface("76653aca71f887e2250897721144a861", 4).accessFunc(4, new Object[]{message}, this);
             return;
@@ -75,7 +81,7 @@ public class AudioViewHolder extends BaseChatViewHolder {
     }
 
     @Override
-    public void setRichTextItem(RichTextItem textItem) {
+    public void setRichTextItem(ChatMessageItem textItem) {
         if (ASMUtils.getInterface("76653aca71f887e2250897721144a861", 5) != null) {
             ASMUtils.getInterface("76653aca71f887e2250897721144a861", 5).accessFunc(5, new Object[]{textItem}, this);
             return;
@@ -119,7 +125,7 @@ public class AudioViewHolder extends BaseChatViewHolder {
             case 1040646300:
                 // Only the bubble view's id reaches this branch, so its tag is the RichTextItem
                 // set in setRichTextItem.
-                final RichTextItem textItem = (RichTextItem) v.getTag();
+                final ChatMessageItem textItem = (ChatMessageItem) v.getTag();
                 final IMMessage cachedMessage = new IMMessage();
                 final IMAudioMessage audioMessage = new IMAudioMessage();
                 String path = (String) textItem.getContent();
@@ -145,7 +151,7 @@ public class AudioViewHolder extends BaseChatViewHolder {
     }
 
     @Override
-    public void setRichTextList(List<RichTextItem> elements) {
+    public void setRichTextList(List<ChatMessageItem> elements) {
         if (ASMUtils.getInterface("76653aca71f887e2250897721144a861", 7) != null) {
             ASMUtils.getInterface("76653aca71f887e2250897721144a861", 7).accessFunc(7, new Object[]{elements}, this);
             return;

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.hotfix.patchdispatcher.ASMUtils;
 
-import ctrip.android.hotel.chat.chat.callback.ChatCallback;
+import ctrip.android.hotel.chat.chat.callback.ChatCallbacks;
 import ctrip.android.hotel.chat.chat.richtext.ChatMessageItem;
-import ctrip.android.hotel.chat.chat.util.ChatState;
+import ctrip.android.hotel.chat.chat.netstar.ChatState;
 import ctrip.android.hotel.chat.chat.util.ClipboardHelper;
 import ctrip.android.imlib.sdk.constant.MessageSendStatus;
 import ctrip.android.imlib.sdk.model.IMAudioMessage;
@@ -45,7 +45,7 @@ public class AudioViewHolder2 extends BaseChatViewHolder {
 
     protected View itemView3;
 
-    private ChatCallback callback;
+    private ChatCallbacks callback;
 
     private ChatState presenter;
 
@@ -62,7 +62,7 @@ public class AudioViewHolder2 extends BaseChatViewHolder {
     }
 
     @Override
-    public void setChatConfig(ChatCallback chatConfig) {
+    public void setChatConfig(ChatCallbacks chatConfig) {
         if (ASMUtils.getInterface("edc2901d2c8186ea75bf0581a3236069", 2) != null) {
             ASMUtils.getInterface("edc2901d2c8186ea75bf0581a3236069", 2).accessFunc(2, new Object[]{chatConfig}, this);
             return;
@@ -71,7 +71,7 @@ public class AudioViewHolder2 extends BaseChatViewHolder {
     }
 
     @Override
-    public void setPresenter(ChatState presenter) {
+    public void setChatModel(ChatState presenter) {
         if (ASMUtils.getInterface("edc2901d2c8186ea75bf0581a3236069", 3) != null) {
             ASMUtils.getInterface("edc2901d2c8186ea75bf0581a3236069", 3).accessFunc(3, new Object[]{presenter}, this);
             return;
@@ -124,7 +124,7 @@ public class AudioViewHolder2 extends BaseChatViewHolder {
         // Width is bubbleMargin plus a share of avgBubbleWidth scaled to 60 seconds, e.g. 30
         // seconds adds half of avgBubbleWidth. Nothing caps time, so clips over 60 seconds grow
         // past that width.
-        int width = (int) (bubbleMargin + avgBubbleWidth / 60.0F * time);
+        int width = (int) (bubbleMargin + maxBubbleWidth / 60.0F * time);
         params.width = width;
         bubbleLayout.setLayoutParams(params);
 
@@ -154,6 +154,7 @@ public class AudioViewHolder2 extends BaseChatViewHolder {
             progressBar.setVisibility(View.GONE);
             resendIcon.setVisibility(View.VISIBLE);
             resendIcon.setBackgroundResource(R.drawable.icon_exclam);
+            resendIcon.setTag(item);
 
             // Only the error state makes the resend icon clickable; onClick then passes the
             // message to callback.listener.
@@ -172,8 +173,8 @@ public class AudioViewHolder2 extends BaseChatViewHolder {
         }
         super.onClick(v);
         int id = v.getId();
-        // The cast assumes the click came from a view tagged with a ChatMessageItem, which holds
-        // for the bubble and is not set here for the resend icon.
+        // The cast assumes the click came from a view tagged with a ChatMessageItem: the bubble and
+        // the resend icon both carry the bound item.
         ChatMessageItem item = (ChatMessageItem) v.getTag();
         if (R.id.bubble == id) {
             IMMessage msg = new IMMessage();
@@ -194,10 +195,10 @@ public class AudioViewHolder2 extends BaseChatViewHolder {
             playVoice(0, playingIndicator, content, context4);
 
         } else if (R.id.img_exclamation_mark == id) {
-            if(callback == null ||callback.listener == null){
+            if(callback == null ||callback.itemClick == null){
                 return;
             }
-            callback.listener.onClick(item);
+            callback.itemClick.onItem(item);
         }
     }
 

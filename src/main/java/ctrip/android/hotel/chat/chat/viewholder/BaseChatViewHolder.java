@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.hotfix.patchdispatcher.ASMUtils;
 
 import ctrip.android.basebusiness.sotp.models.BasicItemSettingModel;
-import ctrip.android.hotel.chat.chat.callback.ChatCallback;
+import ctrip.android.hotel.chat.chat.callback.ChatCallbacks;
 import ctrip.android.hotel.chat.chat.richtext.ChatMessageItem;
-import ctrip.android.hotel.chat.chat.util.ChatState;
+import ctrip.android.hotel.chat.chat.netstar.ChatState;
 import ctrip.android.hotel.chat.chat.util.ChatUtils;
 import ctrip.android.hotel.chat.chat.util.ClipboardHelper;
 import ctrip.android.hotel.chat.chat.util.HotelChatLauncher;
@@ -43,7 +43,7 @@ import java.util.List;
 public class BaseChatViewHolder implements View.OnClickListener {
     protected Context context;
     protected View itemView;
-    protected ChatCallback chatConfig;
+    protected ChatCallbacks chatConfig;
     protected ChatState chatModel;
     protected List<ChatMessageItem> richTextList = new ArrayList<>();
     protected ChatMessageItem richTextItem = new ChatMessageItem();
@@ -88,7 +88,7 @@ public class BaseChatViewHolder implements View.OnClickListener {
         bubbleMargin = (int) (outMetrics.widthPixels * 0.15f);
     }
 
-    public void setChatConfig(ChatCallback chatConfig) {
+    public void setChatConfig(ChatCallbacks chatConfig) {
         if (ASMUtils.getInterface("9f1238ac670bbbdc059a4d7406cff7e8", 4) != null) {
             ASMUtils.getInterface("9f1238ac670bbbdc059a4d7406cff7e8", 4).accessFunc(4, new Object[] { chatConfig },
                     this);
@@ -104,6 +104,20 @@ public class BaseChatViewHolder implements View.OnClickListener {
             return;
         }
         this.chatModel = chatModel;
+    }
+
+    /**
+     * MessageAdapter's name for setChatConfig(ChatCallbacks).
+     */
+    public void setCallback(ChatCallbacks callback) {
+        setChatConfig(callback);
+    }
+
+    /**
+     * MessageAdapter's name for setChatModel.
+     */
+    public void setChatConfig(ChatState chatModel) {
+        setChatModel(chatModel);
     }
 
     public void setRichTextItem(ChatMessageItem richTextItem) {
@@ -266,8 +280,8 @@ public class BaseChatViewHolder implements View.OnClickListener {
             }
         } else {
             // Reached for any empty url, including a null message or state;
-            // state.redPacketResponse must be non-null here.
-            String groupId = state.redPacketResponse.groupId;
+            // state.redResponse must be non-null here.
+            String groupId = state.redResponse.groupId;
             String memberId = chatMessage.getSubtitle();
             IMGroupService groupService = IMSDK.getService(IMGroupService.class);
             groupService.fetchGroupMember(memberId, groupId, new IMResultCallBack<IMGroupMember>() {
@@ -305,7 +319,7 @@ public class BaseChatViewHolder implements View.OnClickListener {
         }
         String avatarUrl = "";
         if (chatMessage != null && state != null && !StringUtil.emptyOrNull(chatMessage.getSubtitle())) {
-            for (HotelOpInfo imOpInfo : state.opList) {
+            for (HotelOpInfo imOpInfo : state.operatorInfos) {
                 if (imOpInfo != null) {
                     if (chatMessage.getSubtitle().equalsIgnoreCase(imOpInfo.opUserId)) {
                         avatarUrl = imOpInfo.avatar;
@@ -317,7 +331,7 @@ public class BaseChatViewHolder implements View.OnClickListener {
             // Robots are searched only when no operator produced an avatar, so an operator entry
             // with an empty avatar falls through to the robot list.
             if (StringUtil.emptyOrNull(avatarUrl)) {
-                for (HotelOpInfo robot : state.robotOpList) {
+                for (HotelOpInfo robot : state.robotOperators) {
                     if (robot != null) {
                         if (chatMessage.getSubtitle().equalsIgnoreCase(robot.opUserId)) {
                             avatarUrl = robot.avatar;
@@ -396,7 +410,7 @@ public class BaseChatViewHolder implements View.OnClickListener {
         String buCode = "";
         if (chatMessage != null && !StringUtil.emptyOrNull(chatMessage.getSubtitle())) {
             // state must not be null here; unlike getAvatarUrl, it is not checked.
-            for (HotelOpInfo imOpInfo : state.opList) {
+            for (HotelOpInfo imOpInfo : state.operatorInfos) {
                 if (imOpInfo != null) {
                     if (chatMessage.getSubtitle().equalsIgnoreCase(imOpInfo.opUserId)) {
                         sendName = imOpInfo.nickName;
@@ -407,7 +421,7 @@ public class BaseChatViewHolder implements View.OnClickListener {
             }
 
             if (StringUtil.emptyOrNull(sendName)) {
-                for (HotelOpInfo robot : state.robotOpList) {
+                for (HotelOpInfo robot : state.robotOperators) {
                     if (robot != null) {
                         if (chatMessage.getSubtitle().equalsIgnoreCase(robot.opUserId)) {
                             sendName = robot.nickName;
@@ -418,13 +432,13 @@ public class BaseChatViewHolder implements View.OnClickListener {
                 }
             }
             if (StringUtil.emptyOrNull(sendName)) {
-                loadSenderNickname(textView, state.redPacketResponse.groupId, chatMessage.getSubtitle());
+                loadSenderNickname(textView, state.redResponse.groupId, chatMessage.getSubtitle());
             } else {
                 // The auto reply suffix is added only for hidden messages from a non-zero operator
                 // status in a robot chat, and only to names found locally, not to fetched
                 // nicknames.
-                if (chatMessage.hidden && state.currentOp.opStatusCode != 0
-                        && state.redPacketResponse.isRobotChat) {
+                if (chatMessage.hidden && state.currentOperator.opStatusCode != 0
+                        && state.redResponse.isRobotChat) {
                     sendName += "(智能回复)";
                 }
                 setSenderLabel(textView, sendName, buCode);
@@ -481,7 +495,7 @@ public class BaseChatViewHolder implements View.OnClickListener {
             ASMUtils.getInterface("9f1238ac670bbbdc059a4d7406cff7e8", 17).accessFunc(17, new Object[] { textView, label, bucode }, this);
             return;
         }
-        if (HotelChatLauncher.needBuPrefix(chatModel.netStarConfig)
+        if (HotelChatLauncher.needBuPrefix(chatModel.starConfig)
                 && !StringUtil.emptyOrNull(bucode)) {
             if (bucode.startsWith("HTL")) {
                 label = "示例管家：" + label;

@@ -35,18 +35,18 @@ class ChatBubbleHolder(itemView: View, context: Context) : BaseChatViewHolder()
     init {
 
         this.context = context
-        mItemView = itemView
+        this.itemView = itemView
 
-        cardImage = itemView.findViewById(R.id.chat_card_icon) as ImageView
-        descContainer = itemView.findViewById(R.id.chat_card_desc_container) as LinearLayout
-        actionContainer = itemView.findViewById(R.id.chat_card_action_container) as LinearLayout
-        couponContainer = itemView.findViewById(R.id.chat_card_coupon_container) as LinearLayout
-        couponDescView = itemView.findViewById(R.id.chat_card_coupon_desc) as TextView
-        couponDivider = itemView.findViewById(R.id.chat_card_coupon_divider) as View
-        couponButton = itemView.findViewById(R.id.chat_card_coupon_button) as TextView
-        couponTopDivider = itemView.findViewById(R.id.chat_card_coupon_top_divider) as View
-        headerDivider = itemView.findViewById(R.id.chat_card_header_divider) as View
-        actionDivider = itemView.findViewById(R.id.chat_card_action_divider) as View
+        cardImage = itemView.findViewById<View>(R.id.chat_card_icon) as ImageView
+        descContainer = itemView.findViewById<View>(R.id.chat_card_desc_container) as LinearLayout
+        actionContainer = itemView.findViewById<View>(R.id.chat_card_action_container) as LinearLayout
+        couponContainer = itemView.findViewById<View>(R.id.chat_card_coupon_container) as LinearLayout
+        couponDescView = itemView.findViewById<View>(R.id.chat_card_coupon_desc) as TextView
+        couponDivider = itemView.findViewById<View>(R.id.chat_card_coupon_divider) as View
+        couponButton = itemView.findViewById<View>(R.id.chat_card_coupon_button) as TextView
+        couponTopDivider = itemView.findViewById<View>(R.id.chat_card_coupon_top_divider) as View
+        headerDivider = itemView.findViewById<View>(R.id.chat_card_header_divider) as View
+        actionDivider = itemView.findViewById<View>(R.id.chat_card_action_divider) as View
     }
 
     override fun setRichTextItem(chatMessageItem: ChatMessageItem?) {
@@ -79,10 +79,10 @@ class ChatBubbleHolder(itemView: View, context: Context) : BaseChatViewHolder()
             }
         }
         if (!StringUtil.emptyOrNull(jumpUrl)) {
-            mItemView.setOnClickListener(CardClickHolder.clickListener)
+            itemView.setOnClickListener(chatConfig.cardClick)
         }
         // The shared click listener reads the card model from this tag.
-        mItemView.setTag(cardModel)
+        itemView.setTag(cardModel)
 
         // The holder is reused across messages, so old lines are cleared before new ones are
         // added; otherwise they would pile up.
@@ -136,7 +136,7 @@ class ChatBubbleHolder(itemView: View, context: Context) : BaseChatViewHolder()
                 LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT)
             layoutParams.weight = 1F
             textView.setText(actionButtonViewModel.actionButton)
-            textView.setOnClickListener(CardClickHolder.clickListener)
+            textView.setOnClickListener(chatConfig.cardClick)
             // The tag lets the shared listener tell an action button from the card itself.
             textView.setTag(actionButtonViewModel)
             textView.setGravity(Gravity.CENTER)
@@ -164,7 +164,7 @@ class ChatBubbleHolder(itemView: View, context: Context) : BaseChatViewHolder()
                 couponDivider.setVisibility(View.VISIBLE)
                 // Tagging with the coupon model lets the shared listener handle a coupon click.
                 couponButton.setTag(couponViewModel)
-                couponButton.setOnClickListener(CardClickHolder.clickListener)
+                couponButton.setOnClickListener(chatConfig.cardClick)
             } else {
                 couponButton.setVisibility(View.GONE)
                 couponDivider.setVisibility(View.GONE)
@@ -185,10 +185,10 @@ class ChatBubbleHolder(itemView: View, context: Context) : BaseChatViewHolder()
             return
         }
         // These values are raw pixels, not converted from dip.
-        mItemView.setPadding(2, 2, 2, 2)
+        itemView.setPadding(2, 2, 2, 2)
         // The card image is fixed at 60dp wide and the item spans the full parent width.
         cardImage.getLayoutParams().width = DeviceUtil.getPixelFromDip(60F)
-        mItemView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT
+        itemView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT
     }
 
     override fun onClick(v: View) {

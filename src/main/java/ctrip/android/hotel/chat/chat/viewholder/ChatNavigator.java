@@ -7,7 +7,8 @@ import android.support.v4.app.FragmentActivity;
 
 import com.hotfix.patchdispatcher.ASMUtils;
 
-import ctrip.android.hotel.chat.chat.util.ChatState;
+import ctrip.android.hotel.chat.chat.netstar.ChatState;
+import ctrip.android.hotel.chat.chat.netstar.NetStarChatLauncher;
 import ctrip.android.hotel.chat.chat.util.RnUrlConfig;
 import ctrip.android.hotel.view.common.tools.HotelUtils;
 import ctrip.android.hotel.view.common.view.HotelCustomDialog;
@@ -35,15 +36,23 @@ public class ChatNavigator {
         url.append(RnUrlConfig.chooseStarDetailUrl);
         // Values are appended as they are, with no URL encoding. An orderID of 0 is still sent as
         // "&orderID=0".
-        url.append("&orderID=").append(message.netStarConfig.orderID);
+        url.append("&orderID=").append(message.starConfig.orderID);
         url.append("&type=detail");
         url.append("&opUserId=").append(opUserId);
-        // The hotelId and bu values of message.netStarConfig go in last, after the fixed
+        // The hotelId and bu values of message.starConfig go in last, after the fixed
         // isFromNative flag.
-        url.append("&isFromNative=true").append("&hotelId=" + message.netStarConfig.hotelId)
-                .append("&bu=" + message.netStarConfig.bu);
+        url.append("&isFromNative=true").append("&hotelId=" + message.starConfig.hotelId)
+                .append("&bu=" + message.starConfig.bu);
 
         HotelUtils.goHotelH5Page(activity, url.toString());
+    }
+
+    /**
+     * Opens the chat H5 page for the order the screen is about.
+     */
+    public void openChatPage(FragmentActivity activity, ChatState state) {
+        NetStarChatLauncher.openChatH5(activity, state.starConfig.orderID, state.starConfig.bu, state.starConfig.orderTitle,
+                state.starConfig.orderDesc, state.starConfig.ext, state.starConfig.chatTtile);
     }
 
     /**

@@ -30,7 +30,7 @@ import com.hotfix.patchdispatcher.ASMUtils;
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.hotel.chat.HotelChatCardManager;
 import ctrip.android.hotel.chat.chat.HotelChatActivity;
-import ctrip.android.hotel.chat.chat.callback.ChatCallback;
+import ctrip.android.hotel.chat.chat.callback.ChatCallbacks;
 import ctrip.android.hotel.chat.chat.richtext.ChatMessageItem;
 import ctrip.android.hotel.chat.chat.util.HotelChatLauncher;
 import ctrip.android.hotel.chat.chat.view.widget.OverlayImageView;
@@ -75,7 +75,7 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
     private List<ChatMessageItem> richTextItems = new ArrayList<ChatMessageItem>();
 
     private ImageView resendButton;
-    private ChatCallback chatListener;// 代替viewholder回调ChatListview的方法
+    private ChatCallbacks chatListener;// 代替viewholder回调ChatListview的方法
 
     LoadingDotsTask loadingDotsTask = new LoadingDotsTask();
 
@@ -124,7 +124,7 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
     }
 
     @Override
-    public void setChatCallback(ChatCallback listener) {
+    public void setChatConfig(ChatCallbacks listener) {
         // When a replacement for this method is registered, that replacement runs and the rest of
         // the body is skipped. The same pattern opens each method here.
         if (ASMUtils.getInterface("d0cdcce04fc86127547da620eb9b2309", 1) != null) {
@@ -132,11 +132,11 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
             return;
         }
         chatListener = listener;
-        bubbleHolder.setChatCallback(listener);
+        bubbleHolder.setChatConfig(listener);
     }
 
     @Override
-    public void setRichTextItems(List<ChatMessageItem> richTextItems) {
+    public void setRichTextList(List<ChatMessageItem> richTextItems) {
         if (ASMUtils.getInterface("d0cdcce04fc86127547da620eb9b2309", 2) != null) {
             ASMUtils.getInterface("d0cdcce04fc86127547da620eb9b2309", 2).accessFunc(2, new Object[]{richTextItems}, this);
             return;
@@ -145,7 +145,7 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
     }
 
     @Override
-    public void bind(final ChatMessageItem item) {
+    public void setRichTextItem(final ChatMessageItem item) {
         if (ASMUtils.getInterface("d0cdcce04fc86127547da620eb9b2309", 3) != null) {
             ASMUtils.getInterface("d0cdcce04fc86127547da620eb9b2309", 3).accessFunc(3, new Object[]{item}, this);
             return;
@@ -184,8 +184,8 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
                 // A message with isEnabled shows the bubble holder view, 360 dp wide, instead of
                 // plain text, and drops the bubble background.
                 bubbleLayout.getLayoutParams().width = DeviceUtil.getPixelFromDip(360.0F);
-                bubbleHolder.reset();
-                bubbleHolder.bind(item);
+                bubbleHolder.resetItemLayout();
+                bubbleHolder.setRichTextItem(item);
                 bubbleBackground.setBackground(null);
             } else {
                 String content = item.getContent().toString();
@@ -279,9 +279,9 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
                         ASMUtils.getInterface("f5c2c56908cd0528faae1e68e403821a", 1).accessFunc(1, new Object[]{ratingBar, rating}, this);
                         return;
                     }
-                    if (chatListener != null && chatListener.ratingListener != null) {
+                    if (chatListener != null && chatListener.progressListener != null) {
                         HotelActionLogUtil.logCode("c_push_comment_click");
-                        chatListener.ratingListener.onRating(item, rating, false);
+                        chatListener.progressListener.onItem(item, rating, false);
                     }
                 }
             });
@@ -293,8 +293,8 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
                         ASMUtils.getInterface("39e9e1cab3a1911046b6361be6e3b82f", 1).accessFunc(1, new Object[]{v}, this);
                         return;
                     }
-                    if (chatListener != null && chatListener.ratingListener != null) {
-                        chatListener.ratingListener.onRating(item, 0.0F, false);
+                    if (chatListener != null && chatListener.progressListener != null) {
+                        chatListener.progressListener.onItem(item, 0.0F, false);
                     }
                 }
             });
@@ -388,7 +388,7 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
         boolean need_icon = itemKind == 1 || itemKind == 5 || itemKind == 9;
         // The subtitle travels to the avatar click listener through the view tag.
         avatarView.setTag(item.getSubtitle());
-        avatarView.setOnClickListener(chatListener.avatarClickListener);
+        avatarView.setOnClickListener(chatListener.tagClick);
         avatarView.setVisibility(need_avator ? View.VISIBLE : View.INVISIBLE);
         leftIcon.setVisibility(need_icon ? View.VISIBLE : View.GONE);
 
@@ -402,7 +402,7 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
         if (needStatus) {
             // Even when all other conditions allow it, the read status stays hidden for chat types
             // that HotelChatLauncher.isSuptuj accepts.
-            needStatus = !HotelChatLauncher.isSuptuj(chatModel.chatType);
+            needStatus = !HotelChatLauncher.isSuptuj(chatModel.starConfig);
         }
         statusText.setVisibility(needStatus ? View.VISIBLE : View.GONE);
         setReadStatus(statusText, item.needsRefresh);
@@ -590,8 +590,8 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
             // button. Any other tag is ignored.
             if (tag instanceof ChatMessageItem) {
                 ChatMessageItem item = (ChatMessageItem) tag;
-                if (chatListener != null && chatListener.resendListener != null)
-                    chatListener.resendListener.onResend(item);
+                if (chatListener != null && chatListener.itemClick != null)
+                    chatListener.itemClick.onItem(item);
             }
         }
     }

@@ -92,8 +92,8 @@ public class InquireViewHolder extends BaseChatViewHolder {
                 // The item is attached as the view tag so the shared click listener knows which
                 // message was tapped.
                 view.setTag(item);
-                if (chatConfig.clickListener != null) {
-                    chatConfig.clickListener.onClick(view);
+                if (chatConfig.callHotelClick != null) {
+                    chatConfig.callHotelClick.onClick(view);
                 }
             }
 

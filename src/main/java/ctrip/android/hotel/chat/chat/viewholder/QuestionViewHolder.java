@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.hotfix.patchdispatcher.ASMUtils;
 
-import ctrip.android.hotel.chat.chat.callback.ChatCallback;
-import ctrip.android.hotel.chat.chat.richtext.RichTextItem;
+import ctrip.android.hotel.chat.chat.callback.ChatCallbacks;
+import ctrip.android.hotel.chat.chat.richtext.ChatMessageItem;
 import ctrip.android.hotel.chat.chat.util.ChatLogTracker;
 import ctrip.android.hotel.chat.chat.util.HotelChatLauncher;
 import ctrip.android.hotel.model.model.HotelBasicItemSetting;
@@ -78,7 +78,7 @@ public class QuestionViewHolder extends BaseChatViewHolder {
     }
 
     @Override
-    public void setRichTextItem(RichTextItem textItem) {
+    public void setRichTextItem(ChatMessageItem textItem) {
         if (ASMUtils.getInterface("2b97dc75f50fc7dc3374bc3436119778", 1) != null) {
             ASMUtils.getInterface("2b97dc75f50fc7dc3374bc3436119778", 1).accessFunc(1, new Object[]{textItem}, this);
             return;
@@ -87,11 +87,11 @@ public class QuestionViewHolder extends BaseChatViewHolder {
         loadSenderAvatar(avatarView, textItem, chatModel);
         // The avatar listener reads the subtitle from this tag.
         avatarView.setTag(textItem.getSubtitle());
-        avatarView.setOnClickListener(chatConfig.avatarClickListener);
+        avatarView.setOnClickListener(chatConfig.tagClick);
 
-        ArrayList<HotelBasicItemSetting> questiionDmes = chatModel.questionList.questionList;
+        ArrayList<HotelBasicItemSetting> questiionDmes = (ArrayList) chatModel.redQuestions.questionList;
 
-        updateTipText(textItem, chatModel.sessionInfo.currentOpInfo, questiionDmes);
+        updateTipText(textItem, chatModel.redResponse.currentOpInfo, questiionDmes);
         // This is a reference comparison. If the same list object is changed in place, the pages
         // are not rebuilt. Pages, indicator and more-button are refreshed only when a different
         // list object arrives.
@@ -103,13 +103,13 @@ public class QuestionViewHolder extends BaseChatViewHolder {
         }
     }
 
-    private void updateMoreButton(final RichTextItem textItem) {
+    private void updateMoreButton(final ChatMessageItem textItem) {
         if (ASMUtils.getInterface("2b97dc75f50fc7dc3374bc3436119778", 2) != null) {
             ASMUtils.getInterface("2b97dc75f50fc7dc3374bc3436119778", 2).accessFunc(2, new Object[]{textItem}, this);
             return;
         }
         if (!StringUtil.emptyOrNull(textItem.headerText)) {
-            moreButton.setOnClickListener(chatConfig.moreClickListener);
+            moreButton.setOnClickListener(chatConfig.askClick);
             moreButton.setVisibility(View.VISIBLE);
         } else {
             moreButton.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class QuestionViewHolder extends BaseChatViewHolder {
     /**
      * tip文字控制
      */
-    public void updateTipText(RichTextItem textItem,
+    public void updateTipText(ChatMessageItem textItem,
                               HotelOpInfo hotelOpInfo,
                               ArrayList<HotelBasicItemSetting> questionList) {
         if (ASMUtils.getInterface("2b97dc75f50fc7dc3374bc3436119778", 3) != null) {
@@ -130,17 +130,17 @@ public class QuestionViewHolder extends BaseChatViewHolder {
         // In question-only mode the section heading is set and the tip is hidden. Otherwise the
         // tip text depends on autoScroll, on whether the chat is order-related, and on whether
         // orderID is 0.
-        if (HotelChatLauncher.isQuestionOnly(chatModel.netStarConfig)) {
+        if (HotelChatLauncher.isQuestionOnly(chatModel.starConfig)) {
             commonQuestionTitle.setText("常见问题");
             tipText.setVisibility(View.GONE);
         } else {
             tipText.setVisibility(View.VISIBLE);
             if (chatModel.autoScroll) {
                 tipText.setText("亲，请问您遇到什么问题了？");
-            } else if (!HotelChatLauncher.isOrderRelated(chatModel.netStarConfig)) {
+            } else if (!HotelChatLauncher.isOrderRelated(chatModel.starConfig)) {
                 tipText.setText("亲，我是您的智能管家，请问您遇到什么问题了？");
             } else {
-                if (chatModel.netStarConfig.orderID == 0) {
+                if (chatModel.starConfig.orderID == 0) {
                     tipText.setText("亲，请问您遇到什么问题了？");
                 } else {
                     tipText.setText("亲，请问您遇到什么问题了？点击下方的常见问题、订单自助，酒店信息可以快速得到解答哦");
@@ -184,7 +184,7 @@ public class QuestionViewHolder extends BaseChatViewHolder {
             // as they are selected, in onPageSelected.
             if (end <= 8) {
                 ChatLogTracker
-                        .logPageByQuestions(chatModel.sessionInfo.sessionId, 0, questions);// 打点跟踪
+                        .logPageByQuestions(chatModel.redResponse.sessionId, 0, questions);// 打点跟踪
             }
 
             final LinearLayout page = createPageLayout(questions);
@@ -257,7 +257,7 @@ public class QuestionViewHolder extends BaseChatViewHolder {
         HotelViewHolder.showTextOrInvisible(leftText, Html.fromHtml(leftQuestion.itemName));
         leftText.setBackgroundColor(0xfff0f1f2);
         rightText.setBackgroundColor(0xfff0f1f2);
-        leftText.setOnClickListener(chatConfig.questionClickListener);
+        leftText.setOnClickListener(chatConfig.questionClick);
 
         leftText.setTag(leftQuestion);
         leftText.setContentDescription("chat_common_question");
@@ -273,7 +273,7 @@ public class QuestionViewHolder extends BaseChatViewHolder {
         } else {
             rightText.setContentDescription("chat_common_question");
             rightText.setVisibility(View.VISIBLE);
-            rightText.setOnClickListener(chatConfig.questionClickListener);
+            rightText.setOnClickListener(chatConfig.questionClick);
             HotelViewHolder.showTextOrInvisible(rightText, Html.fromHtml(rightQuestion.itemName));
             rightText.setTag(rightQuestion); // 保存当前itemName对象
             rightText.setGravity(Gravity.CENTER_VERTICAL
@@ -352,7 +352,7 @@ public class QuestionViewHolder extends BaseChatViewHolder {
                 // list.
                 if (child != null && child.getTag() instanceof List) {
                     questions = (List<HotelBasicItemSetting>) child.getTag();
-                    ChatLogTracker.logPageByQuestions(chatModel.sessionInfo.sessionId, arg0, questions);// 打点跟踪
+                    ChatLogTracker.logPageByQuestions(chatModel.redResponse.sessionId, arg0, questions);// 打点跟踪
                 }
             }
 
@@ -414,7 +414,7 @@ public class QuestionViewHolder extends BaseChatViewHolder {
     }
 
     @Override
-    public void setChatConfig(ChatCallback chatConfig) {
+    public void setChatConfig(ChatCallbacks chatConfig) {
         if (ASMUtils.getInterface("2b97dc75f50fc7dc3374bc3436119778", 8) != null) {
             ASMUtils.getInterface("2b97dc75f50fc7dc3374bc3436119778", 8).accessFunc(8, new Object[]{chatConfig}, this);
             return;

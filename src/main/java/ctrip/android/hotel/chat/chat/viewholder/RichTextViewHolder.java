@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.hotfix.patchdispatcher.ASMUtils;
 
-import ctrip.android.hotel.chat.chat.callback.ChatCallback;
+import ctrip.android.hotel.chat.chat.callback.ChatCallbacks;
 import ctrip.android.hotel.chat.chat.richtext.ChatMessageItem;
 import ctrip.android.hotel.chat.chat.util.HotelChatLauncher;
 import ctrip.android.hotel.chat.chat.viewmodel.RichLinkViewModel;
@@ -76,7 +76,7 @@ public class RichTextViewHolder extends BaseChatViewHolder {
         // the clicked view.
         iconView.setTag(richTextItem.getSubtitle());
 
-        iconView.setOnClickListener(chatConfig.iconClickListener);
+        iconView.setOnClickListener(chatConfig.tagClick);
         // Views are rebuilt from scratch on every bind, so a recycled holder never keeps children
         // from an earlier message.
         contentLayout.removeAllViews();
@@ -96,7 +96,7 @@ public class RichTextViewHolder extends BaseChatViewHolder {
                 contentLayout.addView(textView);
             } else if (richLinkViewModel.textType == 4) {
                 SimpleDraweeView imageView = new SimpleDraweeView(context);
-                imageView.setOnClickListener(chatConfig.linkClickListener);
+                imageView.setOnClickListener(chatConfig.richLinkClick);
                 imageView.setTag(richLinkViewModel);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceInfoUtil.getPixelFromDip(200f));
@@ -106,7 +106,7 @@ public class RichTextViewHolder extends BaseChatViewHolder {
                     || 9 == richLinkViewModel.textType) {
                 textView = new TextView(context);
                 textView.setTextAppearance(context, R.style.chat_receiver_simple_text);
-                textView.setOnClickListener(chatConfig.linkClickListener);
+                textView.setOnClickListener(chatConfig.richLinkClick);
                 textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 textView.setTag(richLinkViewModel);
                 textView.setText(richLinkViewModel.text);
@@ -114,7 +114,7 @@ public class RichTextViewHolder extends BaseChatViewHolder {
             } else if (richLinkViewModel.textType == 7) {
                 textView = new TextView(context);
                 textView.setTextAppearance(context, R.style.chat_receiver_simple_text);
-                textView.setOnClickListener(chatConfig.linkClickListener);
+                textView.setOnClickListener(chatConfig.richLinkClick);
                 textView.setTag(richLinkViewModel);
                 textView.setText(richLinkViewModel.text);
                 contentLayout.addView(textView);
@@ -126,7 +126,7 @@ public class RichTextViewHolder extends BaseChatViewHolder {
             } else if (richLinkViewModel.textType == 5) {
                 textView = new TextView(context);
                 textView.setTextAppearance(context, R.style.chat_receiver_simple_text);
-                textView.setOnClickListener(chatConfig.linkClickListener);
+                textView.setOnClickListener(chatConfig.richLinkClick);
                 textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 textView.setTag(richLinkViewModel);
                 textView.setText(richLinkViewModel.text);
@@ -135,7 +135,7 @@ public class RichTextViewHolder extends BaseChatViewHolder {
                 textView = new TextView(context);
                 textView.setTextAppearance(context, R.style.chat_receiver_simple_text);
                 textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-                textView.setOnClickListener(chatConfig.linkClickListener);
+                textView.setOnClickListener(chatConfig.richLinkClick);
                 textView.setTag(richLinkViewModel);
                 textView.setText(richLinkViewModel.text);
                 contentLayout.addView(textView);
@@ -180,7 +180,7 @@ public class RichTextViewHolder extends BaseChatViewHolder {
                 HotelCustomCommentRatingBar commentRatingBar = (HotelCustomCommentRatingBar) View.inflate(context,R.layout.activity_hotel_hotel_questionnairebar_item,null);
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 commentRatingBar.setPadding(0,10,0,10);
-                commentRatingBar.setOnRatingSliderChangeListener(chatConfig.ratingChangeListener);
+                commentRatingBar.setOnRatingSliderChangeListener(chatConfig.ratingListener);
                 commentRatingBar.setTag(richLinkViewModel);
                 contentLayout.addView(commentRatingBar,param);
             } else{
@@ -209,7 +209,7 @@ public class RichTextViewHolder extends BaseChatViewHolder {
         textView.setVisibility(View.VISIBLE);
         textView.setText(question.itemName);
         textView.setTag(question);
-        textView.setOnClickListener(chatConfig.questionClickListener);
+        textView.setOnClickListener(chatConfig.questionClick);
         textView.setContentDescription("chat_want_question");
         textView.setBackgroundColor(Color.parseColor("#f0f1f2"));
         // Names longer than six characters are left-aligned so longer text reads from the start;
@@ -239,7 +239,7 @@ public class RichTextViewHolder extends BaseChatViewHolder {
             }
             questions.setTextAppearance(context, R.style.chat_receiver_simple_text);
             if("咨询更多问题".equals(richTextItem.headerText)){
-                questions.setOnClickListener(chatConfig.moreQuestionsListener);
+                questions.setOnClickListener(chatConfig.askClick);
                 questions.setText("咨询更多问题");
             }
             else if("全部常见问题".equals(richTextItem.headerText)){
@@ -260,7 +260,7 @@ public class RichTextViewHolder extends BaseChatViewHolder {
             ASMUtils.getInterface("d7d9215d767eb5484628ebc0b9f73dbb", 4).accessFunc(4, new Object[]{mFeedBackContainer, richTextItem}, this);
             return;
         }
-        if (richTextItem.isAiAnswer && !HotelChatLauncher.isEbkOrTujia(chatModel.chatType)) {
+        if (richTextItem.isAiAnswer && !HotelChatLauncher.isEbkOrTujia(chatModel.starConfig)) {
             mFeedBackContainer.setVisibility(View.VISIBLE);
             // Once a vote exists only the chosen icon stays visible and no listener is set here,
             // so a vote can't be changed from this view.
@@ -318,7 +318,7 @@ public class RichTextViewHolder extends BaseChatViewHolder {
     }
 
     @Override
-    public void setChatConfig(ChatCallback chatConfig){
+    public void setChatConfig(ChatCallbacks chatConfig){
         if (ASMUtils.getInterface("d7d9215d767eb5484628ebc0b9f73dbb", 6) != null) {
             ASMUtils.getInterface("d7d9215d767eb5484628ebc0b9f73dbb", 6).accessFunc(6, new Object[]{chatConfig}, this);
             return;

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.hotfix.patchdispatcher.ASMUtils;
 
-import ctrip.android.hotel.chat.chat.data.ChatData;
 import ctrip.android.hotel.chat.chat.richtext.ChatMessageItem;
 import ctrip.android.hotel.view.common.tools.HotelDateUtil;
 import ctrip.foundation.util.StringUtil;
@@ -89,7 +88,7 @@ public class RichTextViewHolder2 extends BaseChatViewHolder {
 								ASMUtils.getInterface("df5c3b3a38e6e6f2368c8b082531b46d", 1).accessFunc(1, new Object[]{v}, this);
 								return;
 							}
-							chatConfig.actionLinkClickListener.onClick(v);
+							chatConfig.startSessionClick.onClick(v);
 						}
 					}, indexClick, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -124,14 +123,14 @@ public class RichTextViewHolder2 extends BaseChatViewHolder {
 		else if (chatMessageItem.getKind() == 23) {
 			contentText.setVisibility(View.VISIBLE);
 			// 0: can pull for history, 1: no history, 2: hidden, 3: history shown above
-			if(this.chatModel.historyState == 0){
+			if(this.chatModel.redQuestionHistory == 0){
 				contentText.setText("下拉可查看历史消息");
 			}
-			else if(this.chatModel.historyState == 3){
+			else if(this.chatModel.redQuestionHistory == 3){
 				contentText.setText("以上是历史消息");
 				divider.setVisibility(View.VISIBLE);
 			}
-			else if(this.chatModel.historyState == 1){
+			else if(this.chatModel.redQuestionHistory == 1){
 				contentText.setText("没有历史消息");
 				// After one second the state moves to 2 and the row hides, so "no history" shows
 				// only briefly.
@@ -144,12 +143,12 @@ public class RichTextViewHolder2 extends BaseChatViewHolder {
 							ASMUtils.getInterface("41d043fd90fc348e38ebc0bd91e730ca", 1).accessFunc(1, new Object[0], this);
 							return;
 						}
-						RichTextViewHolder2.this.chatModel.historyState = 2;
+						RichTextViewHolder2.this.chatModel.redQuestionHistory = 2;
 						contentText.setVisibility(View.GONE);
 					}
 				}, 1000);
 			}
-			else if(this.chatModel.historyState == 2){
+			else if(this.chatModel.redQuestionHistory == 2){
 				contentText.setText("");
 				contentText.setVisibility(View.GONE);
 			}
@@ -171,7 +170,7 @@ public class RichTextViewHolder2 extends BaseChatViewHolder {
 						ASMUtils.getInterface("af1080f91bf9abecbf2819eba7b4608a", 1).accessFunc(1, new Object[]{v}, this);
 						return;
 					}
-					chatConfig.transferClickListener.onClick(v);
+					chatConfig.ctripServiceClick.onClick(v);
 				}
 			}, first.length(), first.length() + last.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -181,14 +180,5 @@ public class RichTextViewHolder2 extends BaseChatViewHolder {
 			contentText.setMovementMethod(LinkMovementMethod
 					.getInstance());
 		}
-	}
-
-	@Override
-	public void setChatData(ChatData chatData) {
-		if (ASMUtils.getInterface("55e435d0189704a7249645ccdb872ecd", 2) != null) {
-			ASMUtils.getInterface("55e435d0189704a7249645ccdb872ecd", 2).accessFunc(2, new Object[]{chatData}, this);
-			return;
-		}
-		super.setChatData(chatData);
 	}
 }

@@ -1,6 +1,6 @@
 package ctrip.android.hotel.chat.chat.viewmodel;
 
-import ctrip.android.hotel.model.model.HotelBasicItemSetting;
+import ctrip.android.hotel.model.model.HotelBasicItemSettingModel;
 import ctrip.android.hotel.model.model.HotelOpInfo;
 import ctrip.android.hotel.model.model.OpRedUserValue;
 
@@ -73,10 +73,13 @@ public class NetStarInitConfig implements Serializable{
     public OpRedUserValue opRedUserValue = new OpRedUserValue();
     public String fromPage = "";
     public String sceneType = "";
-    public HotelBasicItemSetting questionModel = new HotelBasicItemSetting();
+    public HotelBasicItemSettingModel questionModel = new HotelBasicItemSettingModel();
     public ChatImageData imageData = new ChatImageData();
     public String preSaleInfo = "";
     public boolean isFromMessageCenterForPreSale = false;
     public RoomInfoViewModel roomInfoViewModel = new RoomInfoViewModel();
     public HotelViewModel hotelViewModel = new HotelViewModel();
+    public boolean isMustStartHumanChat = false;//start with a human agent, not the robot
+    public String preSaleVersion;
+    public boolean isEBK = false;
 }

@@ -169,7 +169,7 @@ public class ItemListPopup {
     private void bindItem(ChatCommandItem item, View view) {
         HotelViewHolder.showText(HotelViewHolder.requestView(view, R.id.tv_hotel_chat_service_tip), item.tip);
         HotelViewHolder.showText(HotelViewHolder.requestView(view, R.id.tv_hotel_chat_service_title), item.title);
-        HotelViewHolder.showText(HotelViewHolder.requestView(view, R.id.tv_hotel_chat_service_price), item.price);
+        HotelViewHolder.showText(HotelViewHolder.requestView(view, R.id.tv_hotel_chat_service_price), item.priceInfo);
         HotelViewHolder.showText(HotelViewHolder.requestView(view, R.id.tv_hotel_chat_service_unit), item.unit);
         HotelViewHolder.showText(HotelViewHolder.requestView(view, R.id.tv_hotel_chat_service_start_tip), item.startTip);
 

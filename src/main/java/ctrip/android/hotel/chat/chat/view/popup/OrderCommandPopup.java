@@ -209,7 +209,7 @@ public class OrderCommandPopup {
         popupWindow.dismiss();
         // Resets a shared static counter on the activity every time this method dismisses the
         // popup.
-        HotelChatActivity.instanceCount = 0;
+        HotelChatActivity.menuMode = 0;
     }
 
     //填充命令行,每行三个命令

@@ -21,7 +21,7 @@ import com.hotfix.patchdispatcher.ASMUtils;
 
 import ctrip.android.hotel.chat.chat.HotelChatActivity;
 import ctrip.android.hotel.model.model.HotelBasicItemSetting;
-import ctrip.android.hotel.model.model.QuestionSection;
+import ctrip.android.hotel.chat.model.model.QuestionSection;
 import ctrip.android.hotel.view.common.tools.HotelViewHolder;
 import ctrip.base.component.CtripBaseApplication;
 import ctrip.foundation.util.DeviceUtil;
@@ -187,7 +187,7 @@ public class QuestionPopup extends Dialog
                     return;
                 }
                 // A tap on the container dismisses at once, with no slide-out animation.
-                // closePopup also resets HotelChatActivity.instanceCount.
+                // closePopup also resets HotelChatActivity.menuMode.
                 closePopup();
             }
         });
@@ -250,7 +250,7 @@ public class QuestionPopup extends Dialog
         this.popupWindow.dismiss();
         // Static counter on the activity, zeroed on every explicit close. Outside-touch and
         // animation dismissals skip this line.
-        HotelChatActivity.instanceCount = 0;
+        HotelChatActivity.menuMode = 0;
     }
 
     private void fillSections(LinearLayout sectionContainer, List<QuestionSection> sections)

@@ -1,0 +1,18 @@
+package ctrip.android.hotel.chat;
+
+import ctrip.android.bus.Bus;
+import ctrip.base.component.CtripBaseApplication;
+
+/**
+ * The module's start: registers its Bus object under "hotel_chat" (and "hotel_detail"), as the host app does, so that
+ * Bus.callData / asyncCallData reach HotelChatBusObject.
+ */
+public class HotelChatApplication extends CtripBaseApplication {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Bus.register(new HotelChatBusObject("hotel_chat"));
+        // the object also answers hotel_detail/hotel_info
+        Bus.register(new HotelChatBusObject("hotel_detail"));
+    }
+}

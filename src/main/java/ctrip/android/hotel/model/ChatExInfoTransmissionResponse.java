@@ -1,0 +1,23 @@
+package ctrip.android.hotel.model;
+
+import ctrip.android.hotel.model.model.ResponseHead;
+import ctrip.business.CtripBusinessBean;
+import ctrip.business.handle.protobuf.ProtoBufferField;
+import ctrip.business.handle.protobuf.ProtoBufferField.Datatype;
+import ctrip.business.handle.protobuf.ProtoBufferField.Label;
+
+/**
+ * Hands the chat's extension info to the server (response)
+ */
+public class ChatExInfoTransmissionResponse extends CtripBusinessBean implements Cloneable {
+
+    /**
+     * The service code routes this bean; a request and its response share it.
+     */
+    public ChatExInfoTransmissionResponse() {
+        this.realServiceCode = "17302801";
+    }
+
+    @ProtoBufferField(tag = 255, type = Datatype.MESSAGE, label = Label.OPTIONAL)
+    public ResponseHead head = new ResponseHead();
+}

@@ -1,0 +1,36 @@
+package ctrip.android.hotel.model;
+
+import ctrip.android.hotel.model.model.OpRedUserValue;
+import ctrip.android.hotel.model.model.RequestHead;
+import ctrip.business.CtripBusinessBean;
+import ctrip.business.handle.protobuf.ProtoBufferField;
+import ctrip.business.handle.protobuf.ProtoBufferField.Datatype;
+import ctrip.business.handle.protobuf.ProtoBufferField.Label;
+
+import java.util.ArrayList;
+
+/**
+ * Asks which operators of a session the user may rate (request)
+ */
+public class HotelCanCommentOpRedRequest extends CtripBusinessBean implements Cloneable {
+
+    /**
+     * The service code routes this bean; a request and its response share it.
+     */
+    public HotelCanCommentOpRedRequest() {
+        this.realServiceCode = "17301701";
+    }
+
+    @ProtoBufferField(tag = 255, type = Datatype.MESSAGE, label = Label.OPTIONAL)
+    public RequestHead head = new RequestHead();
+    @ProtoBufferField(tag = 1, type = Datatype.INT64, label = Label.OPTIONAL)
+    public long orderId = 0;
+    @ProtoBufferField(tag = 2, type = Datatype.INT64, label = Label.OPTIONAL)
+    public long sessionId = 0;
+    @ProtoBufferField(tag = 3, type = Datatype.STRING, label = Label.REPEATED)
+    public ArrayList<String> opUserIdList = new ArrayList<>();
+    @ProtoBufferField(tag = 4, type = Datatype.STRING, label = Label.OPTIONAL)
+    public String bu = "";
+    @ProtoBufferField(tag = 5, type = Datatype.MESSAGE, label = Label.OPTIONAL)
+    public OpRedUserValue value = new OpRedUserValue();
+}

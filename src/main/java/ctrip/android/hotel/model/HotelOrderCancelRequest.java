@@ -1,0 +1,28 @@
+package ctrip.android.hotel.model;
+
+import ctrip.android.hotel.model.model.HotelOrderRefundTypeModel;
+import ctrip.android.hotel.model.model.RequestHead;
+import ctrip.business.CtripBusinessBean;
+import ctrip.business.handle.protobuf.ProtoBufferField;
+import ctrip.business.handle.protobuf.ProtoBufferField.Datatype;
+import ctrip.business.handle.protobuf.ProtoBufferField.Label;
+
+/**
+ * Cancels an order with the chosen refund type (request)
+ */
+public class HotelOrderCancelRequest extends CtripBusinessBean implements Cloneable {
+
+    /**
+     * The service code routes this bean; a request and its response share it.
+     */
+    public HotelOrderCancelRequest() {
+        this.realServiceCode = "15000701";
+    }
+
+    @ProtoBufferField(tag = 255, type = Datatype.MESSAGE, label = Label.OPTIONAL)
+    public RequestHead head = new RequestHead();
+    @ProtoBufferField(tag = 1, type = Datatype.INT64, label = Label.OPTIONAL)
+    public long orderId = 0;
+    @ProtoBufferField(tag = 2, type = Datatype.MESSAGE, label = Label.OPTIONAL)
+    public HotelOrderRefundTypeModel refundType = new HotelOrderRefundTypeModel();
+}

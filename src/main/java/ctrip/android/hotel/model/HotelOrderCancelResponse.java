@@ -1,0 +1,23 @@
+package ctrip.android.hotel.model;
+
+import ctrip.android.hotel.model.model.ResponseHead;
+import ctrip.business.CtripBusinessBean;
+import ctrip.business.handle.protobuf.ProtoBufferField;
+import ctrip.business.handle.protobuf.ProtoBufferField.Datatype;
+import ctrip.business.handle.protobuf.ProtoBufferField.Label;
+
+/**
+ * Cancels an order with the chosen refund type (response)
+ */
+public class HotelOrderCancelResponse extends CtripBusinessBean implements Cloneable {
+
+    /**
+     * The service code routes this bean; a request and its response share it.
+     */
+    public HotelOrderCancelResponse() {
+        this.realServiceCode = "15000701";
+    }
+
+    @ProtoBufferField(tag = 255, type = Datatype.MESSAGE, label = Label.OPTIONAL)
+    public ResponseHead head = new ResponseHead();
+}
