@@ -154,9 +154,16 @@ public class IMServerStandIn {
     }
 
     /**
-     * Stores an outgoing message (a resent one replaces its earlier copy) and reports SENT, or ERROR while sends fail.
+     * Stores an outgoing message (a resent one replaces its earlier copy) and reports SENDING, then SENT, or ERROR
+     * while sends fail.
      */
     public static void send(final IMMessage message, final IMSendMessageCallBack callBack) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onSent(message, MessageSendStatus.SENDING, "");
+            }
+        });
         IMMessage earlier = find(message);
         if (earlier != null) {
             messages.get(earlier.getPartnerJId()).remove(earlier);

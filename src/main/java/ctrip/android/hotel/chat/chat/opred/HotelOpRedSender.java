@@ -608,6 +608,7 @@ public class HotelOpRedSender extends HotelSender {
                 // redPacketShown is set before the Message is posted, so the handler already sees
                 // the flag as true.
                 state.redEnabled = true;
+                state.redResponse = response;
                 message.obj = response;
                 message.sendToTarget();
                 return true;

@@ -26,7 +26,7 @@ public class EmojiGridAdapter extends BaseAdapter {
     /**
      * Defaults to the full list until setEmojiCodes supplies a single page.
      */
-    public int[] emojiCodes = EmojiCodes.emojiCodePoints; // 表情列表
+    public int[] emojiCodes = EmojiCodes.CODES; // 表情列表
 
     public EmojiGridAdapter() {
 

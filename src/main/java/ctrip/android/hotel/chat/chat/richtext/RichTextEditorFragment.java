@@ -385,6 +385,8 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
         // switches are hidden.
         if (this.chatCache != null && getActivity() != null) {
             setPanelVisibility(View.VISIBLE);
+            // The photo/camera (and complaint) entries of the menu panel follow the bound session.
+            initMedia();
             // This runs after inputs are wired, so views touched here must already exist.
             if (HotelChatLauncher.isSuptuj(chatCacheBean.starConfig)) {
                 menuSwitch.setVisibility(View.GONE);

@@ -131,9 +131,9 @@ public class AudioMessageViewHolder extends ChatItemViewHelper {
             toggleAudioPlayback(0,waveView, path, viewContext);
         } else if (id == R.id.send_fail
                 && chatModel != null
-                && chatModel.resendCallback != null) {
+                && chatModel.itemClick != null) {
             // Resend happens only when a callback was supplied.
-            chatModel.resendCallback.resend(messageItem);
+            chatModel.itemClick.onItem(messageItem);
         }
 	}
 

@@ -78,6 +78,7 @@ public class AudioViewHolder extends BaseChatViewHolder {
             return;
         }
         this.message = message;
+        this.chatModel = message;
     }
 
     @Override

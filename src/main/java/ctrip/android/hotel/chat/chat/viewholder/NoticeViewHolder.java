@@ -91,7 +91,7 @@ public class NoticeViewHolder extends ChatItemViewHelper {
             spStr.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    chatPageContext.transferClickListener.onClick(widget);
+                    chatPageContext.ctripServiceClick.onClick(widget);
                 }
             }, "若酒店长时间未回复，".length(),"若酒店长时间未回复，".length()+"转接示例服务管家".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spStr.setSpan(new TextAppearanceSpan(noticeContext,

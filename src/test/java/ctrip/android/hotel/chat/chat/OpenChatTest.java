@@ -1,0 +1,194 @@
+package ctrip.android.hotel.chat.chat;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import ctrip.android.bus.Bus;
+import ctrip.android.hotel.R;
+import ctrip.android.hotel.chat.chat.richtext.ChatMessageItem;
+import ctrip.android.hotel.chat.chat.viewmodel.NetStarInitConfig;
+import ctrip.android.imlib.sdk.IMServerStandIn;
+import ctrip.android.imlib.sdk.model.IMMessage;
+import ctrip.android.imlib.sdk.model.IMTextMessage;
+import ctrip.business.login.CtripLoginManager;
+import ctrip.business.login.UserInfoViewModel;
+import ctrip.business.server.AnswersServer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C1 / C17: the chat opened through B1 and B2, as the host opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenChatTest {
+
+    private static final String ANSWERS = "src/test/resources/answers/open_chat.json";
+    private static final String B2 = "hotel_chat/hotel_red_jump_chat_url_2";
+
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() {
+        IMServerStandIn.reset();
+        UserInfoViewModel user = new UserInfoViewModel();
+        user.userID = "U100";
+        user.nickName = "Guest";
+        CtripLoginManager.setUserModel(user);
+        AnswersServer.use(ANSWERS);
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    /** Runs the host's Bus command and opens the chat from the Intent it started. */
+    private HotelChatActivity open(String command, String uri) {
+        Bus.callData(host, command, Uri.parse(uri));
+        idle();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertNotNull("no chat started for " + uri, started);
+        assertEquals(HotelChatActivity.class.getName(), started.getComponent().getClassName());
+        HotelChatActivity chat = Robolectric.buildActivity(HotelChatActivity.class, started).setup().get();
+        idle();
+        return chat;
+    }
+
+    private static NetStarInitConfig config(HotelChatActivity chat) {
+        return (NetStarInitConfig) chat.getIntent().getSerializableExtra("net_star_init_config");
+    }
+
+    private static JSONObject lastStart() {
+        return JSON.parseObject(AnswersServer.lastRequest("17301001"));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The answers file with one service's answer replaced. */
+    private static String answersWith(String code, String answer) throws IOException {
+        JSONObject all = JSON.parseObject(new String(Files.readAllBytes(Paths.get(ANSWERS)), StandardCharsets.UTF_8));
+        all.put(code, JSON.parseObject(answer));
+        File file = File.createTempFile("open_chat", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), all.toJSONString().getBytes(StandardCharsets.UTF_8));
+        return file.getPath();
+    }
+
+    private static String status(String desc, boolean over) {
+        return "{\"isSessionOver\":" + over + ",\"interval\":10000,\"opInfo\":[{\"opUserId\":\"op1\",\"nickName\":\"Anna\"}],"
+                + "\"currentOpInfo\":{\"opUserId\":\"op1\",\"nickName\":\"Anna\",\"opChatStatusDesc\":\"" + desc + "\"}}";
+    }
+
+    @Test
+    public void b2RobotSceneShowsOperatorOrderHistoryAndGreeting() {
+        IMMessage earlier = new IMMessage();
+        earlier.setContent(new IMTextMessage("您的订单已确认"));
+        earlier.setPartnerJId("g100");
+        earlier.setSenderJId("op1");
+        IMServerStandIn.seedHistory(earlier);
+        IMServerStandIn.addGroupMember("g100", "op1", "Anna", "http://img/anna.png");
+
+        HotelChatActivity chat = open(B2, "ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&opUserIDs=op1|op2&chatTitle=Anna");
+
+        NetStarInitConfig config = config(chat);
+        assertEquals(3, config.fromType);
+        assertEquals("op1", config.hotelOpInfo.opUserId);
+        assertEquals(1, config.opRedUserValue.uIValue);
+        JSONObject start = lastStart();
+        assertEquals("RobotSession", start.getString("actionCode"));
+        assertEquals("op1", start.getString("opRedUID"));
+        assertEquals(1001L, start.getLongValue("orderId"));
+        assertEquals(501L, JSON.parseObject(AnswersServer.lastRequest("17301501")).getLongValue("sessionId"));
+
+        assertFalse(chat.isFinishing());
+        assertEquals("op1", chat.findViewById(R.id.chat_icon_op_current).getTag());
+        TextView status = (TextView) chat.findViewById(R.id.chat_tv_status);
+        assertTrue(status.isShown());
+        assertEquals("在线", status.getText().toString());
+        assertEquals("Lake Hotel", ((TextView) chat.findViewById(R.id.chat_order_info_title)).getText().toString());
+        assertTrue(ShadowToast.showedToast("您好，很高兴为您服务"));
+
+        HotelChatFragment list = (HotelChatFragment) chat.getSupportFragmentManager().findFragmentByTag("mHotelChatFragment");
+        StringBuilder contents = new StringBuilder();
+        for (ChatMessageItem item : list.getMessageList()) {
+            contents.append(item.getMsgType()).append(':').append(item.getContent()).append('|');
+        }
+        assertTrue(contents.toString(), contents.indexOf("您的订单已确认") >= 0);
+    }
+
+    @Test
+    public void b1OpensTheChatOfAnImConversation() {
+        IMServerStandIn.setThreadLink("conv9", "opUserIDs=op1&orderID=1001&chatTitle=Anna&hotelExt=&bu=HTL");
+
+        HotelChatActivity chat = open("hotel_chat/hotel_red_jump_chat_url", "ctrip://wireless/chat?IMSdk_ConversationId=conv9");
+
+        NetStarInitConfig config = config(chat);
+        assertEquals(2, config.fromType);
+        assertTrue(config.mustShowOrderDetail);
+        assertEquals("hotel_chat/showMenu", config.mChatShowMenu);
+        assertEquals("RobotSession", lastStart().getString("actionCode"));
+        assertFalse(chat.isFinishing());
+        assertEquals("op1", chat.findViewById(R.id.chat_icon_op_current).getTag());
+    }
+
+    @Test
+    public void complaintMustHumanAndEbkStartAHumanSession() {
+        String[] uris = {
+                "ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&opUserIDs=op1&actionCode=complain",
+                "ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&opUserIDs=op1&forceHumanChat2=true",
+                "ctrip://wireless/hotel_netstar?orderID=1001&bu=EBK&opUserIDs=op1",
+        };
+        for (String uri : uris) {
+            HotelChatActivity chat = open(B2, uri);
+            JSONObject start = lastStart();
+            assertEquals(uri, "", start.getString("actionCode"));
+            assertEquals(uri, "op1", start.getString("opRedUID"));
+            assertFalse(uri, chat.isFinishing());
+        }
+    }
+
+    @Test
+    public void statusPollingFollowsTheOperatorAndStopsWhenTheSessionIsOver() throws IOException {
+        HotelChatActivity chat = open(B2, "ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&opUserIDs=op1");
+        TextView status = (TextView) chat.findViewById(R.id.chat_tv_status);
+        assertTrue(chat.findViewById(R.id.chat_icon_new_gift).isEnabled());
+
+        AnswersServer.use(answersWith("17301501", status("忙碌", false)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("忙碌", status.getText().toString());
+
+        AnswersServer.use(answersWith("17301501", status("已结束", true)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("已结束", status.getText().toString());
+        assertFalse(chat.findViewById(R.id.chat_icon_new_gift).isEnabled());
+
+        AnswersServer.use(answersWith("17301501", status("在线", false)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("已结束", status.getText().toString());
+    }
+
+    @Test
+    public void aMissingConfigClosesTheScreenWithItsToast() {
+        HotelChatActivity chat = Robolectric.buildActivity(HotelChatActivity.class,
+                new Intent(host, HotelChatActivity.class)).setup().get();
+        assertTrue(chat.isFinishing());
+        assertEquals("信息缺失，页面关闭", ShadowToast.getTextOfLatestToast());
+    }
+}
