@@ -39,6 +39,7 @@ import ctrip.android.hotel.bus.HotelDetailBusProxy;
 import ctrip.android.hotel.bus.HotelOrderBusProxy;
 import ctrip.android.hotel.chat.model.OpRedQuestionListRequest;
 import ctrip.android.hotel.common.HotelDetailPageRequest;
+import ctrip.android.hotel.common.interf.SyncCallBack;
 import ctrip.android.hotel.model.HotelOpRedEntranceRequest;
 import ctrip.android.hotel.model.HotelOpRedEntranceResponse;
 import ctrip.android.hotel.model.HotelOrderCancelRequest;
@@ -46,6 +47,7 @@ import ctrip.android.hotel.model.HotelOrderDetailSearchResponse;
 import ctrip.android.hotel.model.OrderConfirmEmailResendRequest;
 import ctrip.android.hotel.model.model.HotelOpInfo;
 import ctrip.android.hotel.model.model.OpRedUserValue;
+import ctrip.android.hotel.storage.database.HotelDBUtils;
 import ctrip.android.hotel.view.common.tools.HotelUtils;
 import ctrip.android.hotel.view.common.view.HotelCustomDialog;
 import ctrip.android.hotel.viewmodel.ChatEntranceURLParamsViewModel;
@@ -62,6 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BusCommandsTest {
 
     private static final String EXEC = "hotel_chat/execAction";
+    private static final String ABT_OVERSEAS_IM = "hotel.abt.ABT_HOI_HWIM";
 
     private Application app;
     private CtripBaseActivity activity;
@@ -80,6 +83,7 @@ public class BusCommandsTest {
     public void tearDown() {
         AnswersServer.use(null);
         System.clearProperty(HotelUtils.EBK_CONFIG_TYPE);
+        System.clearProperty(ABT_OVERSEAS_IM);
     }
 
     // ---- B3-B6: pages opened from a URI ----
@@ -249,6 +253,22 @@ public class BusCommandsTest {
         assertEquals(Arrays.asList("fail"), off.codes);
     }
 
+    @Test
+    public void presaleEntranceBusinessUnitFollowsTheSettings() {
+        System.setProperty(ABT_OVERSEAS_IM, "B");
+        assertEquals(Arrays.asList("success", "IEBK", 1), presale(true, true, false, false));
+        System.clearProperty(ABT_OVERSEAS_IM);
+        assertEquals(Arrays.asList("fail"), presale(true, true, false, false));
+        assertEquals(Arrays.asList("success", "EBK", 0), presale(false, true, false, false));
+        assertEquals(Arrays.asList("fail"), presale(false, false, true, true));
+        System.setProperty(HotelUtils.EBK_CONFIG_TYPE, "1");
+        // the SUPTUJ switch (remark 156091) is on: a plain or a forced request goes to the hotel
+        assertEquals(Arrays.asList("success", "EBKNOIM", 1), presale(false, false, false, false));
+        assertEquals(Arrays.asList("success", "EBK", 1), presale(false, false, false, true));
+        System.setProperty(HotelUtils.EBK_CONFIG_TYPE, "2");
+        assertEquals(Arrays.asList("success", "HTL", 2), presale(false, true, false, false));
+    }
+
     // ---- B8: the entrance card of the latest order ----
 
     @Test
@@ -358,9 +378,9 @@ public class BusCommandsTest {
         Calls calls = new Calls();
         Bus.asyncCallData(null, "hotel_chat/showMenu", calls, 1L);
         assertEquals(Arrays.asList("1"), calls.codes);
-        JSONObject menu = JSON.parseObject((String) calls.data(0)[0]);
-        assertNotNull(menu.getJSONObject("orderAction").getString("title"));
-        assertNotNull(menu.getJSONObject("orderInfo").getString("title"));
+        String menu = (String) calls.data(0)[0];
+        assertEquals(HotelDBUtils.getRemarkSpecialOfferByID(151920, true), menu);
+        assertNotNull(JSON.parseObject(menu).getJSONObject("orderAction"));
     }
 
     @Test
@@ -617,6 +637,13 @@ public class BusCommandsTest {
         idle();
         assertEquals(Arrays.asList("0"), failed.codes);
 
+        // the host's cancel page reports back through the callback it is handed
+        Calls hostPage = exec("cancelOrder", "{\"orderID\":122,\"flag\":8,\"alertModuleType\":2}");
+        assertEquals(Arrays.asList("hotel_order/show_cancel"), hotelOrder.commands);
+        assertEquals(122, ((HotelOrderDetailSearchResponse) hotelOrder.params.get(0)[0]).orderID);
+        ((SyncCallBack) hotelOrder.params.get(0)[2]).sycnSuccess(null);
+        assertEquals(Arrays.asList("1"), hostPage.codes);
+
         Calls refused = exec("cancelOrder", "{\"orderID\":121,\"flag\":4}");
         assertEquals("该订单不可取消", ShadowToast.getTextOfLatestToast());
         assertTrue(refused.codes.isEmpty());
@@ -628,6 +655,19 @@ public class BusCommandsTest {
         Calls calls = new Calls();
         Bus.asyncCallData(activity, EXEC, calls, activity, "{\"command\":\"" + command + "\",\"actionType\":2}", orderJson);
         return calls;
+    }
+
+    private List<Object> presale(boolean overseas, boolean ebk, boolean specialOffer, boolean forceSuptuj) {
+        Calls calls = new Calls();
+        Bus.asyncCallData(app, "hotel_chat/get_presale_entrance", calls, overseas, 0, ebk, false, specialOffer, forceSuptuj);
+        assertEquals(1, calls.codes.size());
+        List<Object> result = new ArrayList<>();
+        result.add(calls.codes.get(0));
+        if (calls.data(0).length > 2) {
+            result.add(calls.data(0)[1]);
+            result.add(calls.data(0)[2]);
+        }
+        return result;
     }
 
     private List<Object> registerNetstar(String answersName) {

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -77,6 +78,10 @@ public class MessagesTest {
 
     @Before
     public void signIn() {
+        // Frames run only as the clock moves (16 ms each): the list's smooth scroll is timed by frames, and with
+        // frames at once it would never end while the clock stands still.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         UserInfoViewModel user = new UserInfoViewModel();
         user.userID = "U100";
         CtripLoginManager.setUserModel(user);
@@ -361,7 +366,7 @@ public class MessagesTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Bus.callData(host, "hotel_chat/hotel_red_jump_chat_url_2",
                 Uri.parse("ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&opUserIDs=" + OP));
-        idle(0);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(host).getNextStartedActivity();
         assertNotNull(started);
         activity = Robolectric.buildActivity(HotelChatActivity.class, started).setup().get();

@@ -26,7 +26,9 @@ import java.time.Duration;
 import ctrip.android.bus.Bus;
 import ctrip.android.hotel.R;
 import ctrip.android.hotel.chat.chat.richtext.ChatMessageItem;
+import ctrip.android.hotel.chat.chat.netstar.NetStarChatLauncher;
 import ctrip.android.hotel.chat.chat.viewmodel.NetStarInitConfig;
+import ctrip.android.hotel.view.common.tools.HotelUtils;
 import ctrip.android.imlib.sdk.IMServerStandIn;
 import ctrip.android.imlib.sdk.model.IMMessage;
 import ctrip.android.imlib.sdk.model.IMTextMessage;
@@ -42,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OpenChatTest {
 
     private static final String ANSWERS = "src/test/resources/answers/open_chat.json";
+    private static final String B1 = "hotel_chat/hotel_red_jump_chat_url";
     private static final String B2 = "hotel_chat/hotel_red_jump_chat_url_2";
 
     private FragmentActivity host;
@@ -77,14 +80,33 @@ public class OpenChatTest {
         return JSON.parseObject(AnswersServer.lastRequest("17301001"));
     }
 
+    private static IMMessage received(String groupId, String text) {
+        IMMessage message = new IMMessage();
+        message.setContent(new IMTextMessage(text));
+        message.setPartnerJId(groupId);
+        message.setSenderJId("op1");
+        return message;
+    }
+
+    private static String messages(HotelChatActivity chat) {
+        HotelChatFragment list = (HotelChatFragment) chat.getSupportFragmentManager().findFragmentByTag("mHotelChatFragment");
+        StringBuilder contents = new StringBuilder();
+        for (ChatMessageItem item : list.getMessageList()) {
+            contents.append(item.getMsgType()).append(':').append(item.getContent()).append('|');
+        }
+        return contents.toString();
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The answers file with one service's answer replaced. */
-    private static String answersWith(String code, String answer) throws IOException {
+    /** The answers file with answers added or replaced (null: no answer): code, answer, code, answer... */
+    private static String answersWith(String... codesAndAnswers) throws IOException {
         JSONObject all = JSON.parseObject(new String(Files.readAllBytes(Paths.get(ANSWERS)), StandardCharsets.UTF_8));
-        all.put(code, JSON.parseObject(answer));
+        for (int i = 0; i < codesAndAnswers.length; i += 2) {
+            all.put(codesAndAnswers[i], codesAndAnswers[i + 1] == null ? null : JSON.parseObject(codesAndAnswers[i + 1]));
+        }
         File file = File.createTempFile("open_chat", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), all.toJSONString().getBytes(StandardCharsets.UTF_8));
@@ -98,11 +120,7 @@ public class OpenChatTest {
 
     @Test
     public void b2RobotSceneShowsOperatorOrderHistoryAndGreeting() {
-        IMMessage earlier = new IMMessage();
-        earlier.setContent(new IMTextMessage("您的订单已确认"));
-        earlier.setPartnerJId("g100");
-        earlier.setSenderJId("op1");
-        IMServerStandIn.seedHistory(earlier);
+        IMServerStandIn.seedHistory(received("g100", "您的订单已确认"));
         IMServerStandIn.addGroupMember("g100", "op1", "Anna", "http://img/anna.png");
 
         HotelChatActivity chat = open(B2, "ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&opUserIDs=op1|op2&chatTitle=Anna");
@@ -125,19 +143,14 @@ public class OpenChatTest {
         assertEquals("Lake Hotel", ((TextView) chat.findViewById(R.id.chat_order_info_title)).getText().toString());
         assertTrue(ShadowToast.showedToast("您好，很高兴为您服务"));
 
-        HotelChatFragment list = (HotelChatFragment) chat.getSupportFragmentManager().findFragmentByTag("mHotelChatFragment");
-        StringBuilder contents = new StringBuilder();
-        for (ChatMessageItem item : list.getMessageList()) {
-            contents.append(item.getMsgType()).append(':').append(item.getContent()).append('|');
-        }
-        assertTrue(contents.toString(), contents.indexOf("您的订单已确认") >= 0);
+        assertTrue(messages(chat).contains("2:您的订单已确认|"));
     }
 
     @Test
     public void b1OpensTheChatOfAnImConversation() {
         IMServerStandIn.setThreadLink("conv9", "opUserIDs=op1&orderID=1001&chatTitle=Anna&hotelExt=&bu=HTL");
 
-        HotelChatActivity chat = open("hotel_chat/hotel_red_jump_chat_url", "ctrip://wireless/chat?IMSdk_ConversationId=conv9");
+        HotelChatActivity chat = open(B1, "ctrip://wireless/chat?IMSdk_ConversationId=conv9");
 
         NetStarInitConfig config = config(chat);
         assertEquals(2, config.fromType);
@@ -146,22 +159,95 @@ public class OpenChatTest {
         assertEquals("RobotSession", lastStart().getString("actionCode"));
         assertFalse(chat.isFinishing());
         assertEquals("op1", chat.findViewById(R.id.chat_icon_op_current).getTag());
+        // nothing unread: the robot's questions row (kind 22) under the history notice (kind 23)
+        assertTrue(messages(chat), messages(chat).startsWith("23:|") && messages(chat).contains("|22:|"));
+    }
+
+    @Test
+    public void anExistingSessionOpensWithoutStartingANewOne() throws IOException {
+        AnswersServer.use(answersWith("17301001", null));
+        IMServerStandIn.seedHistory(received("g200", "还有其他问题吗？"));
+        JSONObject session = JSON.parseObject("{\"groupId\":\"g200\",\"sessionId\":601,\"threadId\":\"t601\","
+                + "\"opInfo\":[{\"opUserId\":\"op1\",\"nickName\":\"Anna\"}],"
+                + "\"currentOpInfo\":{\"opUserId\":\"op1\",\"nickName\":\"Anna\",\"opChatStatusDesc\":\"在线\"}}");
+
+        NetStarChatLauncher.startChatActivity(host, "1001", "Anna", "Lake Hotel", "Twin Room", "", session);
+        HotelChatActivity chat = Robolectric.buildActivity(HotelChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+
+        assertFalse(chat.isFinishing());
+        assertEquals(601L, JSON.parseObject(AnswersServer.lastRequest("17301501")).getLongValue("sessionId"));
+        assertEquals("op1", chat.findViewById(R.id.chat_icon_op_current).getTag());
+        assertEquals("Lake Hotel", ((TextView) chat.findViewById(R.id.chat_order_info_title)).getText().toString());
+        assertTrue(messages(chat).contains("2:还有其他问题吗？|"));
     }
 
     @Test
     public void complaintMustHumanAndEbkStartAHumanSession() {
-        String[] uris = {
-                "ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&opUserIDs=op1&actionCode=complain",
-                "ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&opUserIDs=op1&forceHumanChat2=true",
-                "ctrip://wireless/hotel_netstar?orderID=1001&bu=EBK&opUserIDs=op1",
+        IMServerStandIn.setThreadLink("conv8", "opUserIDs=op1&orderID=1001&chatTitle=Hotel&hotelExt=&bu=EBK");
+        String[][] opens = {
+                {B2, "ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&opUserIDs=op1&actionCode=complain"},
+                {B2, "ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&opUserIDs=op1&forceHumanChat2=true"},
+                {B2, "ctrip://wireless/hotel_netstar?orderID=1001&bu=EBK&opUserIDs=op1"},
+                {B1, "ctrip://wireless/chat?IMSdk_ConversationId=conv8"},
         };
-        for (String uri : uris) {
-            HotelChatActivity chat = open(B2, uri);
+        for (String[] o : opens) {
+            HotelChatActivity chat = open(o[0], o[1]);
             JSONObject start = lastStart();
-            assertEquals(uri, "", start.getString("actionCode"));
-            assertEquals(uri, "op1", start.getString("opRedUID"));
-            assertFalse(uri, chat.isFinishing());
+            assertEquals(o[1], "", start.getString("actionCode"));
+            assertEquals(o[1], "op1", start.getString("opRedUID"));
+            assertFalse(o[1], chat.isFinishing());
         }
+    }
+
+    @Test
+    public void b2WithoutOperatorTakesTheChosenOneOrTheH5Chooser() throws IOException {
+        AnswersServer.use(answersWith("17301101", "{\"opInfo\":[{\"ctripUid\":\"op7\",\"opUserId\":\"op7\",\"specialOpStatus\":true}]}"));
+        HotelChatActivity chat = open(B2, "ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&hotelId=88");
+        assertEquals("op7", config(chat).opUid);
+        assertEquals(88, JSON.parseObject(AnswersServer.lastRequest("17301101")).getIntValue("hotelId"));
+        assertEquals("op7", lastStart().getString("opRedUID"));
+
+        AnswersServer.use(answersWith("17301101", "{\"opInfo\":[{\"ctripUid\":\"op7\",\"opUserId\":\"op7\"}]}"));
+        for (String uri : new String[]{"ctrip://wireless/hotel_netstar?orderID=1002&bu=HTL&chatTitle=Anna",
+                "ctrip://wireless/hotel_netstar?orderID=1002&bu=HTL&chatTitle=Anna&hasOpRed=2&opUserIDs=op1"}) {
+            Bus.callData(host, B2, Uri.parse(uri));
+            idle();
+            Intent h5 = shadowOf(host).getNextStartedActivity();
+            assertEquals(uri, HotelUtils.ACTION_OPEN_URL, h5.getAction());
+            assertTrue(h5.getDataString(), h5.getDataString().contains("initial_page=Choosestar&orderID=1002&bu=HTL"));
+        }
+    }
+
+    @Test
+    public void b2RobotChatForcedToAHumanBindsTheUserFirst() throws IOException {
+        String uri = "ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&opUserIDs=op1&forceHumanChat=true&isRobot=true";
+        AnswersServer.use(answersWith("17303001", "{\"result\":0}",
+                "17301101", "{\"opInfo\":[{\"ctripUid\":\"op9\",\"opUserId\":\"op9\"}]}"));
+        HotelChatActivity chat = open(B2, uri);
+        assertEquals("op9", config(chat).opUid);
+        JSONObject choose = JSON.parseObject(AnswersServer.lastRequest("17301101"));
+        assertEquals("2", choose.getString("sceneType"));
+        assertEquals("op1", choose.getString("opRedUID"));
+        assertEquals("op1", JSON.parseObject(AnswersServer.lastRequest("17303001")).getString("opRedUid"));
+
+        AnswersServer.use(ANSWERS);
+        Bus.callData(host, B2, Uri.parse(uri));
+        idle();
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertEquals("加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void b1WithoutThreadOpensTheGroupChatAndB2NeedsASignedInUser() {
+        Bus.callData(host, B1, Uri.parse("ctrip://wireless/chat?IMSdk_ConversationId=conv5"));
+        idle();
+        assertEquals("ctrip://wireless/chat_groupchat?biztype=1000&gid=conv5", shadowOf(host).getNextStartedActivity().getDataString());
+
+        CtripLoginManager.setUserModel(new UserInfoViewModel());
+        Bus.callData(host, B2, Uri.parse("ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&opUserIDs=op1"));
+        idle();
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test

@@ -1,126 +1,265 @@
 package ctrip.android.hotel.chat.chat;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import ctrip.android.bus.Bus;
+import ctrip.android.hotel.chat.chat.richtext.ChatMessageItem;
 import ctrip.android.hotel.chat.chat.view.widget.AudioRecordButton;
-import ctrip.android.hotel.chat.chat.viewmodel.NetStarInitConfig;
 import ctrip.android.imlib.sdk.IMServerStandIn;
+import ctrip.android.imlib.sdk.constant.ConversationType;
+import ctrip.android.imlib.sdk.constant.MessageDirection;
+import ctrip.android.imlib.sdk.constant.MessageSendStatus;
+import ctrip.android.imlib.sdk.model.IMAudioMessage;
 import ctrip.android.imlib.sdk.model.IMMessage;
 import ctrip.android.imlib.sdk.model.IMTextMessage;
-import ctrip.android.imlib.sdk.model.IMAudioMessage;
-import ctrip.android.imlib.sdk.constant.MessageDirection;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.view.ViewGroup;
-import java.util.ArrayList;
+import ctrip.android.imlib.sdk.support.audio.CTChatPlayerManager;
 import ctrip.android.voice.VoiceRecognizerBusObject;
+import ctrip.business.login.CtripLoginManager;
+import ctrip.business.login.UserInfoViewModel;
+import ctrip.business.server.AnswersServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Voice on the open chat: hold the record button to talk (the recognised text goes out as a text message),
+ * slide off to cancel, a recogniser failure; voice messages show their length and play on tap.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
+    private static final String GROUP = "g100";
+    private static final String OP = "op1";
+    private static final String USER = "U100";
+
+    private HotelChatActivity activity;
+    private HotelChatFragment chat;
 
     @Before
     public void setUp() {
+        UserInfoViewModel user = new UserInfoViewModel();
+        user.userID = USER;
+        CtripLoginManager.setUserModel(user);
         IMServerStandIn.reset();
+        AnswersServer.use(new File("src/test/resources/answers/voice.json").getAbsolutePath());
+        // The host app's voice recogniser (a device): the module's Application does not register it.
         Bus.register(new VoiceRecognizerBusObject("voice"));
     }
 
-    private HotelChatActivity open() {
-        NetStarInitConfig config = new NetStarInitConfig();
-        config.orderID = 1001;
-        config.bu = "HTL";
-        config.hotelOpInfo.opUserId = "op1";
-        config.chatResponse = "{\"sessionId\":77,\"groupId\":\"g1\",\"threadId\":\"t1\",\"isRobotChat\":false,"
-                + "\"currentOpInfo\":{\"opUserId\":\"op1\",\"nickName\":\"Anna\"},\"opInfo\":[{\"opUserId\":\"op1\",\"nickName\":\"Anna\"}]}";
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), HotelChatActivity.class)
-                .putExtra("net_star_init_config", config);
-        HotelChatActivity a = Robolectric.buildActivity(HotelChatActivity.class, i).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
+    // ---- C18: hold to talk ----
 
-    private void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
+    @Test
+    public void holdingTheRecordButtonSendsTheRecognisedTextAsATextMessage() {
+        VoiceRecognizerBusObject.setRecognizedText("能延迟退房吗");
+        open();
+        AudioRecordButton button = voiceMode();
+        assertEquals(activity.getString(R.string.chat_record_hold_to_talk), button.getText().toString());
+
+        touch(button, MotionEvent.ACTION_DOWN, 10, 10);
+        assertEquals(activity.getString(R.string.chat_record_release_to_end), button.getText().toString());
+        idle(1000); // the long press starts the recording
+        touch(button, MotionEvent.ACTION_UP, 10, 10);
+        assertEquals(activity.getString(R.string.chat_record_hold_to_talk), button.getText().toString());
+        idle(200);
+
+        List<IMMessage> stored = IMServerStandIn.getMessages(GROUP);
+        assertEquals(1, stored.size());
+        assertEquals("能延迟退房吗", ((IMTextMessage) stored.get(0).getContent()).getText());
+        assertEquals(MessageSendStatus.SENT, stored.get(0).getSendStatus());
+        List<ChatMessageItem> texts = ofKind(1);
+        assertEquals(1, texts.size());
+        assertEquals("能延迟退房吗", texts.get(0).getContent().toString());
+        assertEquals(MessageSendStatus.SENT, texts.get(0).getSendStatus());
     }
 
     @Test
-    public void holdToTalkSendsTheRecognisedText() {
-        VoiceRecognizerBusObject.setRecognizedText("need a late checkout");
-        HotelChatActivity a = open();
-        a.findViewById(R.id.btn_switch_voice).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AudioRecordButton b = (AudioRecordButton) a.findViewById(R.id.id_recorder_button);
-        assertEquals(View.VISIBLE, b.getVisibility());
-        touch(b, MotionEvent.ACTION_DOWN, 5, 5);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        touch(b, MotionEvent.ACTION_UP, 5, 5);
-        shadowOf(Looper.getMainLooper()).idle();
-        List<IMMessage> sent = IMServerStandIn.getMessages("g1");
-        System.out.println("SENT " + sent.size());
-        assertEquals(1, sent.size());
-        assertEquals("need a late checkout", ((IMTextMessage) sent.get(0).getContent()).getText());
+    public void slidingOffTheButtonCancelsTheRecording() {
+        VoiceRecognizerBusObject.setRecognizedText("不用了");
+        open();
+        AudioRecordButton button = voiceMode();
+        touch(button, MotionEvent.ACTION_DOWN, 10, 10);
+        idle(1000);
+        touch(button, MotionEvent.ACTION_MOVE, 10, -(button.getHeight() + 200));
+        // outside: the recording look with the idle text (the release-to-cancel prompt is the recorder's dialog)
+        assertEquals(activity.getString(R.string.chat_record_hold_to_talk), button.getText().toString());
+        touch(button, MotionEvent.ACTION_UP, 10, -(button.getHeight() + 200));
+        idle(200);
+
+        assertTrue(IMServerStandIn.getMessages(GROUP).isEmpty());
+        assertTrue(ofKind(1).isEmpty());
+
+        // the button is ready again: the next hold sends
+        touch(button, MotionEvent.ACTION_DOWN, 10, 10);
+        idle(1000);
+        touch(button, MotionEvent.ACTION_UP, 10, 10);
+        idle(200);
+        assertEquals(1, IMServerStandIn.getMessages(GROUP).size());
     }
 
-    private List<View> rowsWithBubble(View root) {
-        List<View> found = new ArrayList<>();
-        collect(root, found);
+    @Test
+    public void aRecognitionFailureOrATapSendsNothing() {
+        VoiceRecognizerBusObject.setRecognizedText(null);
+        open();
+        AudioRecordButton button = voiceMode();
+        touch(button, MotionEvent.ACTION_DOWN, 10, 10);
+        idle(1000);
+        touch(button, MotionEvent.ACTION_UP, 10, 10);
+        idle(200);
+        assertTrue(IMServerStandIn.getMessages(GROUP).isEmpty());
+        assertTrue(ofKind(1).isEmpty());
+
+        // a tap released before the long press records nothing
+        VoiceRecognizerBusObject.setRecognizedText("好的");
+        touch(button, MotionEvent.ACTION_DOWN, 10, 10);
+        idle(100);
+        touch(button, MotionEvent.ACTION_UP, 10, 10);
+        idle(200);
+        assertTrue(IMServerStandIn.getMessages(GROUP).isEmpty());
+        assertEquals(activity.getString(R.string.chat_record_hold_to_talk), button.getText().toString());
+    }
+
+    // ---- C18: play a voice message ----
+
+    @Test
+    public void aReceivedVoiceMessageShowsItsLengthAndSenderAndPlaysOnTap() {
+        open();
+        IMMessage voice = new IMMessage();
+        voice.setConversationType(ConversationType.GROUP_CHAT);
+        voice.setPartnerJId(GROUP);
+        voice.setSenderJId(OP);
+        voice.setMessageDirection(MessageDirection.RECEIVE);
+        voice.setContent(new IMAudioMessage("/sdcard/voice/v1.amr", 12));
+        IMServerStandIn.deliver(voice);
+        idle(200);
+
+        ChatMessageItem item = lastOfKind(15);
+        View row = rowOf(item);
+        assertEquals("12\"", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("Anna", ((TextView) row.findViewById(R.id.message_name)).getText().toString());
+        View indicator = row.findViewById(R.id.img_play);
+        assertEquals(R.drawable.chat_audio_idle_left, backgroundOf(indicator));
+
+        row.findViewById(R.id.bubble).performClick();
+        idle(CTChatPlayerManager.PREPARE_MS + 10);
+        assertEquals(R.drawable.chat_audio_playing_left, backgroundOf(indicator));
+        idle(CTChatPlayerManager.PLAY_MS);
+        assertEquals(R.drawable.chat_audio_idle_left, backgroundOf(indicator));
+    }
+
+    @Test
+    public void aSentVoiceMessageInTheHistoryPlaysAndASecondTapStopsIt() {
+        IMMessage voice = new IMMessage();
+        voice.setConversationType(ConversationType.GROUP_CHAT);
+        voice.setPartnerJId(GROUP);
+        voice.setSenderJId(USER);
+        voice.setMessageDirection(MessageDirection.SEND);
+        voice.setContent(new IMAudioMessage("/sdcard/voice/mine.amr", 5));
+        IMServerStandIn.seedHistory(voice);
+        open();
+
+        ChatMessageItem item = lastOfKind(14);
+        View row = rowOf(item);
+        assertEquals("5\"", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+        View indicator = row.findViewById(R.id.img_play);
+        View bubble = row.findViewById(R.id.bubble);
+
+        bubble.performClick();
+        idle(CTChatPlayerManager.PREPARE_MS + 10);
+        assertEquals(R.drawable.chat_audio_playing_right, backgroundOf(indicator));
+        bubble.performClick();
+        idle(10);
+        assertEquals(R.drawable.chat_audio_idle_right, backgroundOf(indicator));
+        idle(CTChatPlayerManager.PLAY_MS); // nothing completes later
+        assertEquals(R.drawable.chat_audio_idle_right, backgroundOf(indicator));
+    }
+
+    // ---- helpers ----
+
+    /**
+     * Opens the chat as the host app does: the Bus command B2 with a jump URI, then the activity it starts.
+     */
+    private void open() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bus.callData(host, "hotel_chat/hotel_red_jump_chat_url_2",
+                Uri.parse("ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&opUserIDs=" + OP));
+        idle(0);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertNotNull(started);
+        activity = Robolectric.buildActivity(HotelChatActivity.class, started).setup().get();
+        idle(200);
+        chat = (HotelChatFragment) activity.getSupportFragmentManager().findFragmentByTag("mHotelChatFragment");
+    }
+
+    /**
+     * The editor's voice switch shows the record button in place of the text field.
+     */
+    private AudioRecordButton voiceMode() {
+        activity.findViewById(R.id.btn_switch_voice).performClick();
+        idle(100);
+        AudioRecordButton button = (AudioRecordButton) activity.findViewById(R.id.id_recorder_button);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        return button;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static int backgroundOf(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    private List<ChatMessageItem> ofKind(int kind) {
+        List<ChatMessageItem> found = new ArrayList<>();
+        for (ChatMessageItem item : chat.getMessageList()) {
+            if (item.getMsgType() == kind) {
+                found.add(item);
+            }
+        }
         return found;
     }
 
-    private void collect(View v, List<View> found) {
-        if (v.getId() == R.id.bubble) {
-            found.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), found);
-            }
-        }
+    private ChatMessageItem lastOfKind(int kind) {
+        List<ChatMessageItem> found = ofKind(kind);
+        assertFalse("no row of kind " + kind, found.isEmpty());
+        return found.get(found.size() - 1);
     }
 
-    @Test
-    public void aVoiceMessageShowsItsDurationAndPlaysOnTap() {
-        IMMessage voice = new IMMessage();
-        voice.setContent(new IMAudioMessage("/sdcard/v1.amr", 12));
-        voice.setPartnerJId("g1");
-        voice.setSenderJId("op1");
-        voice.setMessageDirection(MessageDirection.RECEIVE);
-        HotelChatActivity a = open();
-        IMServerStandIn.deliver(voice);
-        shadowOf(Looper.getMainLooper()).idle();
-        List<View> bubbles = rowsWithBubble(a.getWindow().getDecorView());
-        System.out.println("BUBBLES " + bubbles.size());
-        View bubble = bubbles.get(0);
-        View row = (View) bubble.getParent();
-        while (row.findViewById(R.id.tv_time) == null) row = (View) row.getParent();
-        TextView time = (TextView) row.findViewById(R.id.tv_time);
-        assertEquals("12\"", time.getText().toString());
-        View play = row.findViewById(R.id.img_play);
-        bubble.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-        System.out.println("BG " + shadowOf(play.getBackground()).getCreatedFromResId());
-        assertEquals(R.drawable.chat_audio_playing_left, shadowOf(play.getBackground()).getCreatedFromResId());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertEquals(R.drawable.chat_audio_idle_left, shadowOf(play.getBackground()).getCreatedFromResId());
+    /**
+     * The list's row for an item, after a layout pass tall enough for every row.
+     */
+    private View rowOf(ChatMessageItem item) {
+        ListView list = (ListView) chat.getView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 50000);
+        int position = chat.getMessageList().indexOf(item);
+        assertTrue(position >= 0);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 }
