@@ -1080,6 +1080,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                         @Override
                         public void onDismiss2() {
                             v.setSelected(false);
+                            menuMode = 0;
                         }
                     });
                     CtripActionLogUtil.logCode("c_chat_clickOperMenu");
@@ -1111,6 +1112,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                         @Override
                         public void onDismissed() {
                             v.setSelected(false);
+                            menuMode = 0;
                         }
                     });
                     CtripActionLogUtil.logCode("c_chat_clickHotelInfoMenu");

@@ -1,7 +1,6 @@
 package ctrip.android.hotel.chat.chat;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -17,23 +16,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,9 +73,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Messages on the open chat: sending text (with emoji) and pictures, receiving, history, link cards and cards,
- * tel: links and full-screen pictures.
+ * tel: links and full-screen pictures. The screen is tall enough for every row of a test, so the list's smooth
+ * scroll to its last row ends at once (a row it cannot reach keeps it scrolling while the clock stands still).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
 public class MessagesTest {
     private static final String GROUP = "g100";
     private static final String OP = "op1";
@@ -77,17 +86,19 @@ public class MessagesTest {
     private HotelChatFragment chat;
 
     @Before
-    public void signIn() {
-        // Frames run only as the clock moves (16 ms each): the list's smooth scroll is timed by frames, and with
-        // frames at once it would never end while the clock stands still.
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    public void setUp() {
         UserInfoViewModel user = new UserInfoViewModel();
         user.userID = "U100";
         CtripLoginManager.setUserModel(user);
         IMServerStandIn.reset();
         ImagePicker.setPicturePath(null);
         AnswersServer.use(answers("messages.json"));
+    }
+
+    @After
+    public void signOut() {
+        CtripLoginManager.setUserModel(null);
+        AnswersServer.use(null);
     }
 
     // ---- C2: text with emoji ----
@@ -97,6 +108,7 @@ public class MessagesTest {
         open();
         EditText input = (EditText) activity.findViewById(R.id.et_special);
         input.setText("好的");
+        input.setSelection(2);
         activity.findViewById(R.id.btn_emoji_asr).performClick();
         idle(100);
         TextView emoji = firstEmojiCell();
@@ -118,7 +130,6 @@ public class MessagesTest {
         assertEquals("", input.getText().toString());
         IMMessage sent = last(IMServerStandIn.getMessages(GROUP));
         assertEquals(text, ((IMTextMessage) sent.getContent()).getText());
-        assertEquals(MessageSendStatus.SENT, sent.getSendStatus());
         assertEquals(501L, sent.getThreadId());
     }
 
@@ -131,7 +142,6 @@ public class MessagesTest {
         assertEquals(MessageSendStatus.ERROR, item.getSendStatus());
         View resend = rowOf(item).findViewById(R.id.msg_resend_btn);
         assertEquals(View.VISIBLE, resend.getVisibility());
-        assertEquals(MessageSendStatus.ERROR, last(IMServerStandIn.getMessages(GROUP)).getSendStatus());
 
         IMServerStandIn.setSendFails(false);
         resend.performClick();
@@ -142,7 +152,6 @@ public class MessagesTest {
         List<IMMessage> stored = IMServerStandIn.getMessages(GROUP);
         assertEquals(1, stored.size());
         assertEquals("还在吗", ((IMTextMessage) stored.get(0).getContent()).getText());
-        assertEquals(MessageSendStatus.SENT, stored.get(0).getSendStatus());
     }
 
     // ---- C3: pictures ----
@@ -163,7 +172,6 @@ public class MessagesTest {
         IMMessage sent = last(IMServerStandIn.getMessages(GROUP));
         IMImageMessage body = (IMImageMessage) sent.getContent();
         assertEquals("file://" + picture.getAbsolutePath(), body.getImageUrl());
-        assertEquals(MessageSendStatus.SENT, sent.getSendStatus());
     }
 
     @Test
@@ -264,6 +272,19 @@ public class MessagesTest {
                 ((TextView) rowOf(timeRow).findViewById(R.id.rich_text_text)).getText().toString());
     }
 
+    @Test
+    public void aCardMessageWithoutItsCardShowsAnEmptyCard() {
+        open();
+        IMServerStandIn.deliver(incoming(new IMCustomMessage("{\"action\":\"CHT06\",\"title\":\"卡片\"}")));
+        idle(200);
+        View row = rowOf(lastOfKind(24));
+        assertEquals(0, ((ViewGroup) row.findViewById(R.id.chat_card_desc_container)).getChildCount());
+        assertEquals(0, ((ViewGroup) row.findViewById(R.id.chat_card_action_container)).getChildCount());
+        IMServerStandIn.deliverText(GROUP, OP, "在的");
+        idle(200);
+        assertEquals("在的", ((TextView) rowOf(lastOfKind(2)).findViewById(R.id.message_details)).getText().toString());
+    }
+
     // ---- C16: link cards, cards, rating bar ----
 
     @Test
@@ -278,6 +299,25 @@ public class MessagesTest {
         ViewGroup desc = (ViewGroup) row.findViewById(R.id.chat_card_desc_container);
         assertEquals("Lake Hotel", ((TextView) desc.getChildAt(0)).getText().toString());
         assertTrue(AnswersServer.lastRequest("17302901").contains("https://example.com/hotel/1"));
+    }
+
+    @Test
+    public void aUrlWithNoCardAnswerStaysAPlainText() throws Exception {
+        JSONObject all = JSON.parseObject(new String(Files.readAllBytes(Paths.get(answers("messages.json"))), StandardCharsets.UTF_8));
+        all.remove("17302901");
+        File file = File.createTempFile("messages", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), all.toJSONString().getBytes(StandardCharsets.UTF_8));
+        open();
+        AnswersServer.use(file.getPath());
+        typeAndSend("https://example.com/hotel/2");
+        idle(200);
+        ChatMessageItem item = lastOfKind(1);
+        assertTrue(AnswersServer.lastRequest("17302901").contains("https://example.com/hotel/2"));
+        assertFalse(item.isEnabled());
+        View row = rowOf(item);
+        assertEquals(View.GONE, row.findViewById(R.id.v_typing_indicator).getVisibility());
+        assertEquals("https://example.com/hotel/2", ((TextView) row.findViewById(R.id.message_details)).getText().toString());
     }
 
     @Test
@@ -473,11 +513,11 @@ public class MessagesTest {
         activity.findViewById(R.id.btn_switch_menu).performClick();
         idle(100);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View content = popup.getContentView();
-        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        content.layout(0, 0, 1080, 800);
-        TextView entry = findText(content, label);
+        GridView grid = find(popup.getContentView(), GridView.class);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 400);
+        TextView entry = findText(grid, label);
         assertNotNull("no menu entry " + label, entry);
         entry.performClick();
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,12 @@ public class OpenChatTest {
         CtripLoginManager.setUserModel(user);
         AnswersServer.use(ANSWERS);
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        CtripLoginManager.setUserModel(null);
+        AnswersServer.use(null);
     }
 
     /** Runs the host's Bus command and opens the chat from the Intent it started. */

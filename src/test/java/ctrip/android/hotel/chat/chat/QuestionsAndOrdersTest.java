@@ -1,16 +1,23 @@
 package ctrip.android.hotel.chat.chat;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,23 +26,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 
+import ctrip.android.basebusiness.eventbus.CtripEventCenter;
 import ctrip.android.bus.Bus;
 import ctrip.android.hotel.R;
 import ctrip.android.hotel.bus.HotelOrderBusProxy;
+import ctrip.android.hotel.chat.chat.richtext.ChatMessageItem;
+import ctrip.android.hotel.view.common.tools.HotelUtils;
 import ctrip.android.imlib.sdk.IMServerStandIn;
+import ctrip.android.hotel.chat.chat.viewmodel.HotelChatOverTimeCancleOrderActivity;
+import ctrip.android.imlib.sdk.model.IMCustomSysMessage;
 import ctrip.android.imlib.sdk.model.IMMessage;
 import ctrip.android.imlib.sdk.model.IMTextMessage;
+import ctrip.business.login.CtripLoginManager;
+import ctrip.business.login.UserInfoViewModel;
 import ctrip.business.server.AnswersServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+/** C5-C7, C9, C20: questions, the hotel-info and order menus, choosing the order and the back key on the open chat. */
 @RunWith(RobolectricTestRunner.class)
+// a tall screen: the message list shows every row, so its smooth scroll to the last row ends at once
+@Config(qualifiers = "w360dp-h2000dp")
 public class QuestionsAndOrdersTest {
 
     private HotelChatActivity activity;
@@ -43,36 +61,42 @@ public class QuestionsAndOrdersTest {
     @Before
     public void setUp() {
         IMServerStandIn.reset();
-        System.setProperty("login.userID", "U1");
+        UserInfoViewModel user = new UserInfoViewModel();
+        user.userID = "U1";
+        CtripLoginManager.setUserModel(user);
+        // the activity's static menu state outlives an activity
         HotelChatActivity.menuMode = 0;
-        // frames come one vsync apart, so a smooth scroll of the message list ends
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         AnswersServer.use(answers("questions"));
     }
 
     @After
     public void tearDown() {
         AnswersServer.use(null);
-        System.clearProperty("login.userID");
+        CtripLoginManager.setUserModel(null);
     }
 
     private static String answers(String name) {
         return "src/test/resources/answers/" + name + ".json";
     }
 
-    /** Opens the chat of order 123 with the robot as the host does: the chat URI command, then the started page. */
+    /** Opens the robot chat of order 123 as the host does: the chat URI command, then the page it starts. */
     private HotelChatActivity open() {
+        return open("orderID=123&bu=HTL");
+    }
+
+    private HotelChatActivity open(String query) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Bus.callData(host, "hotel_chat/hotel_red_jump_chat_url_2",
-                Uri.parse("ctrip://wireless/hotel_netstar?orderID=123&bu=HTL&opUserIDs=robot1&chatTitle=Robot"));
+                Uri.parse("ctrip://wireless/hotel_netstar?" + query + "&opUserIDs=robot1&chatTitle=Robot"));
         idle();
         Intent started = shadowOf(host).getNextStartedActivity();
+        assertNotNull(started);
         activity = Robolectric.buildActivity(HotelChatActivity.class, started).setup().get();
         idle();
         return activity;
     }
 
-    /** Runs the main Looper for half a second: the server's answers, posted work and some frames. */
+    /** Runs the main Looper for half a second: the server's answers and the posted work. */
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
@@ -93,25 +117,15 @@ public class QuestionsAndOrdersTest {
         return null;
     }
 
-    private static void dump(View v, String indent, StringBuilder sb) {
-        sb.append(indent).append(v.getClass().getSimpleName()).append(" id=").append(v.getId())
-                .append(" vis=").append(v.getVisibility());
-        if (v instanceof TextView) sb.append(" text=").append(((TextView) v).getText());
-        sb.append('\n');
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ", sb);
-        }
-    }
-
     private static PopupWindow latestPopup() {
         Application app = RuntimeEnvironment.getApplication();
         return shadowOf(app).getLatestPopupWindow();
     }
 
-    private static String sentTexts(String groupId) {
+    /** The texts the user sent to the IM server, in order, each followed by '|'. */
+    private static String sentTexts() {
         StringBuilder sb = new StringBuilder();
-        for (IMMessage m : IMServerStandIn.getMessages(groupId)) {
+        for (IMMessage m : IMServerStandIn.getMessages("g1")) {
             if (m.getContent() instanceof IMTextMessage) {
                 sb.append(((IMTextMessage) m.getContent()).getText()).append('|');
             }
@@ -119,53 +133,106 @@ public class QuestionsAndOrdersTest {
         return sb.toString();
     }
 
-    // C5
+    private static JSONObject lastRequest(String code) {
+        return JSON.parseObject(AnswersServer.lastRequest(code));
+    }
+
+    private PopupWindow openHotelInfo() {
+        activity.findViewById(R.id.order_notice_info).performClick();
+        idle();
+        return latestPopup();
+    }
+
+    private void pressBack() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    // ---- C5: suggestions while typing, asking one, the hand-over ----
+
     @Test
     public void typingShowsSuggestionsAndATappedOneIsAskedAndAnswered() {
         open();
-        try { java.lang.reflect.Field f = HotelChatActivity.class.getDeclaredField("chatCache"); f.setAccessible(true);
-            ctrip.android.hotel.chat.chat.netstar.ChatState st = (ctrip.android.hotel.chat.chat.netstar.ChatState) f.get(activity);
-            System.out.println("DEBUG session=" + st.redResponse.sessionId + " group=" + st.redResponse.groupId + " sections=" + st.hotelInfo.section.size() + " q=" + AnswersServer.lastRequest("17302401") + " toasts=" + org.robolectric.shadows.ShadowToast.shownToastCount());
-            java.lang.reflect.Field ef = HotelChatActivity.class.getDeclaredField("editorFragment"); ef.setAccessible(true);
-            Object ed = ef.get(activity);
-            java.lang.reflect.Field cf = ed.getClass().getDeclaredField("chatCache"); cf.setAccessible(true);
-            java.lang.reflect.Field hf = HotelChatActivity.class.getDeclaredField("uiHandler"); hf.setAccessible(true);
-            System.out.println("DEBUG editor=" + ed + " byTag=" + activity.getSupportFragmentManager().findFragmentByTag("mRichTextEditorFragment") + " cache=" + cf.get(ed) + " looper=" + (((android.os.Handler) hf.get(activity)).getLooper() == Looper.getMainLooper()) + " presenterBound=" + st.presenterBound + " has203=" + ((android.os.Handler) hf.get(activity)).hasMessages(203) + " has222=" + ((android.os.Handler) hf.get(activity)).hasMessages(222) + " idle=" + shadowOf(Looper.getMainLooper()).isIdle() + " next=" + shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime() + " now=" + android.os.SystemClock.uptimeMillis());
-            for (android.widget.Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) System.out.println("DEBUG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        } catch (Exception e) { throw new RuntimeException(e); }
-        System.out.println("DEBUG start=" + AnswersServer.lastRequest("17301001") + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " fin=" + activity.isFinishing());
         EditText input = (EditText) activity.findViewById(R.id.et_special);
         input.setText("break");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(AnswersServer.lastRequest("17302401").contains("\"keyword\":\"break\""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("break", lastRequest("17302401").getString("keyword"));
         ListView list = (ListView) activity.findViewById(R.id.associated_question_list);
         assertEquals(View.VISIBLE, list.getVisibility());
         shadowOf(list).populateItems();
-        View question = findText(list, "Breakfast time?");
-        assertNotNull(question);
-        question.performClick();
+        findText(list, "Breakfast time?").performClick();
         idle();
-        assertTrue(sentTexts("g1"), sentTexts("g1").contains("Breakfast time?|"));
-        assertTrue(AnswersServer.lastRequest("17302501").contains("\"itemValue\":\"q1\""));
+        assertTrue(sentTexts(), sentTexts().endsWith("Breakfast time?|"));
+        JSONObject detail = lastRequest("17302501");
+        assertEquals("q1", detail.getJSONObject("questionModel").getString("itemValue"));
+        assertEquals(77, detail.getLongValue("sessionId"));
     }
 
-    // C6
+    @Test
+    public void aQuestionFromTheRobotsRichListIsAskedLikeASuggestion() {
+        open();
+        receiveRichLinks("[{\"textType\":8,\"text\":\"猜你想问\",\"ext\":\"{\\\"questions\\\":[{\\\"qName\\\":\\\"可以加床吗\\\",\\\"qValue\\\":\\\"q9\\\"}]}\"}]");
+        findText(activity.getWindow().getDecorView(), "可以加床吗").performClick();
+        idle();
+        assertTrue(sentTexts(), sentTexts().endsWith("可以加床吗|"));
+        assertEquals("q9", lastRequest("17302501").getJSONObject("questionModel").getString("itemValue"));
+    }
+
+    @Test
+    public void anAnswerThatAsksForAHumanHandsTheRobotChatOver() {
+        AnswersServer.use(answers("questions-human"));
+        open();
+        assertFalse(lastRequest("17301001").getBooleanValue("isAddToAllocateQueue"));
+        findText(openHotelInfo().getContentView(), "Parking?").performClick();
+        idle();
+        JSONObject start = lastRequest("17301001");
+        assertTrue(start.getBooleanValue("isAddToAllocateQueue"));
+        assertEquals("2", start.getString("sceneType"));
+        assertEquals("robot1", start.getString("opRedUID"));
+    }
+
+    // ---- C6: the hotel-info menu ----
+
     @Test
     public void hotelInfoMenuShowsTheQuestionSectionsAndAsksTheTappedOne() {
         open();
-        activity.findViewById(R.id.order_notice_info).performClick();
-        PopupWindow popup = latestPopup();
+        PopupWindow popup = openHotelInfo();
         assertTrue(popup.isShowing());
-        StringBuilder sb = new StringBuilder(); dump(popup.getContentView(), "", sb); System.out.println("DEBUG popup " + sb);
         assertNotNull(findText(popup.getContentView(), "Hotel"));
+        assertNotNull(findText(popup.getContentView(), "Parking?"));
         findText(popup.getContentView(), "Wifi?").performClick();
         idle();
         assertFalse(popup.isShowing());
-        assertTrue(sentTexts("g1"), sentTexts("g1").contains("Wifi?|"));
-        assertTrue(AnswersServer.lastRequest("17302501").contains("\"itemValue\":\"q3\""));
+        assertTrue(sentTexts(), sentTexts().endsWith("Wifi?|"));
+        assertEquals("q3", lastRequest("17302501").getJSONObject("questionModel").getString("itemValue"));
     }
 
-    // C7
+    @Test
+    public void anEmptyQuestionListShowsNoQuestions() {
+        AnswersServer.use(answers("questions-empty"));
+        open();
+        View content = openHotelInfo().getContentView();
+        assertEquals(View.VISIBLE, content.findViewById(R.id.layout_hotel_chat_question_popup_other_root).getVisibility());
+        assertEquals(View.GONE, content.findViewById(R.id.view_hotel_chat_question_popup_container).getVisibility());
+        assertNull(findText(content, "Parking?"));
+    }
+
+    @Test
+    public void aMenuDismissedWithoutAChoiceAsksNothingAndOpensAgain() {
+        open();
+        String asked = AnswersServer.lastRequest("17302501");
+        PopupWindow popup = openHotelInfo();
+        popup.getContentView().performClick();
+        idle();
+        assertFalse(popup.isShowing());
+        assertEquals(asked, AnswersServer.lastRequest("17302501"));
+        assertEquals("", sentTexts());
+        assertTrue(openHotelInfo().isShowing());
+    }
+
+    // ---- C7: the order-action menu ----
+
     @Test
     public void orderMenuShowsTheOrdersCommandsAndRunsTheTappedOne() {
         open();
@@ -181,15 +248,199 @@ public class QuestionsAndOrdersTest {
         assertEquals(123L, page.getLongExtra(HotelOrderBusProxy.EXTRA_ORDER_ID, 0));
     }
 
-    // C20
     @Test
-    public void backClosesAnOpenPopupFirst() {
+    public void aSpecialRequirementWrittenOnItsPageComesBackAsAMessage() throws Exception {
         open();
-        activity.findViewById(R.id.order_notice_info).performClick();
-        PopupWindow popup = latestPopup();
-        activity.onBackPressed();
+        activity.findViewById(R.id.order_notice_action).performClick();
         idle();
+        findText(latestPopup().getContentView(), "特别要求").performClick();
+        idle();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertTrue(page.getDataString(), page.getDataString().contains("initial_page=SpecialRequirementPage"));
+        CtripEventCenter.getInstance().sendMessage("sendSpecialRequirementText", new org.json.JSONObject("{\"message\":\"请安排无烟房\",\"orderId\":123}"));
+        idle();
+        HotelChatFragment list = (HotelChatFragment) activity.getSupportFragmentManager().findFragmentByTag("mHotelChatFragment");
+        ChatMessageItem last = list.getMessageList().get(list.getMessageList().size() - 1);
+        assertEquals("请安排无烟房", String.valueOf(last.getContent()));
+        assertEquals("robot1", last.getSenderJid());
+    }
+
+    @Test
+    public void aCarOrdersMenuComesFromTheOrderInfoServiceAndOpensTheCommandsPage() {
+        open("orderID=123&bu=CAR");
+        activity.findViewById(R.id.order_notice_action).performClick();
+        idle();
+        JSONObject asked = JSON.parseObject(AnswersServer.lastRequest("/restapi/chat/car/getOrderInfo"));
+        assertEquals("CAR", asked.getString("bu"));
+        assertEquals(123, asked.getLongValue("orderId"));
+        findText(latestPopup().getContentView(), "取消用车").performClick();
+        idle();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HotelUtils.ACTION_OPEN_URL, page.getAction());
+        assertEquals("https://m.example.com/car/cancel?orderId=123", page.getDataString());
+    }
+
+    @Test
+    public void withoutTheOrderDetailTheOrderMenuOffersNoCommand() {
+        AnswersServer.use(answers("questions-no-order"));
+        open();
+        activity.findViewById(R.id.order_notice_action).performClick();
+        idle();
+        View content = latestPopup().getContentView();
+        assertEquals(View.VISIBLE, content.findViewById(R.id.tv_hotel_chat_ll_footer).getVisibility());
+        assertNull(findText(content, "多住几天"));
+    }
+
+    // ---- C9: choose another order ----
+
+    @Test
+    public void choosingAnotherOrderBindsItAndSendsItsCard() {
+        open();
+        activity.findViewById(R.id.chat_order_info_btn).performClick();
+        idle();
+        PopupWindow popup = latestPopup();
+        assertTrue(popup.isShowing());
+        ListView orders = (ListView) popup.getContentView().findViewById(R.id.tv_hotel_chat_ll_command);
+        shadowOf(orders).populateItems();
+        assertEquals(2, orders.getAdapter().getCount());
+        assertNull(findText(orders, "Sea Hotel"));
+        orders.performItemClick(findText(orders, "Lake Hotel"), 0, 0);
+        idle();
+        assertEquals(456, lastRequest("15000201").getLongValue("orderId"));
+        assertEquals(456, lastRequest("17302002").getLongValue("orderId"));
+        assertTrue(sentTexts(), sentTexts().contains("Sea Hotel"));
+    }
+
+    // ---- C20: the back key ----
+
+    @Test
+    public void backClosesAnOpenMenuFirstAndTheMenuOpensAgain() {
+        open();
+        PopupWindow popup = openHotelInfo();
+        pressBack();
         assertFalse(popup.isShowing());
         assertFalse(activity.isFinishing());
+        assertTrue(openHotelInfo().isShowing());
+    }
+
+    @Test
+    public void backShowsTheNotificationGuideOnceThenLeaves() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).setNotificationsEnabled(false);
+        open();
+        pressBack();
+        DialogFragment guide = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(guide.getDialog().isShowing());
+        assertFalse(activity.isFinishing());
+        guide.getDialog().onBackPressed();
+        idle();
+        pressBack();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
+        assertTrue(activity.isFinishing());
+    }
+
+    // ---- C10: ask another operator ----
+
+    @Test
+    public void askingAnotherOperatorStartsTheChatWithTheOneTheServerChose() {
+        AnswersServer.use(answers("questions-other-operator"));
+        open();
+        View askOther = findText(activity.getWindow().getDecorView(), "咨询其他管家");
+        askOther.performClick();
+        idle();
+        assertEquals(77, lastRequest("17301101").getLongValue("sessionId"));
+        JSONObject start = lastRequest("17301001");
+        assertEquals("op2", start.getString("opRedUID"));
+        assertEquals("1", start.getString("sceneType"));
+    }
+
+    // ---- C15: the coupon card in a robot chat ----
+
+    /** Opens a robot chat of the coupon version ("E"): the coupon card arrives a second after the session starts. */
+    private ChatMessageItem openWithCouponCard() {
+        open("orderID=123&bu=HTL&preSaleVersion=E");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        ChatMessageItem card = null;
+        for (ChatMessageItem item : messages()) {
+            if (item.getMsgType() == 24) {
+                card = item;
+            }
+        }
+        return card;
+    }
+
+    private List<ChatMessageItem> messages() {
+        HotelChatFragment list = (HotelChatFragment) activity.getSupportFragmentManager().findFragmentByTag("mHotelChatFragment");
+        return list.getMessageList();
+    }
+
+    @Test
+    public void theCouponCardOfARobotChatClaimsItsCoupon() {
+        AnswersServer.use(answers("questions-coupon"));
+        ChatMessageItem card = openWithCouponCard();
+        assertEquals("满100减20", card.cardModel.descList.get(0).text);
+        findText(activity.getWindow().getDecorView(), "立即领取").performClick();
+        idle();
+        assertEquals(9, lastRequest("HotelGeneralCouponReceive").getIntValue("couponStrategyId"));
+        ChatMessageItem last = messages().get(messages().size() - 1);
+        assertEquals(3, last.getMsgType());
+        assertEquals("领取成功，已放入您的账户", String.valueOf(last.getContent()));
+    }
+
+    @Test
+    public void aCouponAlreadyTakenIsOnlyToasted() {
+        AnswersServer.use(answers("questions-coupon-taken"));
+        openWithCouponCard();
+        int rows = messages().size();
+        findText(activity.getWindow().getDecorView(), "立即领取").performClick();
+        idle();
+        assertEquals("您已领取过该券", ShadowToast.getTextOfLatestToast());
+        assertEquals(rows, messages().size());
+    }
+
+    // ---- C8: rich-link actions ----
+
+    /** The robot's answer with rich links (a CHT04 system message), received in the open chat. */
+    private void receiveRichLinks(String richList) {
+        IMMessage answer = new IMMessage();
+        answer.setContent(new IMCustomSysMessage("", "CHT04", "{\"relationId\":\"r1\",\"richlist\":" + richList + "}"));
+        answer.setPartnerJId("g1");
+        answer.setSenderJId("robot1");
+        IMServerStandIn.deliver(answer);
+        idle();
+    }
+
+    @Test
+    public void phoneAndMailLinksOpenTheDialerAndTheMailer() {
+        open();
+        receiveRichLinks("[{\"textType\":5,\"text\":\"021-5555\"},{\"textType\":6,\"text\":\"desk@example.com\"}]");
+        findText(activity.getWindow().getDecorView(), "021-5555").performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:021-5555", dial.getDataString());
+        findText(activity.getWindow().getDecorView(), "desk@example.com").performClick();
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:desk@example.com", mail.getDataString());
+    }
+
+    @Test
+    public void anOverTimeCancelThatSucceedsShowsTheHintBarAndASystemMessage() {
+        long orderId = 4000000001L;
+        open("orderID=" + orderId + "&bu=HTL");
+        receiveRichLinks("[{\"textType\":9,\"text\":\"申请取消订单\",\"ext\":\"{\\\"orderid\\\":" + orderId
+                + ",\\\"actionCode\\\":\\\"action/CancelOrderOverTime\\\"}\"}]");
+        assertNull(activity.findViewById(R.id.chat_hint_order));
+        findText(activity.getWindow().getDecorView(), "申请取消订单").performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HotelChatOverTimeCancleOrderActivity.class.getName(), started.getComponent().getClassName());
+        HotelChatOverTimeCancleOrderActivity cancel = Robolectric.buildActivity(HotelChatOverTimeCancleOrderActivity.class, started).setup().get();
+        findText(cancel.getWindow().getDecorView(), "申请取消").performClick();
+        shadowOf(activity).receiveResult(started, shadowOf(cancel).getResultCode(), shadowOf(cancel).getResultIntent());
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.chat_hint_order).getVisibility());
+        HotelChatFragment list = (HotelChatFragment) activity.getSupportFragmentManager().findFragmentByTag("mHotelChatFragment");
+        ChatMessageItem last = list.getMessageList().get(list.getMessageList().size() - 1);
+        assertTrue(String.valueOf(last.getContent()), String.valueOf(last.getContent()).startsWith("您的取消订单申请已提交"));
     }
 }

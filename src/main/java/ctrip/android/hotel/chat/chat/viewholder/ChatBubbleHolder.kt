@@ -60,7 +60,7 @@ class ChatBubbleHolder(itemView: View, context: Context) : BaseChatViewHolder()
         }
         super.setRichTextItem(chatMessageItem)
 
-        val cardModel = chatMessageItem?.cardModel
+        val cardModel = chatMessageItem?.cardModel ?: CardMsgViewModel()
         val imgUrl = cardModel?.imgUrl
         val isHideImg = cardModel?.isHideImg
         val jumpUrl = cardModel?.jumpUrl

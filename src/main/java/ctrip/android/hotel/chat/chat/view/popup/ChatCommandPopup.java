@@ -162,8 +162,8 @@ public class ChatCommandPopup {
     }
 
     /**
-     * Only this path resets HotelChatActivity.menuMode. A dismissal through the exit animation
-     * leaves it unchanged.
+     * Resets HotelChatActivity.menuMode here; for the other dismissal paths the activity's
+     * dismiss callback resets it.
      */
     public void dismissPopup() {
         popupWindow.dismiss();
