@@ -40,6 +40,7 @@ import ctrip.android.hotel.chat.chat.adapter.MessageAdapter;
 import ctrip.android.hotel.chat.chat.callback.ChatCallbacks;
 import ctrip.android.hotel.chat.chat.callback.MessageSendCallback;
 import ctrip.android.hotel.chat.chat.callback.StringCallback;
+import ctrip.android.hotel.chat.chat.util.ChatLogTracker;
 import ctrip.android.hotel.chat.chat.holder.AssociatedQuestionSection;
 import ctrip.android.hotel.chat.chat.holder.BaseSection;
 import ctrip.android.hotel.chat.chat.holder.ChatStatusHolder;
@@ -1203,8 +1204,14 @@ public class HotelChatActivity extends CtripBaseActivity {
             public void onClick(View v) {
                 CtripActionLogUtil.logCode("c_ctrip_service");
                 String url = NetStarChatLauncher.buildNetStarUrl(chatCache);
-                url += "htcp=c_ctrip_service_busy";
+                url += "&htcp=c_ctrip_service_busy";
                 HotelUtils.goHotelH5Page(HotelChatActivity.this, url);
+            }
+        };
+        callbacks.feedbackListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ChatLogTracker.logReplyLike(v.getId() == R.id.iv_thumbups, ((ChatMessageItem) v.getTag()).relationId, chatCache.redResponse.sessionId);
             }
         };
         editorFragment.setCallbacks(callbacks);

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -408,6 +411,43 @@ public class QuestionsAndOrdersTest {
         answer.setSenderJId("robot1");
         IMServerStandIn.deliver(answer);
         idle();
+    }
+
+    @Test
+    public void aVoteOnAnAiAnswerIsLoggedAndKept() {
+        open();
+        IMMessage answer = new IMMessage();
+        answer.setContent(new IMCustomSysMessage("", "CHT04", "{\"relationId\":\"r7\",\"isAIAns\":1,\"richlist\":[{\"textType\":5,\"text\":\"021-5555\"}]}"));
+        answer.setPartnerJId("g1");
+        answer.setSenderJId("robot1");
+        IMServerStandIn.deliver(answer);
+        idle();
+        View row = findText(activity.getWindow().getDecorView(), "021-5555");
+        while (row.findViewById(R.id.iv_thumbdowns) == null) {
+            row = (View) row.getParent();
+        }
+        View down = row.findViewById(R.id.iv_thumbdowns);
+        assertEquals(View.VISIBLE, down.getVisibility());
+        down.performClick();
+        assertEquals(View.GONE, row.findViewById(R.id.iv_thumbups).getVisibility());
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CtripActionLog")) {
+            logged |= item.msg.contains("netstar_chat_page_relpy_islike") && item.msg.contains("r7") && item.msg.contains("踩");
+        }
+        assertTrue(logged);
+    }
+
+    @Test
+    public void anUnansweredHotelChatOffersTheServiceButler() {
+        open("orderID=123&bu=EBK");
+        ((EditText) activity.findViewById(R.id.et_special)).setText("hello");
+        activity.findViewById(R.id.btn_send).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        TextView row = (TextView) findText(activity.getWindow().getDecorView(), "若酒店长时间未回复，转接飞途服务管家");
+        Spanned text = (Spanned) row.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(row);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertTrue(page.getDataString(), page.getDataString().endsWith("&chatTitle=智能管家&htcp=c_ctrip_service_busy"));
     }
 
     @Test
