@@ -183,6 +183,22 @@ public class QuestionsAndOrdersTest {
     }
 
     @Test
+    public void aQuestionOnTheRobotsQuestionCardIsAskedLikeASuggestion() {
+        open();
+        boolean card = false;
+        for (ChatMessageItem item : messages()) {
+            card |= item.getKind() == 22;
+        }
+        assertTrue(card);
+        View question = findText(activity.getWindow().getDecorView(), "Breakfast time?");
+        assertEquals("chat_common_question", question.getContentDescription());
+        question.performClick();
+        idle();
+        assertTrue(sentTexts(), sentTexts().endsWith("Breakfast time?|"));
+        assertEquals("q1", lastRequest("17302501").getJSONObject("questionModel").getString("itemValue"));
+    }
+
+    @Test
     public void anAnswerThatAsksForAHumanHandsTheRobotChatOver() {
         AnswersServer.use(answers("questions-human"));
         open();
@@ -482,5 +498,43 @@ public class QuestionsAndOrdersTest {
         HotelChatFragment list = (HotelChatFragment) activity.getSupportFragmentManager().findFragmentByTag("mHotelChatFragment");
         ChatMessageItem last = list.getMessageList().get(list.getMessageList().size() - 1);
         assertTrue(String.valueOf(last.getContent()), String.valueOf(last.getContent()).startsWith("您的取消订单申请已提交"));
+    }
+
+    @Test
+    public void aCallAHumanLinkHandsTheRobotChatOver() {
+        open();
+        receiveRichLinks("[{\"textType\":7,\"text\":\"转人工\"}]");
+        findText(activity.getWindow().getDecorView(), "转人工").performClick();
+        idle();
+        JSONObject start = lastRequest("17301001");
+        assertTrue(start.getBooleanValue("isAddToAllocateQueue"));
+        assertEquals("2", start.getString("sceneType"));
+    }
+
+    @Test
+    public void aPageLinkOpensItsUrl() {
+        open();
+        receiveRichLinks("[{\"textType\":2,\"text\":\"入住须知\",\"link\":\"https://m.example.com/hotel/notice\"}]");
+        findText(activity.getWindow().getDecorView(), "入住须知").performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HotelUtils.ACTION_OPEN_URL, page.getAction());
+        assertEquals("https://m.example.com/hotel/notice", page.getDataString());
+    }
+
+    @Test
+    public void aModifyContactLinkOpensTheContactPageAndRefreshesTheOrderAfterIt() throws Exception {
+        long orderId = 4000000001L;
+        open("orderID=" + orderId + "&bu=HTL");
+        receiveRichLinks("[{\"textType\":9,\"text\":\"修改联系人\",\"ext\":\"{\\\"orderid\\\":" + orderId
+                + ",\\\"actionCode\\\":\\\"action/ModifyContact\\\"}\"}]");
+        findText(activity.getWindow().getDecorView(), "修改联系人").performClick();
+        idle();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals("ContactEditPage", Uri.parse(page.getDataString()).getQueryParameter("initial_page"));
+        String asked = AnswersServer.lastRequest("15000201");
+        CtripEventCenter.getInstance().sendMessage("alter_contacts", new org.json.JSONObject("{}"));
+        idle();
+        assertNotSame(asked, AnswersServer.lastRequest("15000201"));
+        assertEquals(orderId, lastRequest("15000201").getLongValue("orderId"));
     }
 }
