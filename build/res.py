@@ -3,14 +3,14 @@
 
 1. Unpacks the support library's .aar files (copied to target/aars by Maven): classes.jar into
    target/classes, res/ into target/aar-res/<name>.
-2. Runs Debian's aapt once per resource package: the host app's (stubs/res-host), the maker's base
+2. Lays out the sources the Kotlin compiler reads: the .kt files in the build (KOTLIN_OUT stays out,
+   see README.md) in target/kotlin-src, and a copy of the Java sources in target/java-view (the
+   compiler would also compile any .kt file found beside them).
+3. Runs Debian's aapt once per resource package: the host app's (stubs/res-host), the maker's base
    bundle (stubs/res-base) and this module's (src/main/res). aapt always emits package 0x7f, so the
    package byte is rewritten afterwards: 0x36 for the base bundle, 0x3e for this module; the module is
    compiled against a copy of the host table renumbered 0x7e, mapped back to 0x7f here.
-4. Lays out the sources the Kotlin compiler reads: the .kt files in the build (KOTLIN_OUT stays out,
-   see README.md) in target/kotlin-src, and a copy of the Java sources in target/java-view (the
-   compiler would also compile any .kt file found beside them).
-5. Merges the three tables into one resources apk (target/resources.apk) with one global string
+4. Merges the three tables into one resources apk (target/resources.apk) with one global string
    pool and a library chunk naming every package, and writes the R classes to
    target/generated-sources/r with the final ids.
 """

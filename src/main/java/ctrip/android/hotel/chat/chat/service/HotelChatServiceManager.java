@@ -2,21 +2,17 @@ package ctrip.android.hotel.chat.chat.service;
 
 import android.os.Message;
 
-import ctrip.android.basebusiness.sotp.SenderCallBack;
-import ctrip.android.basebusiness.sotp.SenderTask;
-import ctrip.android.basebusiness.sotp.models.SenderResultModel;
 import ctrip.android.hotel.chat.chat.opred.HotelOpRedSender;
 import ctrip.android.hotel.chat.chat.util.OpRedAvailableTagsRequest;
 import ctrip.android.hotel.model.model.OpRedUserValue;
-import ctrip.android.hotel.sender.hotel.HotelSender;
-import ctrip.business.BusinessRequestEntity;
+import ctrip.android.hotel.sender.service.HotelClientCommunicationUtils;
 
 /**
  * Sends the requests of the rating dialog. Answers come back by posting the given Message: on
  * success its obj is the response bean; on failure its what is negated and obj is the
  * BusinessResponseEntity.
  */
-public class HotelChatServiceManager extends HotelSender {
+public class HotelChatServiceManager {
     private static HotelChatServiceManager instance;
 
     public static HotelChatServiceManager getInstance() {
@@ -37,25 +33,7 @@ public class HotelChatServiceManager extends HotelSender {
     /**
      * The rating tags and score descriptions of an operator (HotelOpRedAvailableTagsResponse).
      */
-    public void sendOpRedAvailableTags(OpRedAvailableTagsRequest request, final Message message) {
-        SenderResultModel model = createSenderResult("sendOpRedAvailableTags");
-        BusinessRequestEntity entity = BusinessRequestEntity.getInstance();
-        entity.setRequestBean(request);
-        sendNotBlockService(model, new SenderCallBack() {
-            @Override
-            public boolean senderSuccess(SenderTask senderTask, int index) {
-                message.obj = senderTask.getResponseEntityArr()[index].getResponseBean();
-                message.sendToTarget();
-                return true;
-            }
-
-            @Override
-            public boolean senderFail(SenderTask senderTask, int index) {
-                message.what = message.what * -1;
-                message.obj = senderTask.getResponseEntityArr()[index];
-                message.sendToTarget();
-                return false;
-            }
-        }, entity);
+    public void sendOpRedAvailableTags(OpRedAvailableTagsRequest request, Message message) {
+        HotelClientCommunicationUtils.requestSOTPRequest(request, message, "sendOpRedAvailableTags");
     }
 }
