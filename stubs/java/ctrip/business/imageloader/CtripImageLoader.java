@@ -1,6 +1,6 @@
-// Replaces the platform image loader (ctrip.business.imageloader.CtripImageLoader): loads through
-// the async image loader's replacement (local sources only, see its header) and then rounds the
-// shown image as the options' RoundParams say.
+// Replaces the platform image loader (ctrip.business.imageloader.CtripImageLoader): hands the
+// address and the options' loader options on to the async image loader's replacement (local
+// sources only, see its header) and then rounds the shown image as the options' RoundParams say.
 package ctrip.business.imageloader;
 
 import android.graphics.Bitmap;
@@ -39,18 +39,9 @@ public class CtripImageLoader {
             });
             return;
         }
-        if (options == null) {
-            ImageLoader.getInstance().displayImage(url, imageView);
-            return;
-        }
-        ImageLoader.getInstance().displayImage(url, imageView, new com.ctrip.android.asyncimageloader.core.DisplayImageOptions.Builder()
-                .showImageOnLoading(options.imageOnLoading)
-                .showImageForEmptyUri(options.imageForEmptyUri)
-                .cacheInMemory(options.cacheInMemory)
-                .cacheOnDisk(options.cacheOnDisk)
-                .build());
+        ImageLoader.getInstance().displayImage(url, imageView, options == null ? null : options.loaderOptions);
         Drawable shown = imageView.getDrawable();
-        if (options.roundParams != null && shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() != null) {
+        if (options != null && options.roundParams != null && shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() != null) {
             imageView.setImageBitmap(round(((BitmapDrawable) shown).getBitmap(), options.roundParams));
         }
     }

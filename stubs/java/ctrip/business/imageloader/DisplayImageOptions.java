@@ -1,49 +1,40 @@
 // Replaces the platform image loader's display options (ctrip.business.imageloader.
-// DisplayImageOptions): placeholders, cache choices and rounding for a CtripImageLoader call.
+// DisplayImageOptions): the async image loader's options (placeholders, cache choices), which
+// CtripImageLoader hands on to that loader, and the rounding it applies itself.
 package ctrip.business.imageloader;
 
 public final class DisplayImageOptions {
 
-    final int imageOnLoading;
-    final int imageForEmptyUri;
-    final boolean cacheInMemory;
-    final boolean cacheOnDisk;
+    final com.ctrip.android.asyncimageloader.core.DisplayImageOptions loaderOptions;
     final RoundParams roundParams;
 
     private DisplayImageOptions(Builder builder) {
-        imageOnLoading = builder.imageOnLoading;
-        imageForEmptyUri = builder.imageForEmptyUri;
-        cacheInMemory = builder.cacheInMemory;
-        cacheOnDisk = builder.cacheOnDisk;
+        loaderOptions = builder.loaderOptions.build();
         roundParams = builder.roundParams;
     }
 
     public static class Builder {
-        private int imageOnLoading;
-        private int imageForEmptyUri;
-        private boolean cacheInMemory;
-        private boolean cacheOnDisk;
+        private final com.ctrip.android.asyncimageloader.core.DisplayImageOptions.Builder loaderOptions =
+                new com.ctrip.android.asyncimageloader.core.DisplayImageOptions.Builder();
         private RoundParams roundParams;
 
-        /** Drawable shown while the image loads, and kept when it cannot be loaded. */
         public Builder showImageOnLoading(int resId) {
-            imageOnLoading = resId;
+            loaderOptions.showImageOnLoading(resId);
             return this;
         }
 
-        /** Drawable shown when the address is null or empty. */
         public Builder showImageForEmptyUri(int resId) {
-            imageForEmptyUri = resId;
+            loaderOptions.showImageForEmptyUri(resId);
             return this;
         }
 
         public Builder cacheInMemory(boolean cache) {
-            cacheInMemory = cache;
+            loaderOptions.cacheInMemory(cache);
             return this;
         }
 
         public Builder cacheOnDisk(boolean cache) {
-            cacheOnDisk = cache;
+            loaderOptions.cacheOnDisk(cache);
             return this;
         }
 

@@ -22,7 +22,6 @@ import ctrip.business.CtripBusinessBean;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Modifier;
-import java.net.JarURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -33,8 +32,6 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 public class AnswersServer {
 
@@ -135,15 +132,6 @@ public class AnswersServer {
                 URL root = roots.nextElement();
                 if ("file".equals(root.getProtocol())) {
                     listDirectory(new File(root.toURI()), PACKAGE, names);
-                } else if ("jar".equals(root.getProtocol())) {
-                    JarFile jar = ((JarURLConnection) root.openConnection()).getJarFile();
-                    Enumeration<JarEntry> entries = jar.entries();
-                    while (entries.hasMoreElements()) {
-                        String name = entries.nextElement().getName();
-                        if (name.startsWith(PACKAGE + "/") && name.endsWith("Response.class")) {
-                            names.add(name);
-                        }
-                    }
                 }
             }
         } catch (Exception e) {

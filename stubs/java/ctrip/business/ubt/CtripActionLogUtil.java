@@ -1,5 +1,5 @@
 // Replaces the platform's user-action logger (ctrip.business.ubt.CtripActionLogUtil): writes each
-// code or trace with its data to android.util.Log under the tag "CtripActionLog".
+// code or trace with its data to android.util.Log under the tag "ActionLog".
 package ctrip.business.ubt;
 
 import android.util.Log;
@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class CtripActionLogUtil {
 
-    private static final String TAG = "CtripActionLog";
+    private static final String TAG = "ActionLog";
 
     public static void logCode(String code) {
         Log.i(TAG, "code " + code);

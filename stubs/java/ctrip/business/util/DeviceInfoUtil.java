@@ -1,12 +1,12 @@
-// Replaces the platform's device-info helper (ctrip.business.util.DeviceInfoUtil): dip to pixels
-// on the display the system reports.
+// Replaces the platform's device-info helper (ctrip.business.util.DeviceInfoUtil): dip to pixels,
+// as ctrip.foundation.util.DeviceUtil computes it.
 package ctrip.business.util;
 
-import android.content.res.Resources;
+import ctrip.foundation.util.DeviceUtil;
 
 public class DeviceInfoUtil {
 
     public static int getPixelFromDip(float dip) {
-        return (int) (dip * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        return DeviceUtil.getPixelFromDip(dip);
     }
 }

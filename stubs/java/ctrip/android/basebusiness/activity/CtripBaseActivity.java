@@ -27,8 +27,8 @@ public class CtripBaseActivity extends FragmentActivity {
 
     /**
      * In the host, drops the earlier requests of the named task that are still waiting, keeping
-     * the one with the given token. The business server stand-in answers every request as it is
-     * sent, so no earlier request of a task is ever still waiting here.
+     * the one with the given token. CtripServerManager answers a request on the main looper's next
+     * turn, before any later tap can send another, so no earlier request of a task is still waiting.
      */
     public void cancelOtherSession(String taskName, String token) {
     }

@@ -104,7 +104,7 @@ public class IMServerStandIn {
             members = new LinkedHashMap<>();
             groups.put(groupId, members);
         }
-        members.put(userId, new IMGroupMember(userId, nick, portraitUrl));
+        members.put(userId, new IMGroupMember(nick, portraitUrl));
     }
 
     /**

@@ -1,5 +1,6 @@
 // Replaces the platform's dialog manager (ctrip.base.component.dialog.CtripDialogManager): shows the
-// DialogFragment for an exchange model's kind in the given FragmentManager.
+// waiting dialog (CtripDialogType.PROGRESS, the only kind the module asks for) in the
+// given FragmentManager.
 package ctrip.base.component.dialog;
 
 import android.support.v4.app.DialogFragment;
@@ -15,13 +16,7 @@ public class CtripDialogManager {
      */
     public static DialogFragment showDialogFragment(FragmentManager fragmentManager, CtripDialogExchangeModel model,
                                                     Fragment targetFragment, FragmentActivity activity) {
-        DialogFragment fragment;
-        switch (model.dialogType) {
-            case PROGRESS:
-            default:
-                fragment = new CtripProcessDialogFragmentV2();
-                break;
-        }
+        DialogFragment fragment = new CtripProcessDialogFragmentV2();
         fragment.setCancelable(model.bussinessCancleable);
         if (targetFragment != null) {
             fragment.setTargetFragment(targetFragment, 0);

@@ -12,16 +12,8 @@ public class CtripCircleImageView extends ImageView {
 
     private final Path clip = new Path();
 
-    public CtripCircleImageView(Context context) {
-        super(context);
-    }
-
     public CtripCircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CtripCircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

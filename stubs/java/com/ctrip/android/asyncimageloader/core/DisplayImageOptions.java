@@ -1,5 +1,6 @@
 // Replaces the async image loader's display options (com.ctrip.android.asyncimageloader.core.
-// DisplayImageOptions): the placeholders and cache choices an ImageLoader call carries.
+// DisplayImageOptions): the placeholders, memory cache choice and bitmap format an ImageLoader call
+// carries.
 package com.ctrip.android.asyncimageloader.core;
 
 import android.graphics.Bitmap;
@@ -9,14 +10,12 @@ public final class DisplayImageOptions {
     final int imageOnLoading;
     final int imageForEmptyUri;
     final boolean cacheInMemory;
-    final boolean cacheOnDisk;
     final Bitmap.Config bitmapConfig;
 
     private DisplayImageOptions(Builder builder) {
         imageOnLoading = builder.imageOnLoading;
         imageForEmptyUri = builder.imageForEmptyUri;
         cacheInMemory = builder.cacheInMemory;
-        cacheOnDisk = builder.cacheOnDisk;
         bitmapConfig = builder.bitmapConfig;
     }
 
@@ -24,7 +23,6 @@ public final class DisplayImageOptions {
         private int imageOnLoading;
         private int imageForEmptyUri;
         private boolean cacheInMemory;
-        private boolean cacheOnDisk;
         private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
 
         /** Drawable shown while the image loads, and kept when it cannot be loaded. */
@@ -44,9 +42,8 @@ public final class DisplayImageOptions {
             return this;
         }
 
-        /** Kept for the callers; every source this loader reads is already a local file. */
+        /** No effect: every source this loader reads is already a local file. */
         public Builder cacheOnDisk(boolean cache) {
-            cacheOnDisk = cache;
             return this;
         }
 

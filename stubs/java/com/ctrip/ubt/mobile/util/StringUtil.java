@@ -1,9 +1,10 @@
-// Replaces the action-log SDK's string helper (com.ctrip.ubt.mobile.util.StringUtil).
+// Replaces the action-log SDK's string helper (com.ctrip.ubt.mobile.util.StringUtil), as
+// ctrip.foundation.util.StringUtil does it.
 package com.ctrip.ubt.mobile.util;
 
 public class StringUtil {
 
     public static boolean emptyOrNull(String value) {
-        return value == null || value.length() == 0;
+        return ctrip.foundation.util.StringUtil.emptyOrNull(value);
     }
 }

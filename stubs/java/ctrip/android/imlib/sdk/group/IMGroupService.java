@@ -27,7 +27,7 @@ public class IMGroupService {
      * FAILED with no result for a group with no members.
      */
     public void fetchGroupInfo(String groupId, final IMResultCallBack<IMGroupInfo> callBack) {
-        final IMGroupInfo info = IMServerStandIn.members(groupId).isEmpty() ? null : new IMGroupInfo(groupId);
+        final IMGroupInfo info = IMServerStandIn.members(groupId).isEmpty() ? null : new IMGroupInfo();
         IMServerStandIn.post(new Runnable() {
             @Override
             public void run() {

@@ -1,19 +1,14 @@
-// Stands in for the IM SDK's group member: user id, nickname and avatar URL, as the IM server stand-in keeps them.
+// Stands in for the IM SDK's group member: nickname and avatar URL, as the IM server stand-in keeps them
+// (by user id).
 package ctrip.android.imlib.sdk.model;
 
 public class IMGroupMember {
-    private String userId;
     private String nick;
     private String portraitUrl;
 
-    public IMGroupMember(String userId, String nick, String portraitUrl) {
-        this.userId = userId;
+    public IMGroupMember(String nick, String portraitUrl) {
         this.nick = nick;
         this.portraitUrl = portraitUrl;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 
     public String getNick() {

@@ -447,7 +447,7 @@ public class QuestionsAndOrdersTest {
         down.performClick();
         assertEquals(View.GONE, row.findViewById(R.id.iv_thumbups).getVisibility());
         boolean logged = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CtripActionLog")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ActionLog")) {
             logged |= item.msg.contains("netstar_chat_page_relpy_islike") && item.msg.contains("r7") && item.msg.contains("踩");
         }
         assertTrue(logged);

@@ -53,26 +53,18 @@ public class HotelChatLauncher extends NetStarChatLauncher {
     }
 
     /**
-     * The partner (SUPTUJ) business unit. Exact match; null gives false.
+     * The partner (SUPTUJ) business unit. Exact match; a null bu gives false.
      */
-    public static boolean isSuptuj(String bu) {
-        return "SUPTUJ".equals(bu);
-    }
-
     public static boolean isSuptuj(NetStarInitConfig config) {
-        return isSuptuj(config.bu);
+        return "SUPTUJ".equals(config.bu);
     }
 
     /**
      * Chats held with the hotel itself (EBK) or with the partner (SUPTUJ) rather than with the
      * steward.
      */
-    public static boolean isEbkOrTujia(String bu) {
-        return "EBK".equals(bu) || isSuptuj(bu);
-    }
-
     public static boolean isEbkOrTujia(NetStarInitConfig config) {
-        return isEbkOrTujia(config.bu);
+        return "EBK".equals(config.bu) || isSuptuj(config);
     }
 
     /**

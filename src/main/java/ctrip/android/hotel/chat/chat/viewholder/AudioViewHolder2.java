@@ -121,8 +121,8 @@ public class AudioViewHolder2 extends BaseChatViewHolder {
         // bubble width grows with the audio duration, up to 60 seconds
         float time = item.getDuration();
         ViewGroup.LayoutParams params = bubbleLayout.getLayoutParams();
-        // Width is bubbleMargin plus a share of avgBubbleWidth scaled to 60 seconds, e.g. 30
-        // seconds adds half of avgBubbleWidth. Nothing caps time, so clips over 60 seconds grow
+        // Width is bubbleMargin plus a share of maxBubbleWidth scaled to 60 seconds, e.g. 30
+        // seconds adds half of maxBubbleWidth. Nothing caps time, so clips over 60 seconds grow
         // past that width.
         int width = (int) (bubbleMargin + maxBubbleWidth / 60.0F * time);
         params.width = width;

@@ -34,10 +34,6 @@ public class HotelCustomCommentRatingBar extends View {
     private int rating;
     private OnRatingSliderChangeListener listener;
 
-    public HotelCustomCommentRatingBar(Context context) {
-        this(context, null);
-    }
-
     public HotelCustomCommentRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         starSize = dp(28);

@@ -207,7 +207,7 @@ public class OrderCommandPopup {
             return;
         }
         popupWindow.dismiss();
-        // Resets a shared static counter on the activity every time this method dismisses the
+        // Resets the activity's shared static menuMode every time this method dismisses the
         // popup.
         HotelChatActivity.menuMode = 0;
     }

@@ -248,7 +248,7 @@ public class QuestionPopup extends Dialog
             return;
         }
         this.popupWindow.dismiss();
-        // Static counter on the activity, zeroed on every explicit close. Outside-touch and
+        // The activity's static menuMode, zeroed on every explicit close. Outside-touch and
         // animation dismissals skip this line.
         HotelChatActivity.menuMode = 0;
     }
