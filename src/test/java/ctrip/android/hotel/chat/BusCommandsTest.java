@@ -39,11 +39,9 @@ import ctrip.android.hotel.bus.HotelDetailBusProxy;
 import ctrip.android.hotel.bus.HotelOrderBusProxy;
 import ctrip.android.hotel.chat.model.OpRedQuestionListRequest;
 import ctrip.android.hotel.common.HotelDetailPageRequest;
-import ctrip.android.hotel.common.interf.SyncCallBack;
 import ctrip.android.hotel.model.HotelOpRedEntranceRequest;
 import ctrip.android.hotel.model.HotelOpRedEntranceResponse;
 import ctrip.android.hotel.model.HotelOrderCancelRequest;
-import ctrip.android.hotel.model.HotelOrderDetailSearchResponse;
 import ctrip.android.hotel.model.OrderConfirmEmailResendRequest;
 import ctrip.android.hotel.model.model.HotelOpInfo;
 import ctrip.android.hotel.model.model.OpRedUserValue;
@@ -68,14 +66,11 @@ public class BusCommandsTest {
 
     private Application app;
     private CtripBaseActivity activity;
-    private HostBus hotelOrder;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
-        hotelOrder = new HostBus("hotel_order");
-        Bus.register(hotelOrder);
         answers("bus-no-answers");
     }
 
@@ -336,12 +331,11 @@ public class BusCommandsTest {
     @Test
     public void actionOrderMapsTheHostsActionsToOrderCommands() {
         answers("bus-remind-order");
-        for (String action : new String[]{"action/DelayToHotel", "action/delaystay", "action/ToBePaid"}) {
+        for (String action : new String[]{"action/DelayToHotel", "action/delaystay"}) {
             Bus.asyncCallData(activity, "hotel_chat/action_order", new Calls(), 106L, action);
             idle();
+            assertEquals("ctrip://wireless/hotel_order/delayed_arrive?orderID=106", nextPage().getDataString());
         }
-        assertEquals(Arrays.asList("hotel_order/delayed_arrive", "hotel_order/delayed_arrive", "hotel_order/go_to_pre_pay_page"),
-                hotelOrder.commands);
         Bus.asyncCallData(activity, "hotel_chat/action_order", new Calls(), 106L, "action/modifycontact");
         idle();
         assertEquals("ContactEditPage", Uri.parse(nextPage().getDataString()).getQueryParameter("initial_page"));
@@ -358,7 +352,7 @@ public class BusCommandsTest {
         Bus.asyncCallData(app, "hotel_chat/action_order", fromApp, 106L, "action/ToBePaid");
         idle();
         assertTrue(fromApp.codes.isEmpty());
-        assertEquals(3, hotelOrder.commands.size());
+        assertNull(nextPage());
     }
 
     @Test
@@ -368,7 +362,27 @@ public class BusCommandsTest {
         idle();
         assertEquals(Arrays.asList("0"), calls.codes);
         assertEquals("操作失败", calls.data(0)[0]);
-        assertTrue(hotelOrder.commands.isEmpty());
+        assertNull(nextPage());
+    }
+
+    @Test
+    public void hostOrderPagesGetTheOrderAndAnswerTheCaller() {
+        answers("bus-remind-order");
+        Bus.asyncCallData(activity, "hotel_chat/action_order", new Calls(), 106L, "action/ToBePaid");
+        idle();
+        Intent pay = nextPage();
+        assertEquals(HotelUtils.ACTION_OPEN_URL, pay.getAction());
+        assertEquals("ctrip://wireless/hotel_order/go_to_pre_pay_page?orderID=106", pay.getDataString());
+        exec("delay_arrive", "{\"orderID\":111}");
+        assertEquals("ctrip://wireless/hotel_order/delayed_arrive?orderID=111", nextPage().getDataString());
+        Calls invoice = exec("add_invoice", "{\"orderID\":112,\"invoiceModel\":{\"actionType\":2}}");
+        assertEquals("ctrip://wireless/hotel_order/makeup_invoice?orderID=112", nextPage().getDataString());
+        assertEquals(Arrays.asList("1"), invoice.codes);
+
+        answers("bus-invoice-host");
+        Bus.callData(activity, "hotel_chat/replenish_invoice", Uri.parse("ctrip://x?orderID=102"));
+        idle();
+        assertEquals("ctrip://wireless/hotel_order/makeup_invoice?orderID=102", nextPage().getDataString());
     }
 
     // ---- B11, B12: menu and chat commands ----
@@ -496,8 +510,7 @@ public class BusCommandsTest {
 
         Calls deal = exec("reminder_deal", "{\"orderID\":110,\"orderStatusPackageModel\":{\"orderStatus\":5,\"rightBtnAction\":1}}");
         assertEquals(Arrays.asList("3"), deal.codes);
-        assertEquals(Arrays.asList("hotel_order/go_guarantee"), hotelOrder.commands);
-        assertEquals(110, ((HotelOrderDetailSearchResponse) hotelOrder.params.get(0)[0]).orderID);
+        assertEquals("ctrip://wireless/hotel_order/go_guarantee?orderID=110", nextPage().getDataString());
 
         Calls waiting = exec("reminder_deal", "{\"orderID\":110,\"orderStatusPackageModel\":{\"orderStatus\":5}}");
         assertTrue(waiting.codes.isEmpty());
@@ -519,13 +532,6 @@ public class BusCommandsTest {
     public void execActionPaymentDelayedArrivalAndOtherPages() {
         String order = "{\"orderID\":111,\"masterHotelID\":77,\"hotelName\":\"Harbour Hotel\",\"checkInDate\":\"20990101\","
                 + "\"checkOutDate\":\"20990102\",\"commentInfoModel\":{\"type\":2},\"orderStatusPackageModel\":{\"orderStatus\":4}}";
-        exec("go_to_pay", order);
-        assertEquals("hotel_order/go_to_pre_pay_page", hotelOrder.commands.get(0));
-        assertEquals(Arrays.asList((Object) 111L, 4, true), Arrays.asList(hotelOrder.params.get(0)));
-        exec("delay_arrive", order);
-        assertEquals("hotel_order/delayed_arrive", hotelOrder.commands.get(1));
-        assertEquals(111, ((HotelOrderDetailSearchResponse) hotelOrder.params.get(1)[0]).orderID);
-
         exec("rebook", order);
         Intent detail = nextPage();
         assertEquals(HotelDetailBusProxy.ACTION_HOTEL_DETAIL, detail.getAction());
@@ -555,10 +561,8 @@ public class BusCommandsTest {
         idle();
         assertEquals(Arrays.asList("0"), failed.codes);
 
-        exec("add_invoice", "{\"orderID\":112,\"invoiceModel\":{\"actionType\":2}}");
         exec("add_invoice", "{\"orderID\":113,\"invoiceModel\":{\"invoiceWay\":3}}");
-        assertEquals(Arrays.asList("hotel_order/makeup_invoice", "hotel_order/makeup_invoice"), hotelOrder.commands);
-        assertEquals(113, ((HotelOrderDetailSearchResponse) hotelOrder.params.get(1)[0]).orderID);
+        assertEquals("ctrip://wireless/hotel_order/makeup_invoice?orderID=113", nextPage().getDataString());
 
         exec("add_invoice", "{\"orderID\":114,\"contactEmail\":\"c@example.com\",\"invoiceModel\":{\"actionType\":4}}");
         Uri contact = Uri.parse(nextPage().getDataString());
@@ -639,9 +643,7 @@ public class BusCommandsTest {
 
         // the host's cancel page reports back through the callback it is handed
         Calls hostPage = exec("cancelOrder", "{\"orderID\":122,\"flag\":8,\"alertModuleType\":2}");
-        assertEquals(Arrays.asList("hotel_order/show_cancel"), hotelOrder.commands);
-        assertEquals(122, ((HotelOrderDetailSearchResponse) hotelOrder.params.get(0)[0]).orderID);
-        ((SyncCallBack) hotelOrder.params.get(0)[2]).sycnSuccess(null);
+        assertEquals("ctrip://wireless/hotel_order/show_cancel?orderID=122", nextPage().getDataString());
         assertEquals(Arrays.asList("1"), hostPage.codes);
 
         Calls refused = exec("cancelOrder", "{\"orderID\":121,\"flag\":4}");
@@ -743,38 +745,6 @@ public class BusCommandsTest {
 
         Object[] data(int i) {
             return data.get(i);
-        }
-    }
-
-    /** The host's bus object the commands hand over to (hotel_order/...): records the calls. */
-    private static class HostBus extends BusObject {
-        final List<String> commands = new ArrayList<>();
-        final List<Object[]> params = new ArrayList<>();
-
-        HostBus(String host) {
-            super(host);
-        }
-
-        @Override
-        public Object doDataJob(android.content.Context context, String bizName, Object... param) {
-            commands.add(bizName);
-            params.add(param);
-            return null;
-        }
-
-        @Override
-        public void doAsyncDataJob(android.content.Context context, String bizName, AsyncCallResultListener resultListener, Object... param) {
-            commands.add(bizName);
-            params.add(param);
-        }
-
-        @Override
-        public Object doURLJob(android.content.Context context, String url) {
-            return null;
-        }
-
-        @Override
-        public void doAsyncURLJob(android.content.Context context, String url, AsyncCallResultListener resultListener) {
         }
     }
 }

@@ -60,8 +60,6 @@ public class VoiceTest {
         CtripLoginManager.setUserModel(user);
         IMServerStandIn.reset();
         AnswersServer.use(new File("src/test/resources/answers/voice.json").getAbsolutePath());
-        // The host app's voice recogniser (a device): the module's Application does not register it.
-        Bus.register(new VoiceRecognizerBusObject("voice"));
     }
 
     // ---- C18: hold to talk ----
