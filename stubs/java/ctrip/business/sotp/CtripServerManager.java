@@ -2,7 +2,7 @@
 // stand-in (AnswersServer) and delivers the outcome on the main Looper: first the task's
 // SenderCallBack, request by request, then the listeners that getTargetNow attached to the same
 // result model: success when every request was answered and senderSuccess took each answer
-// (returned true).
+// (returned true), with the error text of an unanswered request.
 package ctrip.business.sotp;
 
 import android.app.Activity;
@@ -27,6 +27,7 @@ public class CtripServerManager {
 
     private static final Map<SenderResultModel, Boolean> results = new WeakHashMap<>();
     private static final Map<SenderResultModel, List<BaseServerInterface>> listeners = new WeakHashMap<>();
+    private static final Map<SenderResultModel, String> errors = new WeakHashMap<>();
 
     public static void send(final SenderTask task, final SenderCallBack callBack) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -35,6 +36,7 @@ public class CtripServerManager {
                 BusinessRequestEntity[] requests = task.getRequestEntityArr();
                 BusinessResponseEntity[] responses = task.getResponseEntityArr();
                 boolean success = true;
+                SenderResultModel resultModel = task.getResultModel();
                 for (int i = 0; i < requests.length; i++) {
                     responses[i] = AnswersServer.answer(requests[i].getRequestBean());
                 }
@@ -45,10 +47,10 @@ public class CtripServerManager {
                         }
                     } else {
                         success = false;
+                        errors.put(resultModel, responses[i].getErrorInfo());
                         callBack.senderFail(task, i);
                     }
                 }
-                SenderResultModel resultModel = task.getResultModel();
                 List<BaseServerInterface> waiting = listeners.remove(resultModel);
                 if (waiting == null) {
                     results.put(resultModel, success);
@@ -74,11 +76,12 @@ public class CtripServerManager {
     }
 
     private static void finish(SenderResultModel resultModel, List<BaseServerInterface> serverInterfaces, boolean success) {
+        ResponseModel response = new ResponseModel(errors.remove(resultModel));
         for (BaseServerInterface serverInterface : serverInterfaces) {
             if (success) {
-                serverInterface.bussinessSuccess(resultModel.getToken(), new ResponseModel(), false);
+                serverInterface.bussinessSuccess(resultModel.getToken(), response, false);
             } else {
-                serverInterface.bussinessFail(resultModel.getToken(), new ResponseModel(), false);
+                serverInterface.bussinessFail(resultModel.getToken(), response, false);
             }
         }
     }

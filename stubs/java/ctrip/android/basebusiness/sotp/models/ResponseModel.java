@@ -1,5 +1,16 @@
-// Replaces the platform's result handed to BaseServerInterface listeners (no caller reads it).
+// Replaces the platform's result handed to BaseServerInterface listeners: the error text of a
+// failed request (null when the server answered).
 package ctrip.android.basebusiness.sotp.models;
 
 public class ResponseModel {
+
+    private final String errorInfo;
+
+    public ResponseModel(String errorInfo) {
+        this.errorInfo = errorInfo;
+    }
+
+    public String getErrorInfo() {
+        return errorInfo;
+    }
 }

@@ -1163,6 +1163,12 @@ public class HotelChatActivity extends CtripBaseActivity {
                 }
             }
         };
+        callbacks.allQuestionsListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                refreshQuestionsMessage(0);
+            }
+        };
         callbacks.ratingListener = new HotelCustomCommentRatingBar.OnRatingSliderChangeListener() {
             @Override
             public void onBeginRating(HotelCustomCommentRatingBar ratingBar, int rating) {
@@ -1272,7 +1278,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         if (ext == null) {
             return;
         }
-        if (!(ext.containsKey("orderid") && (ext.get("orderid").equals(chatCache.starConfig.orderID)))) {
+        if (!(ext.containsKey("orderid") && (ext.getLongValue("orderid") == chatCache.starConfig.orderID))) {
             HotelUtils.showToast("不是当前订单，无法操作");
             return;
         }

@@ -39,6 +39,8 @@ import ctrip.android.basebusiness.eventbus.CtripEventCenter;
 import ctrip.android.bus.Bus;
 import ctrip.android.hotel.R;
 import ctrip.android.hotel.bus.HotelOrderBusProxy;
+import ctrip.android.hotel.chat.chat.netstar.NetStarChatLauncher;
+import ctrip.android.hotel.model.model.OpRedUserValue;
 import ctrip.android.hotel.chat.chat.richtext.ChatMessageItem;
 import ctrip.android.hotel.view.common.tools.HotelUtils;
 import ctrip.android.imlib.sdk.IMServerStandIn;
@@ -164,11 +166,12 @@ public class QuestionsAndOrdersTest {
         ListView list = (ListView) activity.findViewById(R.id.associated_question_list);
         assertEquals(View.VISIBLE, list.getVisibility());
         shadowOf(list).populateItems();
-        findText(list, "Breakfast time?").performClick();
+        assertNotNull(findText(list, "Breakfast time?"));
+        findText(list, "Late checkout?").performClick();
         idle();
-        assertTrue(sentTexts(), sentTexts().endsWith("Breakfast time?|"));
+        assertTrue(sentTexts(), sentTexts().endsWith("Late checkout?|"));
         JSONObject detail = lastRequest("17302501");
-        assertEquals("q1", detail.getJSONObject("questionModel").getString("itemValue"));
+        assertEquals("q4", detail.getJSONObject("questionModel").getString("itemValue"));
         assertEquals(77, detail.getLongValue("sessionId"));
     }
 
@@ -196,6 +199,22 @@ public class QuestionsAndOrdersTest {
         idle();
         assertTrue(sentTexts(), sentTexts().endsWith("Breakfast time?|"));
         assertEquals("q1", lastRequest("17302501").getJSONObject("questionModel").getString("itemValue"));
+    }
+
+    @Test
+    public void allCommonQuestionsUnderARobotAnswerShowsTheQuestionCardAgain() {
+        // a user value without the menu, in the launcher's store: the question bar stays
+        OpRedUserValue noMenu = new OpRedUserValue();
+        noMenu.uIValue = 2;
+        NetStarChatLauncher.cacheOpRedUserValue(noMenu, "HTL");
+        open("orderID=123&bu=HTL&actionCode=sendCFAQ");
+        receiveRichLinks("[{\"textType\":5,\"text\":\"021-5555\"}]");
+        assertEquals(21, messages().get(messages().size() - 1).getKind());
+        findText(activity.getWindow().getDecorView(), "全部常见问题").performClick();
+        idle();
+        ChatMessageItem card = messages().get(messages().size() - 1);
+        assertEquals(22, card.getKind());
+        assertFalse(card.hidden);
     }
 
     @Test
@@ -481,7 +500,7 @@ public class QuestionsAndOrdersTest {
     }
 
     @Test
-    public void anOverTimeCancelThatSucceedsShowsTheHintBarAndASystemMessage() {
+    public void anOverTimeCancelIsSentAndOnlyAnAcceptedOneShowsTheHintBarAndASystemMessage() {
         long orderId = 4000000001L;
         open("orderID=" + orderId + "&bu=HTL");
         receiveRichLinks("[{\"textType\":9,\"text\":\"申请取消订单\",\"ext\":\"{\\\"orderid\\\":" + orderId
@@ -492,6 +511,13 @@ public class QuestionsAndOrdersTest {
         assertEquals(HotelChatOverTimeCancleOrderActivity.class.getName(), started.getComponent().getClassName());
         HotelChatOverTimeCancleOrderActivity cancel = Robolectric.buildActivity(HotelChatOverTimeCancleOrderActivity.class, started).setup().get();
         findText(cancel.getWindow().getDecorView(), "申请取消").performClick();
+        idle();
+        assertEquals(AnswersServer.ERROR_INFO, ShadowToast.getTextOfLatestToast());
+        assertFalse(cancel.isFinishing());
+        AnswersServer.use(answers("bus-cancel-order"));
+        findText(cancel.getWindow().getDecorView(), "申请取消").performClick();
+        idle();
+        assertEquals(orderId, lastRequest("15000701").getLongValue("orderId"));
         shadowOf(activity).receiveResult(started, shadowOf(cancel).getResultCode(), shadowOf(cancel).getResultIntent());
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.chat_hint_order).getVisibility());
@@ -523,7 +549,7 @@ public class QuestionsAndOrdersTest {
 
     @Test
     public void aModifyContactLinkOpensTheContactPageAndRefreshesTheOrderAfterIt() throws Exception {
-        long orderId = 4000000001L;
+        long orderId = 5566;
         open("orderID=" + orderId + "&bu=HTL");
         receiveRichLinks("[{\"textType\":9,\"text\":\"修改联系人\",\"ext\":\"{\\\"orderid\\\":" + orderId
                 + ",\\\"actionCode\\\":\\\"action/ModifyContact\\\"}\"}]");

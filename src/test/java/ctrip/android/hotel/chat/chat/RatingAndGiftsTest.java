@@ -345,6 +345,7 @@ public class RatingAndGiftsTest {
         idle();
         assertEquals("r1", sent("17301601").getString("opUserID"));
         assertEquals(2.0, sent("17301601").getDoubleValue("score"), 0.0);
+        assertEquals("[\"201\"]", sent("17301601").getJSONArray("tagIdList").toJSONString());
         assertNull(shown(chat, HotelChatCommentResultFragment.class));
 
         idleFor(1000);

@@ -42,7 +42,7 @@ public class ChatCallbacks {
     public View.OnClickListener callHotelClick;
     public View.OnClickListener ctripServiceClick;
 
-    // Read by the message list's holders; HotelChatActivity assigns only feedbackListener.
+    // Read by the message list's holders; HotelChatActivity assigns feedbackListener and allQuestionsListener.
     // Like/dislike on an AI answer (RichTextViewHolder; the view's tag is the ChatMessageItem).
     public View.OnClickListener feedbackListener;
     // The "全部常见问题" entry under a rich-text answer (RichTextViewHolder).

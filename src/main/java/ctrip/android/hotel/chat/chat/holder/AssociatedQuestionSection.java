@@ -73,9 +73,8 @@ public class AssociatedQuestionSection extends BaseSection {
             HotelBasicItemSettingModel q1 = getQuestion(position * 2);
             HotelBasicItemSettingModel q2 = getQuestion(position * 2 + 1);
 
-            // Exactly one row, meaning one or two questions, uses the single-question layout and
-            // shows only q1.
-            if (getCount() == 1) {
+            // A single question uses the single-question layout; otherwise each row shows a pair.
+            if (questions.size() == 1) {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(CtripBaseApplication.getInstance())
                             .inflate(1040384017, null);

@@ -10,12 +10,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
+import ctrip.android.basebusiness.sotp.BaseServerInterface;
+import ctrip.android.basebusiness.sotp.models.ResponseModel;
+import ctrip.android.basebusiness.sotp.models.SenderResultModel;
+import ctrip.android.hotel.chat.chat.opred.HotelOpRedSender;
+import ctrip.android.hotel.model.model.HotelOrderRefundTypeModel;
+import ctrip.android.hotel.view.common.tools.HotelUtils;
+import ctrip.business.sotp.CtripBussinessExchangeModel;
+import ctrip.business.sotp.CtripServerManager;
 import ctrip.business.util.DeviceInfoUtil;
 
 /**
  * Asks the user to confirm the cancel request for an order the hotel has not confirmed in time
- * (extra "orderId"). Confirming returns "overTimeCancleService" = "success" and the "orderId" to
- * the chat, which then shows the submitted-request hint; going back returns nothing.
+ * (extra "orderId"). Confirming sends the order's cancel request; when the server accepts it, the
+ * page returns "overTimeCancleService" = "success" and the "orderId" to the chat, which then shows
+ * the submitted-request hint; a refusal shows the server's error. Going back returns nothing.
  */
 public class HotelChatOverTimeCancleOrderActivity extends CtripBaseActivity {
     public static final String EXTRA_ORDER_ID = "orderId";
@@ -43,11 +52,28 @@ public class HotelChatOverTimeCancleOrderActivity extends CtripBaseActivity {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent data = new Intent();
-                data.putExtra(RESULT_SERVICE, "success");
-                data.putExtra(EXTRA_ORDER_ID, orderId);
-                setResult(Activity.RESULT_OK, data);
-                finish();
+                SenderResultModel resultModel = HotelOpRedSender.getInstance().cancelOrder(orderId, new HotelOrderRefundTypeModel());
+                CtripBussinessExchangeModel exchangeModel = new CtripBussinessExchangeModel.BussinessSendModelBuilder(resultModel).create();
+                exchangeModel.addServerInterface(new BaseServerInterface() {
+                    public void bussinessStar(SenderResultModel senderResultModel) {
+                    }
+
+                    public void bussinessSuccess(String tag, ResponseModel responseModel, boolean status) {
+                        Intent data = new Intent();
+                        data.putExtra(RESULT_SERVICE, "success");
+                        data.putExtra(EXTRA_ORDER_ID, orderId);
+                        setResult(Activity.RESULT_OK, data);
+                        finish();
+                    }
+
+                    public void bussinessFail(String tag, ResponseModel responseModel, boolean status) {
+                        HotelUtils.showToast(responseModel.getErrorInfo());
+                    }
+
+                    public void bussinessCancel(String tag, ResponseModel responseModel) {
+                    }
+                });
+                CtripServerManager.getTargetNow(exchangeModel, null, HotelChatOverTimeCancleOrderActivity.this);
             }
         });
         root.addView(confirm);
