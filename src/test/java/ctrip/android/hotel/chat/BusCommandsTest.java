@@ -484,6 +484,12 @@ public class BusCommandsTest {
                 "reminder_confirm", "add_invoice", "special_require"), commands);
         assertTrue(list.getJSONObject(0).getString("jumpUrl").contains("initial_page=CancelOrderPage&orderId=109"));
         assertEquals("补开凭证", list.getJSONObject(6).getString("title"));
+
+        // invoice way 3 without the booking bits has no invoice to offer
+        Calls way3 = new Calls();
+        Bus.asyncCallData(activity, "hotel_chat/showAction", way3, activity, "",
+                "{\"orderID\":110,\"canAddInvoice\":true,\"invoiceModel\":{\"invoiceWay\":3}}");
+        assertFalse((String) way3.data(0)[0], ((String) way3.data(0)[0]).contains("add_invoice"));
     }
 
     @Test

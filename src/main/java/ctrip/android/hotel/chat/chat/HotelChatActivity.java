@@ -1330,6 +1330,9 @@ public class HotelChatActivity extends CtripBaseActivity {
 
     private void handleOverTimeCancel(long orderId) {
         presenters.clear();
+        presenters.add(bottomBar);
+        messageLayout.removeAllViews();
+        footerLayout.removeAllViews();
         long currentTime = System.currentTimeMillis();
         OrderHintHolder.shownTimes.put(orderId, currentTime);
         initChatItems();
@@ -1987,12 +1990,20 @@ public class HotelChatActivity extends CtripBaseActivity {
                                 dismissProgressDialog();
                             }
                         });
+                    } else {
+                        onFailure(null);
                     }
                 }
 
                 @Override
                 public void onFailure(CtripHttpFailure failure) {
+                    uiHandler.post(new Runnable() {
 
+                        @Override
+                        public void run() {
+                            dismissProgressDialog();
+                        }
+                    });
                 }
             });
         } else if (NetStarChatLauncher.isFlightConfig(chatCache.starConfig)) {

@@ -314,7 +314,7 @@ public class HotelChatCommentFragment extends DialogFragment implements DialogIn
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        updateScore(rate);
+        updateScore(commentModel.score);
         updateHeader();
         populateTags(tagLayout);
         bindFavorite();

@@ -640,9 +640,9 @@ public class HotelChatCommentFragmentB extends DialogFragment implements
                 feedback = 1;
             }
             commentModel.opUserID = hotelOpInfo.opUserId;
-            // Favourite counts only when the icon is both shown and selected, so a score below 4
+            // Favourite counts only when the fav row is shown and the icon selected, so a score below 4
             // (fav row hidden) always reports false even if it was toggled on earlier.
-            hotelOpInfo.isFav = (favIcon.getVisibility() == View.VISIBLE && favIcon.isSelected());
+            hotelOpInfo.isFav = (favLayout.getVisibility() == View.VISIBLE && favIcon.isSelected());
             // isShowGiftToat is 1 only after the detail reply has arrived, and 0 otherwise.
             commentCallback.onCommentEdited(commentModel, isShowGiftToat, hotelOpInfo, feedback);
             dismiss();
@@ -745,6 +745,7 @@ public class HotelChatCommentFragmentB extends DialogFragment implements
             ? R.drawable.ic_favorite_selected : R.drawable.ic_favorite_unselected);
         favIcon.setBackgroundResource(commentModel.isFav
             ? R.drawable.ic_favorite_selected : R.drawable.ic_favorite_unselected);
+        favIcon.setSelected(commentModel.isFav);
     }
 
     public void setOnCommentEditEndCallback(OnCommentEditCallback callback) {

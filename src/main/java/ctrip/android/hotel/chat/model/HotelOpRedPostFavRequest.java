@@ -1,7 +1,7 @@
 package ctrip.android.hotel.chat.model;
 
 import ctrip.android.hotel.model.model.OpRedUserValue;
-import ctrip.android.hotel.model.model.ResponseHead;
+import ctrip.android.hotel.model.model.RequestHead;
 import ctrip.business.CtripBusinessBean;
 import ctrip.business.handle.protobuf.ProtoBufferField;
 import ctrip.business.handle.protobuf.ProtoBufferField.Datatype;
@@ -9,7 +9,7 @@ import ctrip.business.handle.protobuf.ProtoBufferField.Label;
 
 public class HotelOpRedPostFavRequest extends CtripBusinessBean implements Cloneable {
     @ProtoBufferField(tag = 255, type = Datatype.MESSAGE, label = Label.OPTIONAL)
-    public ResponseHead head = new ResponseHead();
+    public RequestHead head = new RequestHead();
     @ProtoBufferField(tag = 1, type = Datatype.INT32, label = Label.OPTIONAL)
     public int serviceVersion = 0;
     /**

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +46,8 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -51,6 +55,7 @@ import javax.imageio.ImageIO;
 
 import ctrip.android.bus.Bus;
 import ctrip.android.hotel.chat.chat.richtext.ChatMessageItem;
+import ctrip.android.hotel.chat.chat.richtext.RichTextEditorFragment;
 import ctrip.android.hotel.view.common.tools.HotelUtils;
 import ctrip.android.hotel.view.common.widget.HotelCustomCommentRatingBar;
 import ctrip.android.imlib.sdk.IMServerStandIn;
@@ -82,6 +87,7 @@ public class MessagesTest {
     private static final String GROUP = "g100";
     private static final String OP = "op1";
 
+    private ActivityController<HotelChatActivity> screen;
     private HotelChatActivity activity;
     private HotelChatFragment chat;
 
@@ -117,7 +123,7 @@ public class MessagesTest {
         assertEquals(text, input.getText().toString());
 
         activity.findViewById(R.id.btn_send).performClick();
-        ChatMessageItem item = runUntilStatus(MessageSendStatus.SENDING);
+        ChatMessageItem item = runUntilStatus(1, MessageSendStatus.SENDING);
         View row = rowOf(item);
         assertEquals(text, ((TextView) row.findViewById(R.id.message_details)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.uploadProgressbar).getVisibility());
@@ -131,6 +137,32 @@ public class MessagesTest {
         IMMessage sent = last(IMServerStandIn.getMessages(GROUP));
         assertEquals(text, ((IMTextMessage) sent.getContent()).getText());
         assertEquals(501L, sent.getThreadId());
+    }
+
+    @Test
+    public void theEmojiPanelClosedByATouchOnItsAreaOpensAgainFromItsButton() {
+        open();
+        View emojiSwitch = activity.findViewById(R.id.btn_emoji_asr);
+        emojiSwitch.performClick();
+        idle(100);
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        long now = SystemClock.uptimeMillis();
+        panel.getContentView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertFalse(panel.isShowing());
+        emojiSwitch.performClick();
+        idle(100);
+        assertTrue(panel.isShowing());
+    }
+
+    @Test
+    public void eachChatScreenHidesItsOwnInputBar() {
+        open();
+        HotelChatActivity first = activity;
+        open();
+        RichTextEditorFragment editor = (RichTextEditorFragment) first.getSupportFragmentManager().findFragmentByTag("mRichTextEditorFragment");
+        editor.displayInputBar(false);
+        assertEquals(View.GONE, first.findViewById(R.id.inputBar).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.inputBar).getVisibility());
     }
 
     @Test
@@ -162,13 +194,22 @@ public class MessagesTest {
         ImagePicker.setPicturePath(picture.getAbsolutePath());
         open();
         clickMenuEntry("照片");
+        ChatMessageItem item = runUntilStatus(5, MessageSendStatus.SENDING);
+        assertEquals(View.VISIBLE, rowOf(item).findViewById(R.id.uploadOverlay).getVisibility());
         idle(200);
 
-        ChatMessageItem item = lastOfKind(5);
         assertEquals("file://" + picture.getAbsolutePath(), item.getContent().toString());
-        ImageView image = (ImageView) rowOf(item).findViewById(R.id.msgImage);
+        View row = rowOf(item);
+        ImageView image = (ImageView) row.findViewById(R.id.msgImage);
         assertEquals(View.VISIBLE, image.getVisibility());
         assertNotNull(image.getDrawable());
+        assertEquals(MessageSendStatus.SENT, item.getSendStatus());
+        assertEquals(View.GONE, row.findViewById(R.id.uploadOverlay).getVisibility());
+        TextView progress = (TextView) row.findViewById(R.id.progressText);
+        assertEquals(View.GONE, progress.getVisibility());
+        String shown = progress.getText().toString();
+        idle(500);
+        assertEquals(shown, progress.getText().toString());
         IMMessage sent = last(IMServerStandIn.getMessages(GROUP));
         IMImageMessage body = (IMImageMessage) sent.getContent();
         assertEquals("file://" + picture.getAbsolutePath(), body.getImageUrl());
@@ -240,6 +281,19 @@ public class MessagesTest {
     }
 
     @Test
+    public void historySentInOneMomentKeepsItsOrder() {
+        long start = System.currentTimeMillis() - 3600_000L;
+        for (String text : new String[]{"早", "上", "好"}) {
+            IMMessage m = incoming(new IMTextMessage(text));
+            m.setSentTime(start);
+            IMServerStandIn.seedHistory(m);
+        }
+        open();
+        List<ChatMessageItem> texts = ofKind(2);
+        assertEquals("早上好", "" + texts.get(0).getContent() + texts.get(1).getContent() + texts.get(2).getContent());
+    }
+
+    @Test
     public void messagesWithNoKindToShowAreLeftOut() {
         open();
         int before = chat.getMessageList().size();
@@ -285,6 +339,46 @@ public class MessagesTest {
         assertEquals("在的", ((TextView) rowOf(lastOfKind(2)).findViewById(R.id.message_details)).getText().toString());
     }
 
+    @Test
+    public void noticesAndChoicesShowTheirClickableText() {
+        open();
+        IMServerStandIn.deliver(incoming(new IMCustomSysMessage("点击这里联系酒店", "NHT06", "{\"highlight\":\"点击这里\"}")));
+        IMServerStandIn.deliver(incoming(new IMCustomSysMessage("客服已离开", "NHT06", "")));
+        IMServerStandIn.deliver(incoming(new IMCustomMessage("{\"action\":\"CHT03\",\"title\":\"请选择：\",\"ext\":{\"selContent:\":\"加床\"}}")));
+        idle(200);
+        assertEquals(2, ofKind(16).size());
+        Spanned notice = (Spanned) ofKind(16).get(0).getContent();
+        assertEquals("点击这里联系酒店", notice.toString());
+        ClickableSpan link = notice.getSpans(0, notice.length(), ClickableSpan.class)[0];
+        assertEquals(0, notice.getSpanStart(link));
+        assertEquals(4, notice.getSpanEnd(link));
+        Spanned choice = (Spanned) lastOfKind(13).getContent();
+        assertEquals("请选择：加床", choice.toString());
+        assertEquals(1, choice.getSpans(4, 6, ClickableSpan.class).length);
+    }
+
+    @Test
+    public void messagesSentAtTheSameTimeKeepTheirOrderWhenSorted() {
+        ChatMessageItem first = ChatMessageItem.fromPlainText("一");
+        ChatMessageItem second = ChatMessageItem.fromPlainText("二");
+        first.setCreateTime(1000L);
+        second.setCreateTime(1000L);
+        List<ChatMessageItem> items = new ArrayList<>(Arrays.asList(first, second));
+        Collections.sort(items);
+        assertSame(first, items.get(0));
+    }
+
+    @Test
+    public void draggingTheChatMovesItsHeaderByTheDragOnly() {
+        open();
+        ViewGroup scroll = (ViewGroup) activity.findViewById(R.id.scroll_layout);
+        long now = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 100, 290, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 100, 280, 0));
+        assertEquals(-20, ((ViewGroup.MarginLayoutParams) scroll.getChildAt(0).getLayoutParams()).topMargin);
+    }
+
     // ---- C16: link cards, cards, rating bar ----
 
     @Test
@@ -299,6 +393,14 @@ public class MessagesTest {
         ViewGroup desc = (ViewGroup) row.findViewById(R.id.chat_card_desc_container);
         assertEquals("Lake Hotel", ((TextView) desc.getChildAt(0)).getText().toString());
         assertTrue(AnswersServer.lastRequest("17302901").contains("https://example.com/hotel/1"));
+
+        // the link card's row recycled for a text from the other side
+        IMServerStandIn.deliverText(GROUP, OP, "好的");
+        idle(200);
+        ListView list = (ListView) chat.getView();
+        list.getAdapter().getView(chat.getMessageList().indexOf(lastOfKind(2)), row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.v_typing_indicator).getVisibility());
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, row.findViewById(R.id.msg_bubble_layout).getLayoutParams().width);
     }
 
     @Test
@@ -318,6 +420,24 @@ public class MessagesTest {
         View row = rowOf(item);
         assertEquals(View.GONE, row.findViewById(R.id.v_typing_indicator).getVisibility());
         assertEquals("https://example.com/hotel/2", ((TextView) row.findViewById(R.id.message_details)).getText().toString());
+    }
+
+    @Test
+    public void aLinkCardWithNoActionListShowsItsLines() throws Exception {
+        JSONObject all = JSON.parseObject(new String(Files.readAllBytes(Paths.get(answers("messages.json"))), StandardCharsets.UTF_8));
+        JSONObject card = new JSONObject();
+        card.put("cardContent", "{\"descList\":[{\"text\":\"Lake Hotel\",\"textType\":1}],\"actionList\":null}");
+        all.put("17302901", card);
+        File file = File.createTempFile("messages", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), all.toJSONString().getBytes(StandardCharsets.UTF_8));
+        open();
+        AnswersServer.use(file.getPath());
+        typeAndSend("https://example.com/hotel/3");
+        idle(200);
+        View row = rowOf(lastOfKind(1));
+        assertEquals("Lake Hotel", ((TextView) ((ViewGroup) row.findViewById(R.id.chat_card_desc_container)).getChildAt(0)).getText().toString());
+        assertEquals(0, ((ViewGroup) row.findViewById(R.id.chat_card_action_container)).getChildCount());
     }
 
     @Test
@@ -350,6 +470,51 @@ public class MessagesTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(HotelUtils.ACTION_OPEN_URL, page.getAction());
         assertEquals("https://example.com/comment/3", page.getDataString());
+    }
+
+    @Test
+    public void theTypingDotsStepOnceEveryHalfSecondAndStopWhenTheChatCloses() {
+        open();
+        IMServerStandIn.deliver(incoming(new IMCustomSysMessage("", "NHT08", "")));
+        idle(200);
+        ListView list = (ListView) chat.getView();
+        int position = chat.getMessageList().indexOf(lastOfKind(27));
+        // a row bound twice, as a refresh of the list does
+        View row = list.getAdapter().getView(position, null, list);
+        list.getAdapter().getView(position, row, list);
+        TextView text = (TextView) row.findViewById(R.id.message_details);
+        idle(1000);
+        assertEquals("正在输入..", text.getText().toString());
+
+        screen.pause().stop().destroy();
+        String shown = text.getText().toString();
+        idle(1000);
+        assertEquals(shown, text.getText().toString());
+    }
+
+    @Test
+    public void theNoHistoryRowRecycledForASystemMessageShowsItsText() {
+        IMServerStandIn.seedHistory(incoming(new IMTextMessage("历史")));
+        open();
+        chat.appendDividingMessage();
+        IMServerStandIn.deliver(incoming(new IMSystemMessage("会话已转接")));
+        idle(200);
+        ListView list = (ListView) chat.getView();
+        int notice = chat.getMessageList().indexOf(lastOfKind(23));
+        int system = chat.getMessageList().indexOf(lastOfKind(3));
+        pullDown();
+        View row = list.getAdapter().getView(notice, null, list);
+        TextView text = (TextView) row.findViewById(R.id.rich_text_text);
+        assertEquals("没有历史消息", text.getText().toString());
+        // recycled within the notice's second, then after the notice has hidden itself
+        list.getAdapter().getView(system, row, list);
+        idle(1000);
+        assertEquals(View.VISIBLE, text.getVisibility());
+        list.getAdapter().getView(notice, row, list);
+        assertEquals(View.GONE, text.getVisibility());
+        list.getAdapter().getView(system, row, list);
+        assertEquals(View.VISIBLE, text.getVisibility());
+        assertEquals("会话已转接", text.getText().toString());
     }
 
     // ---- C19: tel: links, full-screen pictures ----
@@ -409,7 +574,8 @@ public class MessagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(host).getNextStartedActivity();
         assertNotNull(started);
-        activity = Robolectric.buildActivity(HotelChatActivity.class, started).setup().get();
+        screen = Robolectric.buildActivity(HotelChatActivity.class, started).setup();
+        activity = screen.get();
         idle(200);
         chat = (HotelChatFragment) activity.getSupportFragmentManager().findFragmentByTag("mHotelChatFragment");
     }
@@ -428,9 +594,9 @@ public class MessagesTest {
         idle(200);
     }
 
-    private ChatMessageItem runUntilStatus(MessageSendStatus status) {
+    private ChatMessageItem runUntilStatus(int kind, MessageSendStatus status) {
         for (int i = 0; i < 50; i++) {
-            List<ChatMessageItem> sent = ofKind(1);
+            List<ChatMessageItem> sent = ofKind(kind);
             if (!sent.isEmpty() && last(sent).getSendStatus() == status) {
                 return last(sent);
             }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -151,6 +152,11 @@ public class OpenChatTest {
         assertTrue(ShadowToast.showedToast("您好，很高兴为您服务"));
 
         assertTrue(messages(chat).contains("2:您的订单已确认|"));
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ActionLog")) {
+            logged |= item.msg.startsWith("trace o_netstar_chat ") && item.msg.contains("\"eid\":\"op1\"");
+        }
+        assertTrue(logged);
     }
 
     @Test
@@ -168,6 +174,13 @@ public class OpenChatTest {
         assertEquals("op1", chat.findViewById(R.id.chat_icon_op_current).getTag());
         // nothing unread: the robot's questions row (kind 22) under the history notice (kind 23)
         assertTrue(messages(chat), messages(chat).startsWith("23:|") && messages(chat).contains("|22:|"));
+
+        // a thread link without an order id opens the presale chat
+        IMServerStandIn.setThreadLink("conv7", "opUserIDs=op1&chatTitle=Anna&hotelExt=&bu=HTL&preSaleInfo=p1");
+        NetStarInitConfig presale = config(open(B1, "ctrip://wireless/chat?IMSdk_ConversationId=conv7"));
+        assertEquals(0L, presale.orderID);
+        assertTrue(presale.isFromMessageCenterForPreSale);
+        assertEquals("p1", presale.preSaleInfo);
     }
 
     @Test
@@ -263,6 +276,9 @@ public class OpenChatTest {
         TextView status = (TextView) chat.findViewById(R.id.chat_tv_status);
         assertTrue(chat.findViewById(R.id.chat_icon_new_gift).isEnabled());
 
+        AnswersServer.use(answersWith("17301501", status("排队中.", false)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(status.getText().toString().startsWith("排队中."));
         AnswersServer.use(answersWith("17301501", status("忙碌", false)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("忙碌", status.getText().toString());

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,6 +40,9 @@ import ctrip.android.basebusiness.eventbus.CtripEventCenter;
 import ctrip.android.bus.Bus;
 import ctrip.android.hotel.R;
 import ctrip.android.hotel.bus.HotelOrderBusProxy;
+import ctrip.android.hotel.chat.chat.callback.ChatCallbacks;
+import ctrip.android.hotel.chat.chat.holder.OrderActionSection;
+import ctrip.android.hotel.chat.chat.netstar.ChatState;
 import ctrip.android.hotel.chat.chat.netstar.NetStarChatLauncher;
 import ctrip.android.hotel.chat.chat.richtext.ChatMessageItem;
 import ctrip.android.hotel.model.model.OpRedUserValue;
@@ -48,6 +52,7 @@ import ctrip.android.hotel.chat.chat.viewmodel.HotelChatOverTimeCancleOrderActiv
 import ctrip.android.imlib.sdk.model.IMCustomSysMessage;
 import ctrip.android.imlib.sdk.model.IMMessage;
 import ctrip.android.imlib.sdk.model.IMTextMessage;
+import ctrip.base.component.dialog.CtripProcessDialogFragmentV2;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.business.login.UserInfoViewModel;
 import ctrip.business.server.AnswersServer;
@@ -257,6 +262,19 @@ public class QuestionsAndOrdersTest {
     }
 
     @Test
+    public void anOrderBarHiddenForGoodStaysHiddenWithItsMenu() {
+        open();
+        View view = activity.findViewById(R.id.op_container);
+        OrderActionSection bar = new OrderActionSection(1, activity.getLayoutInflater(), new ChatCallbacks());
+        bar.bindView(view);
+        bar.hideOrderEntry();
+        ChatState state = new ChatState();
+        state.noticeText = "{\"orderAction\":{\"title\":\"订单操作\",\"desc\":\"修改\"},\"orderInfo\":{\"title\":\"酒店信息\",\"desc\":\"电话\"}}";
+        bar.bind(state);
+        assertEquals(View.GONE, view.getVisibility());
+    }
+
+    @Test
     public void aMenuDismissedWithoutAChoiceAsksNothingAndOpensAgain() {
         open();
         String asked = AnswersServer.lastRequest("17302501");
@@ -343,10 +361,24 @@ public class QuestionsAndOrdersTest {
         assertEquals(2, orders.getAdapter().getCount());
         assertNull(findText(orders, "Sea Hotel"));
         orders.performItemClick(findText(orders, "Lake Hotel"), 0, 0);
+        // a second tap while the list slides away chooses nothing more
+        orders.performItemClick(findText(orders, "Lake Hotel"), 0, 0);
         idle();
         assertEquals(456, lastRequest("15000201").getLongValue("orderId"));
         assertEquals(456, lastRequest("17302002").getLongValue("orderId"));
-        assertTrue(sentTexts(), sentTexts().contains("Sea Hotel"));
+        // its card went out once
+        assertEquals(sentTexts(), 2, sentTexts().split("Sea Hotel").length);
+    }
+
+    @Test
+    public void aFailedOrderChoiceClosesTheWaitingDialog() {
+        open("orderID=123&bu=CAR&orderTitle=Car");
+        activity.findViewById(R.id.chat_order_info_btn).performClick();
+        idle();
+        assertNotNull(AnswersServer.lastRequest("/restapi/chat/car/chooseOrder"));
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof CtripProcessDialogFragmentV2);
+        }
     }
 
     // ---- C20: the back key ----
@@ -465,11 +497,15 @@ public class QuestionsAndOrdersTest {
         assertEquals(View.VISIBLE, down.getVisibility());
         down.performClick();
         assertEquals(View.GONE, row.findViewById(R.id.iv_thumbups).getVisibility());
-        boolean logged = false;
+        // a tap on the icon that stays sends nothing more
+        down.performClick();
+        int logged = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ActionLog")) {
-            logged |= item.msg.contains("netstar_chat_page_relpy_islike") && item.msg.contains("r7") && item.msg.contains("踩");
+            if (item.msg.contains("netstar_chat_page_relpy_islike") && item.msg.contains("r7") && item.msg.contains("踩")) {
+                logged++;
+            }
         }
-        assertTrue(logged);
+        assertEquals(1, logged);
     }
 
     @Test
@@ -521,6 +557,8 @@ public class QuestionsAndOrdersTest {
         shadowOf(activity).receiveResult(started, shadowOf(cancel).getResultCode(), shadowOf(cancel).getResultIntent());
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.chat_hint_order).getVisibility());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.message_root)).getChildCount());
+        assertEquals(4, ((ViewGroup) activity.findViewById(R.id.footer_root)).getChildCount());
         HotelChatFragment list = (HotelChatFragment) activity.getSupportFragmentManager().findFragmentByTag("mHotelChatFragment");
         ChatMessageItem last = list.getMessageList().get(list.getMessageList().size() - 1);
         assertTrue(String.valueOf(last.getContent()), String.valueOf(last.getContent()).startsWith("您的取消订单申请已提交"));

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -38,7 +39,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ctrip.android.bus.Bus;
+import ctrip.android.hotel.chat.chat.holder.RedGiftSection;
 import ctrip.android.hotel.model.model.HotelOpInfo;
+import ctrip.android.hotel.model.model.HotelOpRedGiftModel;
 import ctrip.android.imlib.sdk.IMServerStandIn;
 import ctrip.android.imlib.sdk.constant.MessageDirection;
 import ctrip.android.imlib.sdk.model.IMCustomMessage;
@@ -319,7 +322,12 @@ public class RatingAndGiftsTest {
         assertEquals(1, comment.getIntValue("isSolveProblem"));
         assertTrue(chatTexts(chat).contains("对Amy进行了4星评价:态度好"));
         assertNull(findShown(chat.findViewById(R.id.scroll_layout), R.id.v_chatcard_rating));
-        assertNotNull(shown(chat, HotelChatCommentResultFragment.class));
+        View result = shown(chat, HotelChatCommentResultFragment.class).getView();
+        giftCells(result).get(0).performClick();
+        armDoubleClickGuard();
+        result.findViewById(R.id.comment_positive).performClick();
+        idle();
+        assertTrue(((HotelOpInfo) shadowOf(chat).getNextStartedActivity().getSerializableExtra("op")).isFav);
     }
 
     @Test
@@ -383,6 +391,20 @@ public class RatingAndGiftsTest {
         assertFalse(comment.getBooleanValue("isExpectNexttime"));
         assertEquals(0, comment.getIntValue("isSolveProblem"));
         assertTrue(chatTexts(chat).contains("对Amy进行了2星评价,并提出了宝贵的意见"));
+    }
+
+    @Test
+    public void starsSetBeforeTheTagsArriveAreSubmitted() {
+        HotelChatActivity chat = open();
+        sendText(chat, "你好");
+        commentButton(chat).performClick();
+        idle();
+        View dialog = shown(chat, HotelChatCommentFragment.class).getView();
+        tapStar(dialog.findViewById(R.id.hrslv_score), 4);
+        idleFor(300);
+        dialog.findViewById(R.id.submit_comment).performClick();
+        idle();
+        assertEquals(4.0, sent("17301601").getDoubleValue("score"), 0.0);
     }
 
     @Test
@@ -554,6 +576,50 @@ public class RatingAndGiftsTest {
 
         assertEquals("[\"op1\"]", sent("17301401").getJSONArray("opRedIdList").toJSONString());
         assertTrue(chatTexts(chat).contains("Amy,送你一朵花"));
+    }
+
+    @Test
+    public void aGiftChosenOnAnotherPageIsTheOnlyOneShownChosenUntilSent() throws IOException {
+        answersWith("17301301", "{\"giftList\":[{\"giftId\":11},{\"giftId\":12},{\"giftId\":13},{\"giftId\":14},{\"giftId\":15}]}");
+        HotelChatActivity chat = open();
+        View panel = openGiftPanel(chat);
+        ViewPager pager = findPager(panel);
+        View first = ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
+        View fifth = ((ViewGroup) pager.getChildAt(1)).getChildAt(0);
+        first.performClick();
+        fifth.performClick();
+        assertFalse(first.isSelected());
+        armDoubleClickGuard();
+        panel.findViewById(R.id.gift_panel_send).performClick();
+        idle();
+
+        assertEquals(15L, sent("17301401").getLongValue("giftId"));
+        assertFalse(fifth.isSelected());
+        assertFalse(panel.findViewById(R.id.gift_panel_send).isSelected());
+    }
+
+    @Test
+    public void theGiftPagerFillsItsRowsAndTakesANewGiftList() {
+        RedGiftSection section = new RedGiftSection(new RedGiftSection.SingleSelection<HotelOpRedGiftModel>());
+        ViewPager pager = (ViewPager) section.createPager(host, gifts(5), 2);
+        host.setContentView(pager);
+        idle();
+        assertEquals(1, pager.getAdapter().getCount());
+
+        section.createPager(host, gifts(9), 2);
+        idle();
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(8, ((AdapterView<?>) pager.getChildAt(0)).getAdapter().getCount());
+    }
+
+    private static ArrayList<HotelOpRedGiftModel> gifts(int count) {
+        ArrayList<HotelOpRedGiftModel> gifts = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            HotelOpRedGiftModel gift = new HotelOpRedGiftModel();
+            gift.giftId = 11 + i;
+            gifts.add(gift);
+        }
+        return gifts;
     }
 
     // ---- C11 closing the session ----

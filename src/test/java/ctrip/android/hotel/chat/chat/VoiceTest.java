@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -23,7 +24,9 @@ import java.util.List;
 
 import ctrip.android.bus.Bus;
 import ctrip.android.hotel.chat.chat.richtext.ChatMessageItem;
+import ctrip.android.hotel.chat.chat.richtext.RichTextEditorFragment;
 import ctrip.android.hotel.chat.chat.view.widget.AudioRecordButton;
+import ctrip.android.hotel.view.common.tools.HotelUtils;
 import ctrip.android.imlib.sdk.IMServerStandIn;
 import ctrip.android.imlib.sdk.constant.ConversationType;
 import ctrip.android.imlib.sdk.constant.MessageDirection;
@@ -70,6 +73,8 @@ public class VoiceTest {
         open();
         AudioRecordButton button = voiceMode();
         assertEquals(activity.getString(R.string.chat_record_hold_to_talk), button.getText().toString());
+        // the button lets the screen draw: no pre-draw pass is cancelled
+        assertFalse(button.getViewTreeObserver().dispatchOnPreDraw());
 
         touch(button, MotionEvent.ACTION_DOWN, 10, 10);
         assertEquals(activity.getString(R.string.chat_record_release_to_end), button.getText().toString());
@@ -103,6 +108,8 @@ public class VoiceTest {
 
         assertTrue(IMServerStandIn.getMessages(GROUP).isEmpty());
         assertTrue(ofKind(1).isEmpty());
+        // the cancelled recording no longer listens for the screen going off
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_OFF)));
 
         // the button is ready again: the next hold sends
         touch(button, MotionEvent.ACTION_DOWN, 10, 10);
@@ -134,6 +141,17 @@ public class VoiceTest {
         assertEquals(activity.getString(R.string.chat_record_hold_to_talk), button.getText().toString());
     }
 
+    @Test
+    public void aChatReopenedInVoiceModeGoesBackToTextWithOneTap() {
+        HotelUtils.saveString(RichTextEditorFragment.VOICE_DEFAULT_STATE, "false");
+        open();
+        View button = activity.findViewById(R.id.id_recorder_button);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        activity.findViewById(R.id.btn_switch_voice).performClick();
+        idle(100);
+        assertEquals(View.GONE, button.getVisibility());
+    }
+
     // ---- C18: play a voice message ----
 
     @Test
@@ -160,6 +178,35 @@ public class VoiceTest {
         assertEquals(R.drawable.chat_audio_playing_left, backgroundOf(indicator));
         idle(CTChatPlayerManager.PLAY_MS);
         assertEquals(R.drawable.chat_audio_idle_left, backgroundOf(indicator));
+    }
+
+    @Test
+    public void aClipCutOffByAnotherClipPlaysAgainOnTheNextTap() {
+        open();
+        for (String path : new String[] {"/sdcard/voice/a.amr", "/sdcard/voice/b.amr"}) {
+            IMMessage voice = new IMMessage();
+            voice.setConversationType(ConversationType.GROUP_CHAT);
+            voice.setPartnerJId(GROUP);
+            voice.setSenderJId(OP);
+            voice.setMessageDirection(MessageDirection.RECEIVE);
+            voice.setContent(new IMAudioMessage(path, 3));
+            IMServerStandIn.deliver(voice);
+            idle(200);
+        }
+        List<ChatMessageItem> clips = ofKind(15);
+        View first = rowOf(clips.get(0));
+        View second = rowOf(clips.get(1));
+
+        first.findViewById(R.id.bubble).performClick();
+        idle(CTChatPlayerManager.PREPARE_MS + 10);
+        second.findViewById(R.id.bubble).performClick(); // cuts the first clip off
+        idle(CTChatPlayerManager.PREPARE_MS + 10);
+        assertEquals(R.drawable.chat_audio_idle_left, backgroundOf(first.findViewById(R.id.img_play)));
+
+        first.findViewById(R.id.bubble).performClick();
+        idle(CTChatPlayerManager.PREPARE_MS + 10);
+        assertEquals(R.drawable.chat_audio_playing_left, backgroundOf(first.findViewById(R.id.img_play)));
+        assertEquals(R.drawable.chat_audio_idle_left, backgroundOf(second.findViewById(R.id.img_play)));
     }
 
     @Test

@@ -58,7 +58,8 @@ public class GiftsAdapter extends RecyclerView.Adapter<GiftsAdapter.GiftViewHold
 
     @Override
     public void onBindViewHolder(final GiftViewHolder holder, int position) {
-        // A null entry still takes a row but is left unbound and gets no click handler.
+        // A null entry still takes a row; it is cleared of a recycled row's avatar, background and
+        // click handler.
         final HotelGiftsChoiceModel model = items.get(position);
         if (model != null) {
             bindAvatar(model, holder);
@@ -82,16 +83,21 @@ public class GiftsAdapter extends RecyclerView.Adapter<GiftsAdapter.GiftViewHold
                     }
                 }
             });
+        } else {
+            holder.avatarView.setImageDrawable(null);
+            holder.imageView.setBackground(null);
+            holder.container.setOnClickListener(null);
         }
 
     }
 
     /**
-     * Clears the flag on every item except this exact instance, then rebinds all rows.
+     * Clears the flag on every item except this exact instance and null entries, then rebinds all
+     * rows.
      */
     public void clearOtherSelections(HotelGiftsChoiceModel selected) {
         for (HotelGiftsChoiceModel item : items) {
-            if (selected != item) {
+            if (selected != item && item != null) {
                 item.isSelected = false;
             }
         }

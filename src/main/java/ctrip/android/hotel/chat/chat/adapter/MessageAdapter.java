@@ -321,8 +321,8 @@ public class MessageAdapter extends BaseAdapter {
         }
 
         // Sorts the incoming batch in place by sent time, falling back to create time when an item
-        // has no message. Equal times compare as -1, so the comparator is not symmetric; a null
-        // item compares as 0 with anything.
+        // has no message. Equal times compare as 0, so such items keep their order; a null item
+        // compares as 0 with anything.
         Collections.sort(reversed, new Comparator() {
             @Override
             public int compare(Object obj, Object obj1) {
@@ -340,7 +340,7 @@ public class MessageAdapter extends BaseAdapter {
                     long l1 = chatmessageitem1.getCreateTime();
                     if (chatmessageitem1.getMessage() != null)
                         l1 = chatmessageitem1.getMessage().getSentTime();
-                    return l <= l1 ? -1 : 1;
+                    return l < l1 ? -1 : (l == l1 ? 0 : 1);
                 }
                 return 0;
             }
@@ -509,15 +509,15 @@ public class MessageAdapter extends BaseAdapter {
         if (mMessages != null) {
             for (ChatMessageItem m : mMessages) {
                 String localId = msg.getLocalId();
-                // The local id is checked on the incoming message only; each stored item's local
-                // id is compared directly.
+                // The local id is checked on the incoming message only; a stored item without a
+                // local id, such as a copied item, never matches it.
                 if (StringUtil.emptyOrNull(localId) || "0".equals(localId) || "-1".equals(localId)) {
                     if (m.getUniqueKey() != null
                             && m.getUniqueKey().equals(msg.getUniqueKey())) {
                         return true;
                     }
                 } else {
-                    if (m.getLocalId().equals(msg.getLocalId())) {
+                    if (localId.equals(m.getLocalId())) {
                         return true;
                     }
                 }

@@ -48,6 +48,8 @@ public class AskStatusHolder extends BaseChatView {
         if (rootView == null) {
             return;
         }
+        // Stops the dots of an earlier status; a status ending in "." starts them again below.
+        recycle();
         // An empty op list hides the whole status area before currentOp is read.
         if (state.opList.size() == 0) {
             rootView.setVisibility(View.GONE);

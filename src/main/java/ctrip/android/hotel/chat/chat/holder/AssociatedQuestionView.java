@@ -123,9 +123,8 @@ public class AssociatedQuestionView extends BaseChatView {
 
         @Override
         public int getCount() {
-            // Rows are half the item count rounded up, e.g. 5 questions give 3 rows; each row
-            // shows only the item at its own position, so with 5 items indices 0 to 2 are shown.
-            return (int) Math.ceil(items.size() / 2.0);
+            // Each row shows the one item at its own position.
+            return items.size();
         }
 
         public HotelBasicItemSetting getQuestion(int position) {

@@ -36,7 +36,7 @@ public class ChatStatusHolder extends BaseSection {
                 dots = "..";
             }
             statusText.setText(baseText + dots);
-            // Reposts itself with no end; only release() or startDotsAnimation() removes it.
+            // Reposts itself with no end; only release(), bind() or startDotsAnimation() removes it.
             handler.postDelayed(dotsRunnable, 1000);
         }
     }
@@ -76,6 +76,8 @@ public class ChatStatusHolder extends BaseSection {
     @Override
     public void bind(ChatState chatState) {
         if (view != null) {
+            // Stops the dots of an earlier status; a status ending in "." starts them again below.
+            release();
             // The bar needs both an operator and a non-zero order ID to show.
             if (chatState.operatorInfos.size() == 0 || chatState.starConfig.orderID == 0) {
                 // 没有客服的时候，不需要显示状态栏

@@ -131,8 +131,8 @@ public class OpInfoHolder extends BaseChatView {
             if (opItem.opUserId.equals(state.currentOp.opUserId)) {
                 continue;
             }
-            // secondAvatar was hidden just above and nothing here makes it visible again, so its
-            // visibility is left as set.
+            // secondAvatar was hidden just above; setStatusIconStatus in bindOpAvatar shows it
+            // again.
             bindOpAvatar(secondAvatar, opItem);
         }
         // The ellipsis appears once more than two ops remain, for example three ops give the

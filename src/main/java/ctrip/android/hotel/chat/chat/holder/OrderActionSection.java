@@ -66,7 +66,8 @@ public class OrderActionSection extends BaseSection {
     }
 
     /**
-     * Only sets the flag. The view is hidden on the next setQuestionsExpanded or setMenuMode call.
+     * Only sets the flag. The view is hidden on the next setQuestionsExpanded, setMenuMode or bind
+     * call.
      */
     public void hideOrderEntry(){
         permanentlyHidden = true;
@@ -83,8 +84,8 @@ public class OrderActionSection extends BaseSection {
         // desc.
         String noticeText = chatState.noticeText;
         hasOrderInfo = !StringUtil.emptyOrNull(chatState.starConfig.bu);
-        // Shown only with notice text and when the user has not hidden it.
-        if (!StringUtil.emptyOrNull(noticeText) && !userHidden) {
+        // Shown only with notice text and when neither the user nor hideOrderEntry has hidden it.
+        if (!StringUtil.emptyOrNull(noticeText) && !userHidden && !permanentlyHidden) {
             view.setVisibility(View.VISIBLE);
             try {
                 JSONObject jsonObject = new JSONObject(noticeText);

@@ -13,8 +13,8 @@ import ctrip.android.hotel.chat.chat.netstar.ChatState;
 public class OrderHintHolder extends BaseSection {
     /**
      * Shared by every instance: maps an order ID to the time its hint was first shown. Entries are
-     * never refreshed, and new ones are added only while fewer than 50 exist, so the map never
-     * holds more than 50.
+     * never refreshed, and one is dropped before a new one is added to 50, so the map never holds
+     * more than 50.
      */
     public static SimpleArrayMap<Long, Long> shownTimes = new SimpleArrayMap<>();
     public OrderHintHolder(int type, LayoutInflater inflater, ChatCallbacks callbacks) {
@@ -40,8 +40,6 @@ public class OrderHintHolder extends BaseSection {
             if (shownTimes.size() == 0){
                 shownTimes.put(chatState.starConfig.orderID, timeNow);
                 view.setVisibility(View.VISIBLE);
-            } else if (shownTimes.size() >= 50){
-                shownTimes.removeAt(0);
             } else {
                 if (shownTimes.containsKey(chatState.starConfig.orderID)){
                     //超过半小时不显示
@@ -52,6 +50,9 @@ public class OrderHintHolder extends BaseSection {
                     }
 
                 } else {
+                    if (shownTimes.size() >= 50){
+                        shownTimes.removeAt(0);
+                    }
                     shownTimes.put(chatState.starConfig.orderID, timeNow);
                     view.setVisibility(View.VISIBLE);
                 }

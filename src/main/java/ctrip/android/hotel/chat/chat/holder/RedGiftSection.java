@@ -30,7 +30,7 @@ public class RedGiftSection {
 
     private View rootView;
     private ViewPager pager;
-    private GiftRecyclerAdapter recyclerAdapter;
+    private GiftPagerAdapter pagerAdapter;
     private SingleSelection<HotelOpRedGiftModel> selector;
 
     /**
@@ -60,9 +60,9 @@ public class RedGiftSection {
             rgView = pager;
         } else {
             pager = new ViewPager(context);
-            GiftPagerAdapter adapter = new GiftPagerAdapter(line);
-            adapter.setGifts(gifts);
-            pager.setAdapter(adapter);
+            pagerAdapter = new GiftPagerAdapter(line);
+            pagerAdapter.setGifts(gifts);
+            pager.setAdapter(pagerAdapter);
             rgView = pager;
         }
         return rgView;
@@ -112,18 +112,20 @@ public class RedGiftSection {
     }
 
     public void updateGifts(ArrayList<HotelOpRedGiftModel> gifts) {
-        if (recyclerAdapter != null) {
-            recyclerAdapter.setGifts(gifts);
-            recyclerAdapter.notifyDataSetChanged();
+        if (pagerAdapter != null) {
+            pagerAdapter.setGifts(gifts);
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
     /**
-     * Marks the root, clears every sibling in the same parent, then selects v.
+     * Marks the root, clears every cell on the pager's pages, then selects v.
      */
     private void selectView(View v) {
         setRootSelected(true);
-        deselectChildren((ViewGroup) v.getParent());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            deselectChildren((ViewGroup) pager.getChildAt(i));
+        }
         v.setSelected(true);
     }
 
@@ -134,12 +136,15 @@ public class RedGiftSection {
     }
 
     /**
-     * Empties the selector and clears selection on the children of the pager's first child only.
+     * Empties the selector and clears selection on the cells of every page and on the root.
      */
     public void clearSelection() {
         if (pager.getChildCount() != 0) {
             selector.selected.clear();
-            deselectChildren((ViewGroup) pager.getChildAt(0));
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                deselectChildren((ViewGroup) pager.getChildAt(i));
+            }
+            setRootSelected(false);
         }
     }
 
@@ -158,12 +163,13 @@ public class RedGiftSection {
         private int columns = 4;
         private int rows = 1;
         /**
-         * Computed when the fields are set up, so it is 4 × 1 = 4.
+         * Set once the row count is known, so it is 4 × rows.
          */
-        private final int pageSize = columns * rows;
+        private final int pageSize;
 
         public GiftPagerAdapter(int rows) {
             this.rows = rows;
+            this.pageSize = columns * rows;
         }
 
         public int getRows() {
@@ -187,6 +193,12 @@ public class RedGiftSection {
         @Override
         public boolean isViewFromObject(View arg0, Object arg1) {
             return arg0 == arg1;
+        }
+
+        // Every page is built again after notifyDataSetChanged, so it shows the new gifts.
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         // 复用View

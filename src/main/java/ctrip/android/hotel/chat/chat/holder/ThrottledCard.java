@@ -42,13 +42,14 @@ public class ThrottledCard extends BaseChatView
                 ThrottledCard.orderShownTimes.put(state.netStarConfig.orderID, now);
                 this.rootView.setVisibility(0);
             }
-            else if (ThrottledCard.orderShownTimes.size() >= 50) {
-                ThrottledCard.orderShownTimes.removeAt(0);
-            }
             else {
                 // The first sighting of an order records the time and shows the card. Later binds
                 // compare against this time, which is never refreshed.
                 if (!ThrottledCard.orderShownTimes.containsKey((Object)state.netStarConfig.orderID)) {
+                    // At 50 recorded orders one is dropped first, so the map never holds more.
+                    if (ThrottledCard.orderShownTimes.size() >= 50) {
+                        ThrottledCard.orderShownTimes.removeAt(0);
+                    }
                     ThrottledCard.orderShownTimes.put(state.netStarConfig.orderID, now);
                     this.rootView.setVisibility(0);
                     return;

@@ -48,7 +48,7 @@ public class ChatTopModule extends ChatAbstractModule {
 
         bindOpInfo(leftStatusIcon, model.currentOpInfo);
         // Every operator that differs from the current one is bound to the same right icon, so the
-        // last such operator wins. The right icon is never made visible here.
+        // last such operator wins. setStatusIconStatus in bindOpInfo makes the right icon visible.
         for (int i = 0; i < list.size(); i++) {
             HotelOpInfo info = list.get(i);
             // opUserId of each list entry must not be null, because equals is called on it.

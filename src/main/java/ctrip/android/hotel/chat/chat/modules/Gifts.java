@@ -24,7 +24,7 @@ import java.util.List;
 
 public class Gifts {
     private ViewPager pager;
-    private GiftRecyclerAdapter adapter;
+    private GiftPagerAdapter adapter;
     private Selector<HotelOpRedGiftModel> selector;
     private View submitBtn;
 
@@ -51,7 +51,7 @@ public class Gifts {
             view = pager;
         } else {
             pager = new ViewPager(ctx);
-            GiftPagerAdapter adapter = new GiftPagerAdapter(lines);
+            adapter = new GiftPagerAdapter(lines);
             adapter.setGifts(gifts);
             pager.setAdapter(adapter);
             view = pager;
@@ -116,11 +116,12 @@ public class Gifts {
         private List<HotelOpRedGiftModel> gifts = new ArrayList<>(0);
         private int columns = 4;
         private int lines = 1;
-        private final int perPage = columns * lines;
+        private final int perPage;
         private View[] cachedViews = new View[1];
 
         public GiftPagerAdapter(int lines) {
             this.lines = lines;
+            this.perPage = columns * lines;
         }
 
         public int getLines() {
@@ -145,6 +146,12 @@ public class Gifts {
         @Override
         public boolean isViewFromObject(View view, Object o) {
             return view == o;
+        }
+
+        // Every page is built again after notifyDataSetChanged, so it shows the new gifts.
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         /**
@@ -347,12 +354,14 @@ public class Gifts {
     }
 
     /**
-     * Clears every sibling in the grid first and then marks this view, so only one item on the
-     * page looks selected. This matches the single-choice rule in Selector.toggle.
+     * Clears every item on the pager's pages first and then marks this view, so only one item
+     * looks selected. This matches the single-choice rule in Selector.toggle.
      */
     private void selectView(View view) {
         setSelectState(true);
-        clearSelection((ViewGroup) view.getParent());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            clearSelection((ViewGroup) pager.getChildAt(i));
+        }
         view.setSelected(true);
     }
 
@@ -366,7 +375,7 @@ public class Gifts {
 
     /**
      * With no pages attached there is nothing to clear. Otherwise the selection list is emptied
-     * and only the pager's first child page is visually cleared.
+     * and every page and the submit button are visually cleared.
      */
     public void reset() {
         if (pager.getChildCount() == 0) {
@@ -374,7 +383,10 @@ public class Gifts {
         }
 
         selector.selected.clear();
-        clearSelection((ViewGroup) pager.getChildAt(0));
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            clearSelection((ViewGroup) pager.getChildAt(i));
+        }
+        setSelectState(false);
     }
 
     /**

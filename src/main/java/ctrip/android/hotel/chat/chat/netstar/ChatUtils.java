@@ -8,8 +8,6 @@ import android.text.SpannableStringBuilder;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSONArray;
-
 import ctrip.android.hotel.chat.chat.viewmodel.HotelGiftsChoiceModel;
 import ctrip.android.hotel.chat.model.HotelOpRedResponse;
 import ctrip.android.hotel.chat.model.HotelOpRedStartWithActionCodeResponse;
@@ -21,6 +19,7 @@ import ctrip.foundation.util.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -111,7 +110,7 @@ public class ChatUtils {
                 object.put("eid", info.opUserId);
                 object.put("status", info.opStatus);
                 object.put("stayrank", i);
-                array.add(object);
+                array.put(object);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -261,15 +261,15 @@ public class NetStarChatLauncher {
                                 String bu = tempUri.getQueryParameter("bu");
                                 String preSaleInfo = "";
                                 boolean isFromMessageCenterForPreSale = false;
-                                // An orderID of "0" marks a presale chat opened from the message
-                                // center.
+                                // A missing orderID, taken as 0, or "0" marks a presale chat
+                                // opened from the message center.
                                 if (orderID == null || "0".equals(orderID)) {
                                     preSaleInfo = tempUri.getQueryParameter("preSaleInfo");
                                     isFromMessageCenterForPreSale = true;
                                 }
 
                                 try {
-                                    long orderId = Long.parseLong(orderID);
+                                    long orderId = orderID == null ? 0 : Long.parseLong(orderID);
                                     NetStarInitConfig config = buildConfig(opUserIds, orderId, chatTtile, ext, bu, true, preSaleInfo, isFromMessageCenterForPreSale);
                                     config.isShowInputBar = true;//底部展示键盘
                                     // fromType is 2 for the conversation path and 3 for the scheme

@@ -194,9 +194,9 @@ public class OrderCommandUtil {
          }
 
          // The invoice button is added only when canAddInvoice is true, even for invoiceWay 3,
-         // where buildInvoiceCommand ignores that flag.
+         // where buildInvoiceCommand ignores that flag, and only with a title.
          command = buildInvoiceCommand(orderDetailSearchResponse);
-         if (command != null && orderDetailSearchResponse.canAddInvoice) {
+         if (command != null && !StringUtil.emptyOrNull(command.title) && orderDetailSearchResponse.canAddInvoice) {
             commandList.add(command);
          }
 

@@ -22,8 +22,9 @@ public class OrderTraceLogger {
         }
         Map<String, Object> params = new HashMap<>(16);
         params.put("orderid", order.orderID);
-        // Only these five events carry hotelid.
+        // Only these six events carry hotelid.
         boolean containHotelID = "o_hotel_inland_orderdetail_cancelchange".equals(eventName) ||
+                "o_hotel_oversea_orderdetail_cancelchange".equals(eventName) ||
                 "o_hotel_inland_orderdetail_cancelprogress".equals(eventName) ||
                 "o_hotel_oversea_orderdetail_trace".equals(eventName) ||
                 "o_hotel_inland_orderdetail_trace".equals(eventName) ||

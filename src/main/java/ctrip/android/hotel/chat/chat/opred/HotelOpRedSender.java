@@ -622,10 +622,11 @@ public class HotelOpRedSender extends HotelSender {
                 message.what = message.what * -1;
                 HotelOpRedResponse hotelOpRedResponse = (HotelOpRedResponse) senderTask.getResponseEntityArr()[index].getResponseBean();
                 // A null response bean is replaced with an empty HotelOpRedResponse so the handler
-                // can read fields without a null check. A non-null bean is not attached to the
-                // Message.
+                // can read fields without a null check. A non-null bean is attached to the Message.
                 if (hotelOpRedResponse == null) {
                     message.obj = new HotelOpRedResponse();
+                } else {
+                    message.obj = hotelOpRedResponse;
                 }
                 message.sendToTarget();
                 return false;

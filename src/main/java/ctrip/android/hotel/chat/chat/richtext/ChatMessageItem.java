@@ -483,6 +483,10 @@ public class ChatMessageItem implements Comparable {
         } else if ("NHT06".equalsIgnoreCase(actionCode)) {
             //红色动态和链接跳转
             JSONObject jsonObject = JSON.parseObject(sysMessage.getExt());
+            // A missing or empty ext parses to null; it reads as an ext with no fields.
+            if (jsonObject == null) {
+                jsonObject = new JSONObject();
+            }
             String linkText = jsonObject.getString("highlight");
             String opID = jsonObject.getString("opUserId");
             String actionName = jsonObject.getString("action");
@@ -633,7 +637,7 @@ public class ChatMessageItem implements Comparable {
             // 5 to 9.
             int startIndex = text.indexOf(linkStr);
             int endIndex = text.indexOf(linkStr) + linkStr.length();
-            if (startIndex > 0 && endIndex > 0) {
+            if (startIndex >= 0 && endIndex > 0) {
                 builder.setSpan(span, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 item.setContent(builder);
             }
@@ -694,7 +698,7 @@ public class ChatMessageItem implements Comparable {
             item.setKind(13);
             SpannableStringBuilder display = new SpannableStringBuilder(contentText);
             String selectedContent = "";
-            JSONObject ext = null;
+            JSONObject ext = obj.getJSONObject("ext");
             if (ext != null) {
                 selectedContent = ext.getString("selContent:");
             }
@@ -820,14 +824,14 @@ public class ChatMessageItem implements Comparable {
 
     /**
      * Orders items by create time, oldest first. A null argument always sorts this item after it.
-     * Equal times return -1 from either side.
+     * Equal times compare as 0, so a stable sort keeps such items in their order.
      */
     public int compareWith(ChatMessageItem item) {
         if (ASMUtils.getInterface("f78555153a0a56cf9fc5cec39e651b6d", 50) != null) {
             return (int) ASMUtils.getInterface("f78555153a0a56cf9fc5cec39e651b6d", 50).accessFunc(50, new Object[]{item}, this);
         }
-        if (item != null && this.getCreateTime() <= item.getCreateTime()) {
-            return -1;
+        if (item != null) {
+            return Long.compare(this.getCreateTime(), item.getCreateTime());
         }
         return 1;
     }

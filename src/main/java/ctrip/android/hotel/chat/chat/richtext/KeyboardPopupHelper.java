@@ -181,7 +181,7 @@ public class KeyboardPopupHelper {
                     // A touch-down anywhere in the panel area closes the window. Returning false
                     // lets the touch reach the panel's own views.
                     if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                        popupWindow.dismiss();
+                        dismissPopup();
                     }
                     return false;
                 }

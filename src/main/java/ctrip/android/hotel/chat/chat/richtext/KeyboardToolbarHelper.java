@@ -215,7 +215,7 @@ public class KeyboardToolbarHelper {
                     // dismissed on the down event.
                     if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                         //点击 popup四周,关闭弹窗
-                        popupWindow.dismiss();
+                        closePopup();
                     }
                     return false;
                 }

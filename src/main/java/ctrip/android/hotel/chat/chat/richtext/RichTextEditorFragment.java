@@ -62,7 +62,7 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
      */
     public static final int DEFAULT_MAX_FILE_SIZE = 200 * 1024;
 
-    private static View inputBar;
+    private View inputBar;
 
     private ImageButton emojiSwitch;
 
@@ -133,7 +133,9 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
     private AudioRecordButton voiceRecordButton;
 
     private void showVoiceMode() {
+        isOpVoice = true;
         voiceSwitch.setImageResource(1040318537);
+        inputEditText.setVisibility(View.GONE);
         voiceRecordButton.setVisibility(View.VISIBLE);
         inputEditText.setMaxLines(1);
         inputEditText.clearFocus();
@@ -146,6 +148,7 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
     }
 
     private void showTextMode() {
+        isOpVoice = false;
         voiceSwitch.setImageResource(R.drawable.ih_chat_voice);
         inputEditText.setVisibility(View.VISIBLE);
         voiceRecordButton.setVisibility(View.GONE);
@@ -544,8 +547,8 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
             richTextMessage = new ChatMessageItem();
             inputEditText.setText("");
         } else if (id == R.id.btn_switch_voice) {
-            // The mode message is posted before isOpVoice is flipped, so isOpVoice always
-            // describes the mode just requested.
+            // The mode message is posted before isOpVoice is flipped, so isOpVoice describes the
+            // mode just requested; showVoiceMode and showTextMode set it to the mode they show.
             if (!isOpVoice) {
                 Message msg = handler.obtainMessage(0);
                 handler.sendMessage(msg);

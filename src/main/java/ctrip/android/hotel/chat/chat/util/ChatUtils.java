@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.text.SpannableStringBuilder;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSONArray;
 import com.hotfix.patchdispatcher.ASMUtils;
 
 import ctrip.android.hotel.chat.model.HotelOpRedResponse;
@@ -20,6 +19,7 @@ import ctrip.foundation.util.DeviceUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -94,7 +94,7 @@ public class ChatUtils {
                     object.put("status", info.opStatus);
                     // stayrank is the zero-based list position, so the first operator gets 0.
                     object.put("stayrank", i);
-                    array.add(object);
+                    array.put(object);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

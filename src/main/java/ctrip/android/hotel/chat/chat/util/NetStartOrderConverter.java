@@ -22,9 +22,12 @@ public class NetStartOrderConverter {
         }
 
         List<NetStartOrderViewModel> orders = new ArrayList<>();
+        if (json == null) {
+            return orders;
+        }
         try {
-            // A string that is not a JSON array, or is null, lands in the catch, so callers get an
-            // empty list rather than an exception.
+            // A string that is not a JSON array lands in the catch, so callers get an empty list
+            // rather than an exception.
             JSONArray orderArray = new JSONArray(json);
             orders = parseOrderArray(orderArray);
         } catch (JSONException e) {

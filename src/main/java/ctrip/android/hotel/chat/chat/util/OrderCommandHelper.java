@@ -195,10 +195,10 @@ public class OrderCommandHelper {
                 }
 
                 // buildInvoiceCommand never returns null here. The entry is added only when
-                // canAddInvoice is set, so an entry whose only content is errorDesc is never
-                // listed by this method.
+                // canAddInvoice is set and it has a title, so an entry whose only content is
+                // errorDesc is never listed by this method.
                 orderDetailCommandModel = buildInvoiceCommand(hostOrder);
-                if (orderDetailCommandModel != null) {
+                if (orderDetailCommandModel != null && !StringUtil.emptyOrNull(orderDetailCommandModel.title)) {
                     if (hostOrder.canAddInvoice) {
                         list.add(orderDetailCommandModel);
                     }

@@ -100,6 +100,7 @@ public class AudioMessageViewHolder extends ChatItemViewHelper {
             sendingProgress.setVisibility(View.GONE);
             failIcon.setVisibility(View.VISIBLE);
             failIcon.setBackgroundResource(R.drawable.chat_img_fail);
+            failIcon.setTag(richTextItem);
             failIcon.setOnClickListener(this);
         } else if (status == MessageSendStatus.SENT) {
             sendingProgress.setVisibility(View.GONE);
@@ -112,14 +113,15 @@ public class AudioMessageViewHolder extends ChatItemViewHelper {
 		super.onClick(v);
         int id = v.getId();
         // Both clickable views are expected to carry a ChatMessageItem tag. The bubble's is set in
-        // setRichText.
+        // setRichText, the fail icon's in updateSendStatus.
         ChatMessageItem messageItem = (ChatMessageItem) v.getTag();
 
         if (id == R.id.audio_bubble_layout) {
             IMMessage imMessage = new IMMessage();
             IMAudioMessage audioMessage = new IMAudioMessage();
             String path = (String) messageItem.getText();
-            // The pending message falls back to the summary when the text holds no path.
+            // The pending message and, unless the summary is null, the playback fall back to the
+            // summary when the text holds no path.
             if (StringUtil.emptyOrNull(path)) {
                 audioMessage.setPath(messageItem.getSummary());
             }else {
@@ -128,7 +130,7 @@ public class AudioMessageViewHolder extends ChatItemViewHelper {
             imMessage.setContent(audioMessage);
             // The message is queued on the watcher before playback starts.
             ClipboardWatcher.getInstance(viewContext.getApplicationContext()).setPendingMessage(imMessage);
-            toggleAudioPlayback(0,waveView, path, viewContext);
+            toggleAudioPlayback(0,waveView, audioMessage.getPath() == null ? path : audioMessage.getPath(), viewContext);
         } else if (id == R.id.send_fail
                 && chatModel != null
                 && chatModel.itemClick != null) {

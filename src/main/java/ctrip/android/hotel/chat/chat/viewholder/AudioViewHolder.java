@@ -131,7 +131,7 @@ public class AudioViewHolder extends BaseChatViewHolder {
                 final IMAudioMessage audioMessage = new IMAudioMessage();
                 String path = (String) textItem.getContent();
                 // When the content is null or empty, the link text is used as the audio path of
-                // the pending message.
+                // the pending message and, unless it is null, of the playback.
                 if (StringUtil.emptyOrNull(path)) {
                     audioMessage.setPath(textItem.getLinkText());
                 } else {
@@ -143,7 +143,7 @@ public class AudioViewHolder extends BaseChatViewHolder {
                 ClipboardHelper.getInstance(holderContext.getApplicationContext())
                         .setPendingMessage(cachedMessage);
 
-                playVoice(1, indicatorView, path, holderContext);
+                playVoice(1, indicatorView, audioMessage.getPath() == null ? path : audioMessage.getPath(), holderContext);
                 break;
             default:
                 break;

@@ -181,7 +181,7 @@ public class AudioViewHolder2 extends BaseChatViewHolder {
             IMAudioMessage audioMsg = new IMAudioMessage();
             String content = (String) item.getContent();
             // Uses the content as the audio path, or the link text when content is empty;
-            // playVoice still receives content, even when it is empty.
+            // playVoice receives the same path, or the content when the link text is null.
             if (StringUtil.emptyOrNull(content)) {
                 audioMsg.setPath(item.getLinkText());
             } else {
@@ -192,7 +192,7 @@ public class AudioViewHolder2 extends BaseChatViewHolder {
             // context so no Activity is held.
             ClipboardHelper.getInstance(context4.getApplicationContext()).setPendingMessage(msg);
 
-            playVoice(0, playingIndicator, content, context4);
+            playVoice(0, playingIndicator, audioMsg.getPath() == null ? content : audioMsg.getPath(), context4);
 
         } else if (R.id.img_exclamation_mark == id) {
             if(callback == null ||callback.itemClick == null){

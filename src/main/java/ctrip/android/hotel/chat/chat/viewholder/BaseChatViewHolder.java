@@ -238,9 +238,18 @@ public class BaseChatViewHolder implements View.OnClickListener {
                         ASMUtils.getInterface("b839b45db4eb10428263e29e36259c93", 5).accessFunc(5, new Object[] {}, this);
                         return;
                     }
+                    // A clip cut off by another one clears playingUrl, so the next tap on it
+                    // starts it again.
+                    if (url.equals(playingUrl)) {
+                        playingUrl = null;
+                    }
                     if (started) {
                         started = false;
-                        ((AnimationDrawable) view.getBackground()).stop();
+                        // After onPause the background is already the idle drawable.
+                        Drawable background = view.getBackground();
+                        if (background instanceof AnimationDrawable) {
+                            ((AnimationDrawable) background).stop();
+                        }
                         view.setBackgroundResource(idleRes);
                     }
                 }
@@ -251,7 +260,13 @@ public class BaseChatViewHolder implements View.OnClickListener {
                         ASMUtils.getInterface("b839b45db4eb10428263e29e36259c93", 6).accessFunc(6, new Object[] {}, this);
                         return;
                     }
-                    ((AnimationDrawable) view.getBackground()).stop();
+                    if (url.equals(playingUrl)) {
+                        playingUrl = null;
+                    }
+                    Drawable background = view.getBackground();
+                    if (background instanceof AnimationDrawable) {
+                        ((AnimationDrawable) background).stop();
+                    }
                     view.setBackgroundResource(idleRes);
                 }
             });

@@ -65,9 +65,10 @@ class CardMsgViewHolder(itemView: View, context: Context) : ChatItemViewHelper()
         // The shared cardClickListener tells targets apart by tag: the card model here, an action
         // at 95, the coupon model at 107.
         itemView.tag = cardMsg
-        // descList and actionList must be non-null here; `!!` throws a NullPointerException
-        // otherwise, even when the item itself is null.
-        for (line in descList!!) {
+        // A null descList or actionList (or a null item) adds no lines or buttons. The holder is
+        // reused across messages, so the old ones are cleared first.
+        descContainer.removeAllViews()
+        for (line in descList.orEmpty()) {
             val descView = TextView(context)
             descView.tag = line
             // text type 4 is a clickable "usage notes" link that opens a dialog with the line's text
@@ -96,7 +97,8 @@ class CardMsgViewHolder(itemView: View, context: Context) : ChatItemViewHelper()
         // action button.
         val padding = PxDipUtil.dip2px(context, 12f)
 
-        for (action in actionList!!) {
+        actionContainer.removeAllViews()
+        for (action in actionList.orEmpty()) {
             val actionButton = Button(context)
             // Zero width with weight 1 gives each button an equal share of actionContainer; three
             // actions each take a third.

@@ -43,6 +43,11 @@ public class ChatAudioViewHolder extends ChatItemViewHolder {
     @Override
     public void setItemView(View itemView) {
         this.rootView = itemView;
+        container = (FrameLayout) itemView.findViewById(R.id.bubble);
+        voiceView = itemView.findViewById(R.id.img_play);
+        durationText = (TextView) itemView.findViewById(R.id.tv_time);
+        avatarView = (ImageView) itemView.findViewById(R.id.img_avatar);
+        nameText = (TextView) itemView.findViewById(R.id.message_name);
     }
 
     @Override
@@ -80,14 +85,15 @@ public class ChatAudioViewHolder extends ChatItemViewHolder {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == R.id.chat_audio_container) {
+        if (v.getId() == R.id.bubble) {
             // 播放点击的语音消息
             ChatMessageItem chatMessageItem = (ChatMessageItem) v.getTag();
             IMMessage bean = new IMMessage();
             IMAudioMessage customContent = new IMAudioMessage();
             // Throws if the text is a CharSequence that is not a String.
             String imageUrl = (String) chatMessageItem.getText();
-            // An empty or null text falls back to the summary as the audio path.
+            // An empty or null text falls back to the summary as the audio path, for the pending
+            // message and, unless the summary is null, the playback.
             if (StringUtil.emptyOrNull(imageUrl)) {
                 customContent.setPath(chatMessageItem.getSummary());
             } else {
@@ -98,7 +104,7 @@ public class ChatAudioViewHolder extends ChatItemViewHolder {
             // The pending message is stored before playback is toggled.
             ClipboardWatcher.getInstance(context.getApplicationContext()).setPendingMessage(bean);
 
-            toggleAudioPlayback(1, voiceView, imageUrl, context);
+            toggleAudioPlayback(1, voiceView, customContent.getPath() == null ? imageUrl : customContent.getPath(), context);
         }
     }
 

@@ -88,7 +88,7 @@ class ChatBubbleHolder(itemView: View, context: Context) : BaseChatViewHolder()
         // added; otherwise they would pile up.
         descContainer.removeAllViews()
         // textType: 1..3 plain text styles, 4 usage-notes link, 5 link text with optional arrow
-        for (descLineViewModel in descList!!) {
+        for (descLineViewModel in descList.orEmpty()) {
             val textView = TextView(context)
             // The line model stays on the view so onClick can read its text for the dialog.
             textView.setTag(descLineViewModel)
@@ -128,7 +128,7 @@ class ChatBubbleHolder(itemView: View, context: Context) : BaseChatViewHolder()
         } else {
             actionDivider.setVisibility(View.GONE)
         }
-        for (actionButtonViewModel in actionList!!) {
+        for (actionButtonViewModel in actionList.orEmpty()) {
             val textView = TextView(context)
             // Zero width with weight 1 splits the row evenly, so three actions each get a third of
             // the container width.

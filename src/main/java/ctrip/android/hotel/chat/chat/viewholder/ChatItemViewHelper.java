@@ -261,16 +261,28 @@ public class ChatItemViewHelper implements View.OnClickListener {
 
                 @Override
                 public void onStop() {
+                    if (url.equals(currentAudioUrl)) {
+                        currentAudioUrl = null;
+                    }
                     if (prepared) {
                         prepared = false;
-                        ((AnimationDrawable) view.getBackground()).stop();
+                        Drawable drawable = view.getBackground();
+                        if (drawable instanceof AnimationDrawable) {
+                            ((AnimationDrawable) drawable).stop();
+                        }
                         view.setBackgroundResource(stopId1);
                     }
                 }
 
                 @Override
                 public void onError() {
-                    ((AnimationDrawable) view.getBackground()).stop();
+                    if (url.equals(currentAudioUrl)) {
+                        currentAudioUrl = null;
+                    }
+                    Drawable drawable = view.getBackground();
+                    if (drawable instanceof AnimationDrawable) {
+                        ((AnimationDrawable) drawable).stop();
+                    }
                     view.setBackgroundResource(stopId1);
                 }
             });

@@ -55,6 +55,7 @@ public class ChatMessageViewHolder extends ChatItemViewHolder implements View.On
 
     private ChatCallbacks chatCallbacks;
     private Handler handler;
+    private Runnable progressTask;
     private ChatState avatarLoader;
     private TextView contentText;
     private View bubbleView;
@@ -529,6 +530,8 @@ public class ChatMessageViewHolder extends ChatItemViewHolder implements View.On
      */
     public void updateProgress(final boolean inUpload, final ChatMessageItem item) {
         if (item.getMsgType() != 5) return;
+        // One progress loop per row: a rebind or a finished upload stops the earlier one.
+        handler.removeCallbacks(progressTask);
 
         final TextView progressText = this.progressText;
 
@@ -538,7 +541,7 @@ public class ChatMessageViewHolder extends ChatItemViewHolder implements View.On
         } else {
             progressText.setVisibility(View.VISIBLE);
             dimOverlay.setVisibility(View.VISIBLE);
-            handler.post(new Runnable() {
+            handler.post(progressTask = new Runnable() {
                 @Override
                 public void run() {
                     // item.position goes up by 1 every 120 ms and stops after showing 99%. From 0

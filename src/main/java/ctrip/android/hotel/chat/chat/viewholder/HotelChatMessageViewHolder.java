@@ -56,6 +56,7 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
     private TextView statusText;
     private ProgressBar progressBar;
     private Handler handler = new Handler();
+    private Runnable uploadTask;
     private TextView progressText;
     private RelativeLayout sendStatusLayout, bubbleLayout;
     /**
@@ -376,8 +377,10 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
             loadingDotsTask.baseText = "正在输入";
             loadingDotsTask.dotSuffix = ".";
             contentText.setText("正在输入.");
-            // The dots loop starts here and keeps itself going through LoadingDotsTask.run. Only a
-            // later bind with a different kind stops it, at the check above.
+            // The dots loop starts here and keeps itself going through LoadingDotsTask.run. A later
+            // bind with a different kind stops it at the check above; a rebind of this kind drops
+            // the queued run first, so one loop runs per holder. It ends when the screen is destroyed.
+            handler.removeCallbacks(loadingDotsTask);
             handler.postDelayed(loadingDotsTask, 500);
         }
         // Kinds 2, 6, 8, 13, 17 and 27 are drawn on the left with the sender's avatar, and kinds
@@ -433,6 +436,8 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
         subText.setVisibility(View.GONE);
         contentContainer.setVisibility(View.GONE);
         bubbleBackground.setVisibility(View.GONE);
+        typingIndicatorView.setVisibility(View.GONE);
+        bubbleLayout.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         int itemKind = item.getKind();
         // Kinds 2, 13, 1 and 27 are plain text bubbles. Kind 17 also shows the subtitle and the
@@ -686,6 +691,7 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
             resendButton.setOnClickListener(this);
         } else if (new_status == MessageSendStatus.SENT) //发送成功
         {
+            showUploadProgress(false, item);
             sendStatusLayout.setVisibility(View.VISIBLE);
             resendButton.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
@@ -703,6 +709,8 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
         if ((item.getKind() == 5) == false) {
             return;
         }
+        // One upload loop per holder: a rebind, or the end of the upload, stops the earlier one.
+        handler.removeCallbacks(uploadTask);
         if (show == false) {
             progressText.setVisibility(View.GONE);
             uploadOverlay.setVisibility(View.GONE);
@@ -710,7 +718,7 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
         } else {
             progressText.setVisibility(View.VISIBLE);
             uploadOverlay.setVisibility(View.VISIBLE);
-            handler.post(new Runnable() {
+            handler.post(uploadTask = new Runnable() {
                 public void run() {
                     if (ASMUtils.getInterface("b481a18021f1512d6f89fc10f86c7fe0", 1) != null) {
                         ASMUtils.getInterface("b481a18021f1512d6f89fc10f86c7fe0", 1).accessFunc(1, new Object[0], this);
@@ -746,6 +754,10 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
         public void run() {
             if (ASMUtils.getInterface("7e068eeb4f1338fa6254c2b05725dfc0", 1) != null) {
                 ASMUtils.getInterface("7e068eeb4f1338fa6254c2b05725dfc0", 1).accessFunc(1, new Object[0], this);
+                return;
+            }
+            // Once the chat screen is destroyed the loop stops instead of reposting forever.
+            if (((Activity) context2).isDestroyed()) {
                 return;
             }
             dotCount++;

@@ -262,16 +262,18 @@ public class RichTextViewHolder extends BaseChatViewHolder {
         }
         if (richTextItem.isAiAnswer && !HotelChatLauncher.isEbkOrTujia(chatModel.starConfig)) {
             mFeedBackContainer.setVisibility(View.VISIBLE);
-            // Once a vote exists only the chosen icon stays visible and no listener is set here,
-            // so a vote can't be changed from this view.
+            // Once a vote exists only the chosen icon stays visible and its listener is removed,
+            // so a vote can't be changed or sent again from this view.
             if(richTextItem.count == 1)
             {
                 thumbUpView.setBackgroundResource(R.drawable.icon_like_big);
+                thumbUpView.setOnClickListener(null);
                 thumbDownView.setVisibility(View.GONE);
                 thumbUpView.setVisibility(View.VISIBLE);
             }else if(richTextItem.count == -1)
             {
                 thumbDownView.setBackgroundResource(R.drawable.icon_unlike_big);
+                thumbDownView.setOnClickListener(null);
                 thumbUpView.setVisibility(View.GONE);
                 thumbDownView.setVisibility(View.VISIBLE);
             }else {

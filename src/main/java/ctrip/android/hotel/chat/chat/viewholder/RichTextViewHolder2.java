@@ -50,6 +50,8 @@ public class RichTextViewHolder2 extends BaseChatViewHolder {
 		contentText.setTextAppearance(context5,
 				2131493739);
 		divider.setVisibility(View.GONE);
+		// The row's message, so a delayed task can tell whether the row still shows it.
+		contentText.setTag(chatMessageItem);
 		if(chatMessageItem.getKind() == 4){
 			contentText.setVisibility(View.VISIBLE);
 			// Kind 4 is a time stamp made from this message's and the previous message's create
@@ -117,6 +119,7 @@ public class RichTextViewHolder2 extends BaseChatViewHolder {
 
 			}
 			else {
+				contentText.setVisibility(View.VISIBLE);
 				contentText.setText(chatMessageItem.getContent());
 			}
 		}
@@ -144,7 +147,9 @@ public class RichTextViewHolder2 extends BaseChatViewHolder {
 							return;
 						}
 						RichTextViewHolder2.this.chatModel.redQuestionHistory = 2;
-						contentText.setVisibility(View.GONE);
+						if (contentText.getTag() == chatMessageItem) {
+							contentText.setVisibility(View.GONE);
+						}
 					}
 				}, 1000);
 			}

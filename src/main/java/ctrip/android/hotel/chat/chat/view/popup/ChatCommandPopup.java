@@ -201,7 +201,7 @@ public class ChatCommandPopup {
         // The last row gets 20dp of bottom padding.
         if (commands.size() > 0) {
             View lineView = container.getChildAt(container.getChildCount() - 1);
-            lineView.setPadding(lineView.getPaddingLeft(), lineView.getPaddingTop(), lineView.getRight() + PxDipUtil.dip2px(context, 10), PxDipUtil.dip2px(context, 20));
+            lineView.setPadding(lineView.getPaddingLeft(), lineView.getPaddingTop(), lineView.getPaddingRight() + PxDipUtil.dip2px(context, 10), PxDipUtil.dip2px(context, 20));
         }
     }
 

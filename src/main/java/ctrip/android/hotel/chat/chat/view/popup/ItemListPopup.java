@@ -38,6 +38,7 @@ public class ItemListPopup {
     private ItemSelectListener selectListener;
     private ItemAdapter adapter;
     private DismissCallback dismissCallback;
+    private boolean itemChosen;
 
 
     private List<ChatCommandItem> items = new ArrayList<>();
@@ -115,6 +116,7 @@ public class ItemListPopup {
         // covers all of it, and the panel sits at the bottom by gravity.
         popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+        itemChosen = false;
         // The window was focusable at creation. Clearing that here applies only from the next show
         // or update().
         popupWindow.setFocusable(false);
@@ -153,10 +155,12 @@ public class ItemListPopup {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Clicks count only while the window shows. With a listener, the item is delivered
+            // Clicks count only while the window shows and until an item is chosen, as the window
+            // still shows during the exit animation. With a listener, the item is delivered
             // before the exit animation starts. Without one, the window closes at once.
-            if (popupWindow != null && popupWindow.isShowing()) {
+            if (popupWindow != null && popupWindow.isShowing() && !itemChosen) {
                 if (selectListener != null) {
+                    itemChosen = true;
                     selectListener.onItemSelected(items.get(position));
                     playAnimation(contentView, R.anim.a_hotel_chat_anim_popup_menu_exit, true);
                 } else {

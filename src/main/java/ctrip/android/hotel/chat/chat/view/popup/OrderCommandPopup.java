@@ -254,7 +254,7 @@ public class OrderCommandPopup {
         // and this step is skipped.
         if (commandList.size() > 0) {
             View last = commandListLayout.getChildAt(commandListLayout.getChildCount() - 1);
-            last.setPadding(last.getPaddingLeft(), last.getPaddingTop(), last.getRight() + DeviceUtil.getPixelFromDip(10.0F), DeviceUtil.getPixelFromDip(20.0F));
+            last.setPadding(last.getPaddingLeft(), last.getPaddingTop(), last.getPaddingRight() + DeviceUtil.getPixelFromDip(10.0F), DeviceUtil.getPixelFromDip(20.0F));
         }
     }
 

@@ -114,11 +114,11 @@ public class AudioRecordButton extends Button {
 			if (this.state == 4) {
 				RecordManager.getInstance(this.context).cancelRecord(context);
 				this.sendStatus(2);
+				// Both the cancel and the finish path drop the screen receiver.
+				unregisterListener();
 			} else {
 				RecordManager.getInstance(this.context).finishRecord(context);
 				this.sendStatus(1);
-				// The screen receiver is unregistered only on the finish path here. On cancel it
-				// stays registered until a screen-off or another finish path unregisters it.
 				unregisterListener();
 			}
 			this.resetRecording();
@@ -263,7 +263,7 @@ public class AudioRecordButton extends Button {
 			return (Boolean) ASMUtils.getInterface("b7190d76af758bc35153905a41db4fde", 7)
 					.accessFunc(7, new Object[0], this);
 		}
-		return false;
+		return super.onPreDraw();
 	}
 
 	private class ScreenStateReceiver extends BroadcastReceiver {

@@ -21,6 +21,7 @@ public class ScrollFollowLayout extends LinearLayout {
 	private float downY;
 	private float lastX;
 	private float lastY;
+	private int downMargin;
 	private View contentView;
 
 	public ScrollFollowLayout(Context context, AttributeSet attrs) {
@@ -62,7 +63,7 @@ public class ScrollFollowLayout extends LinearLayout {
 		this.currentX = event.getX();
 		this.currentY = event.getY();
 		// Offsets are measured from the down point, not from the previous move, so each move sets
-		// the margin from the gesture start plus the existing margin.
+		// the margin from the margin at the gesture start plus the offset.
 		int offsetY = (int) (this.currentY - this.downY);
 		int offsetX = (int) (this.currentX - this.downX);
 		// The mask keeps only the action code. 0 is down, 1 is up and 2 is move.
@@ -72,6 +73,7 @@ public class ScrollFollowLayout extends LinearLayout {
 			this.downX = this.currentX;
 			this.lastY = this.currentY;
 			this.lastX = this.currentX;
+			this.downMargin = ((LinearLayout.LayoutParams) this.contentView.getLayoutParams()).topMargin;
 			super.dispatchTouchEvent(event);
 		} else if (action == 2) {
 			int availSpace = getFollowHeight();
@@ -81,7 +83,7 @@ public class ScrollFollowLayout extends LinearLayout {
 			// -availSpace and 0.
 			if (Math.abs(offsetY) > Math.abs(offsetX)) {
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.contentView.getLayoutParams();
-				int offset = lp.topMargin + offsetY;
+				int offset = this.downMargin + offsetY;
 				if (offsetY > 0 && offset > 0) {
 					offset = 0;
 				} else if (offsetY < 0 && offset < (-availSpace)) {
