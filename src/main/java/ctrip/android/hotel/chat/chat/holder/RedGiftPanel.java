@@ -257,17 +257,21 @@ public class RedGiftPanel
                         RedGiftPanel.this.selectedCell = GiftViewHolder.this.itemView;
                         RedGiftPanel.this.selectedCell.setSelected(true);
                     }
-                    // The footer state follows the tapped cell's selected flag, and a selected
-                    // cell sets the footer's background by the gift's affordability.
-                    if (GiftViewHolder.this.itemView.isSelected() && RedGiftPanel.this.footer != null) {
-                        if (!isAffordable(gift)) {
-                            RedGiftPanel.this.footer.setBackground(new ColorDrawable(Color.parseColor("#D8D8D8")));
-                        }
-                        else {
-                            RedGiftPanel.this.footer.setBackgroundResource(R.drawable.imsdk_ripple_btn);
-                        }
+                    // The footer state follows the tapped cell's selected flag.
+                    if (GiftViewHolder.this.itemView.isSelected()) {
+                        RedGiftPanel.this.setFooterSelected(true);
                     }
-                    RedGiftPanel.this.setFooterSelected(GiftViewHolder.this.itemView.isSelected());
+                    else {
+                        if (GiftViewHolder.this.itemView.isSelected() && RedGiftPanel.this.footer != null) {
+                            if (!isAffordable(gift)) {
+                                RedGiftPanel.this.footer.setBackground(new ColorDrawable(Color.parseColor("#D8D8D8")));
+                            }
+                            else {
+                                RedGiftPanel.this.footer.setBackgroundResource(R.drawable.imsdk_ripple_btn);
+                            }
+                        }
+                        RedGiftPanel.this.setFooterSelected(GiftViewHolder.this.itemView.isSelected());
+                    }
                 }
             });
             String price;
