@@ -640,8 +640,8 @@ public class HotelChatCommentFragmentB extends DialogFragment implements
                 feedback = 1;
             }
             commentModel.opUserID = hotelOpInfo.opUserId;
-            // Favourite counts only when the fav row is shown and the icon selected, so a score below 4
-            // (fav row hidden) always reports false even if it was toggled on earlier.
+            // Favourite counts only when the fav row is shown and the icon selected, so a score
+            // below 4 (fav row hidden) always reports false even if it was toggled on earlier.
             hotelOpInfo.isFav = (favLayout.getVisibility() == View.VISIBLE && favIcon.isSelected());
             // isShowGiftToat is 1 only after the detail reply has arrived, and 0 otherwise.
             commentCallback.onCommentEdited(commentModel, isShowGiftToat, hotelOpInfo, feedback);

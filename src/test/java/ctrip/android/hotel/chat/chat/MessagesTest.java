@@ -405,13 +405,8 @@ public class MessagesTest {
 
     @Test
     public void aUrlWithNoCardAnswerStaysAPlainText() throws Exception {
-        JSONObject all = JSON.parseObject(new String(Files.readAllBytes(Paths.get(answers("messages.json"))), StandardCharsets.UTF_8));
-        all.remove("17302901");
-        File file = File.createTempFile("messages", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), all.toJSONString().getBytes(StandardCharsets.UTF_8));
         open();
-        AnswersServer.use(file.getPath());
+        AnswersServer.use(messagesAnswering("17302901", null));
         typeAndSend("https://example.com/hotel/2");
         idle(200);
         ChatMessageItem item = lastOfKind(1);
@@ -424,15 +419,10 @@ public class MessagesTest {
 
     @Test
     public void aLinkCardWithNoActionListShowsItsLines() throws Exception {
-        JSONObject all = JSON.parseObject(new String(Files.readAllBytes(Paths.get(answers("messages.json"))), StandardCharsets.UTF_8));
         JSONObject card = new JSONObject();
         card.put("cardContent", "{\"descList\":[{\"text\":\"Lake Hotel\",\"textType\":1}],\"actionList\":null}");
-        all.put("17302901", card);
-        File file = File.createTempFile("messages", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), all.toJSONString().getBytes(StandardCharsets.UTF_8));
         open();
-        AnswersServer.use(file.getPath());
+        AnswersServer.use(messagesAnswering("17302901", card));
         typeAndSend("https://example.com/hotel/3");
         idle(200);
         View row = rowOf(lastOfKind(1));
@@ -592,6 +582,20 @@ public class MessagesTest {
         ((EditText) activity.findViewById(R.id.et_special)).setText(text);
         activity.findViewById(R.id.btn_send).performClick();
         idle(200);
+    }
+
+    /** messages.json with the given answer for the code, or with none for null, in a file of its own. */
+    private String messagesAnswering(String code, JSONObject answer) throws Exception {
+        JSONObject all = JSON.parseObject(new String(Files.readAllBytes(Paths.get(answers("messages.json"))), StandardCharsets.UTF_8));
+        if (answer == null) {
+            all.remove(code);
+        } else {
+            all.put(code, answer);
+        }
+        File file = File.createTempFile("messages", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), all.toJSONString().getBytes(StandardCharsets.UTF_8));
+        return file.getPath();
     }
 
     private ChatMessageItem runUntilStatus(int kind, MessageSendStatus status) {

@@ -157,14 +157,7 @@ public class VoiceTest {
     @Test
     public void aReceivedVoiceMessageShowsItsLengthAndSenderAndPlaysOnTap() {
         open();
-        IMMessage voice = new IMMessage();
-        voice.setConversationType(ConversationType.GROUP_CHAT);
-        voice.setPartnerJId(GROUP);
-        voice.setSenderJId(OP);
-        voice.setMessageDirection(MessageDirection.RECEIVE);
-        voice.setContent(new IMAudioMessage("/sdcard/voice/v1.amr", 12));
-        IMServerStandIn.deliver(voice);
-        idle(200);
+        deliverVoice("/sdcard/voice/v1.amr", 12);
 
         ChatMessageItem item = lastOfKind(15);
         View row = rowOf(item);
@@ -183,16 +176,8 @@ public class VoiceTest {
     @Test
     public void aClipCutOffByAnotherClipPlaysAgainOnTheNextTap() {
         open();
-        for (String path : new String[] {"/sdcard/voice/a.amr", "/sdcard/voice/b.amr"}) {
-            IMMessage voice = new IMMessage();
-            voice.setConversationType(ConversationType.GROUP_CHAT);
-            voice.setPartnerJId(GROUP);
-            voice.setSenderJId(OP);
-            voice.setMessageDirection(MessageDirection.RECEIVE);
-            voice.setContent(new IMAudioMessage(path, 3));
-            IMServerStandIn.deliver(voice);
-            idle(200);
-        }
+        deliverVoice("/sdcard/voice/a.amr", 3);
+        deliverVoice("/sdcard/voice/b.amr", 3);
         List<ChatMessageItem> clips = ofKind(15);
         View first = rowOf(clips.get(0));
         View second = rowOf(clips.get(1));
@@ -262,6 +247,18 @@ public class VoiceTest {
         AudioRecordButton button = (AudioRecordButton) activity.findViewById(R.id.id_recorder_button);
         assertEquals(View.VISIBLE, button.getVisibility());
         return button;
+    }
+
+    /** A voice message from the operator, delivered and shown. */
+    private static void deliverVoice(String path, int seconds) {
+        IMMessage voice = new IMMessage();
+        voice.setConversationType(ConversationType.GROUP_CHAT);
+        voice.setPartnerJId(GROUP);
+        voice.setSenderJId(OP);
+        voice.setMessageDirection(MessageDirection.RECEIVE);
+        voice.setContent(new IMAudioMessage(path, seconds));
+        IMServerStandIn.deliver(voice);
+        idle(200);
     }
 
     private static void touch(View view, int action, float x, float y) {
