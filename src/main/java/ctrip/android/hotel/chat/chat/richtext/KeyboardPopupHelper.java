@@ -31,7 +31,7 @@ public class KeyboardPopupHelper {
     private Handler handler = new Handler();
     private InputMethodManager inputMethodManager;
     private LinearLayout container;
-    private View currentAnchor;
+    private View currentPanel;
 
     public KeyboardPopupHelper(ViewGroup view) {
 
@@ -58,14 +58,14 @@ public class KeyboardPopupHelper {
                     // The baseline moves before the threshold check. Small changes therefore never
                     // add up: three steps of 150 px each are all ignored.
                     lastLayoutHeight = measuredHeight;
-                    int tmpDiff = Math.abs(diff);
-                    if (tmpDiff < 200) { //高度变化过小时不视为键盘变化
+                    int absDiff = Math.abs(diff);
+                    if (absDiff < 200) { //高度变化过小时不视为键盘变化
                         return;
                     }
                     // The height is taken from both the opening and the closing change, so the
                     // popup follows the most recent keyboard size. For example, 1920 to 1100 gives
                     // 820.
-                    keyboardHeight = tmpDiff;
+                    keyboardHeight = absDiff;
                     heightStore.saveHeight(keyboardHeight);
                     if (diff < 0) {
                         //高度变小，键盘弹出
@@ -92,18 +92,18 @@ public class KeyboardPopupHelper {
      * the same popup window. A null panel with no current panel also counts as "same" and only
      * dismisses.
      */
-    public void toggle(final View bombAnchor, View anchorCircle) {
+    public void toggle(final View inputView, View panel) {
         // Touching the input view dismisses the panel so the keyboard can take its place.
-        bombAnchor.setOnTouchListener(touchListener);
+        inputView.setOnTouchListener(touchListener);
         //再次传入当前面板时收起面板
-        if (currentAnchor == anchorCircle) {
+        if (currentPanel == panel) {
             dismissPopup();
-            currentAnchor = null;
+            currentPanel = null;
         } else {
             //弹起面板
-            currentAnchor = anchorCircle;
-            if (anchorCircle != null) {
-                showPopup(anchorCircle);
+            currentPanel = panel;
+            if (panel != null) {
+                showPopup(panel);
             }
             // The keyboard is forced up only when it is not already up. The 50 ms delay lets the
             // popup show first.
@@ -112,7 +112,7 @@ public class KeyboardPopupHelper {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        focusAndShowKeyboard(bombAnchor);
+                        focusAndShowKeyboard(inputView);
                     }
                 }, 50);
             }
@@ -239,7 +239,7 @@ public class KeyboardPopupHelper {
     private void dismissPopup() {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
-            currentAnchor = null;
+            currentPanel = null;
         }
         onPanelVisibilityChanged(false);
     }
