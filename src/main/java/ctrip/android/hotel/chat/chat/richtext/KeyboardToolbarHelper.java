@@ -28,7 +28,7 @@ public class KeyboardToolbarHelper {
     private static int stateHidden = 0;
     private static int stateShown = 1;
     private View rootView;
-    private View anchorView;
+    private View currentPanel;
     private PopupWindow popupWindow;
     private LinearLayout popupContainer;
     private int keyboardState;
@@ -117,13 +117,13 @@ public class KeyboardToolbarHelper {
         target.setOnTouchListener(touchListener);
         // Two nulls also count as a match here. That path calls closePopup and returns without
         // focusing target.
-        if (anchorView == content) {
+        if (currentPanel == content) {
             closePopup();//点击按钮展开后再点击就是收起
-            anchorView = null;
+            currentPanel = null;
             return;
         }
         //把当前的 panelAt  替换
-        anchorView = content;
+        currentPanel = content;
         if (content != null) {
             showPopup(content);
         }
@@ -293,11 +293,11 @@ public class KeyboardToolbarHelper {
             ASMUtils.getInterface("4560bd55112abe93938fdab9b817effe", 10).accessFunc(10, new Object[0], this);
             return;
         }
-        // anchorView is cleared only when a window was actually showing. Otherwise it keeps its
+        // currentPanel is cleared only when a window was actually showing. Otherwise it keeps its
         // old value for the toggle check in attachPopup.
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
-            anchorView = null;
+            currentPanel = null;
         }
         notifyKeyboardState(false);
     }
