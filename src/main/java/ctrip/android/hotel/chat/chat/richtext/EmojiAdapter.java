@@ -73,18 +73,18 @@ public class EmojiAdapter extends BaseAdapter {
         if (ASMUtils.getInterface("36f73554efeeec73a8931dcbba6563fb", 5) != null) {
             return (View) ASMUtils.getInterface("36f73554efeeec73a8931dcbba6563fb", 5).accessFunc(5, new Object[]{position, convertView, parent}, this);
         }
-        View emptyView = convertView;
+        View cellView = convertView;
         // A new TextView is styled only when the view is first created; reused views keep their
         // styling and are only rebound.
-        if (emptyView == null) {
+        if (cellView == null) {
             TextView view = new TextView(parent.getContext());
-            emptyView = view;
+            cellView = view;
             view.setBackgroundResource(1040318531);
             view.setGravity(Gravity.CENTER);
             view.setTextSize(20);
         }
 
-        TextView emojiView = (TextView) emptyView;
+        TextView emojiView = (TextView) cellView;
         // A code of 0 or an invalid code point gives null, which shows as empty text.
         String emojiText = toEmojiString(codes[position]);
         emojiView.setText(emojiText);
