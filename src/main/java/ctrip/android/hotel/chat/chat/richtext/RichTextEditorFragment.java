@@ -357,7 +357,7 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
                 if (errorcode == 1) {
                     ChatMessageItem message = new ChatMessageItem();
                     message.setMsgType(1);
-                    message.setContent((CharSequence) text);
+                    message.setContent(text);
                     if (callbacks != null && callbacks.textSend != null) {
                         callbacks.textSend.onSend(message, "3");
                     }
@@ -587,7 +587,7 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
                 try {
                     String filePath = info.originImagePath;
                     if (!TextUtils.isEmpty(filePath)) {
-                        item.setContent((CharSequence) filePath);
+                        item.setContent(filePath);
                         item.setImageUrl(filePath);
                         item.setMsgType(5);
                         if (callbacks != null && callbacks.pictureSend != null) {
