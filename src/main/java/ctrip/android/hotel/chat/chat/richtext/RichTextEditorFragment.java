@@ -161,11 +161,11 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
         Map<String, String> arg = new HashMap<>();
         arg.put("status", "1");
         arg.put("language", "zh_cn");
-        BusObject.AsyncCallResultListener asyncListener = (s, objects) -> {
-            if (s.equals("0")) {
+        BusObject.AsyncCallResultListener asyncListener = (resultCode, objects) -> {
+            if (resultCode.equals("0")) {
                 if (objects != null && objects.length > 0 && objects[0] instanceof String) {
                 }
-            } else if (s.equals("6"))  // 如果在说话的时候，出现了错误,错误code会在6通道中返回
+            } else if (resultCode.equals("6"))  // 如果在说话的时候，出现了错误,错误code会在6通道中返回
             {
                 if (objects[0] != null && objects[0] instanceof Integer) {
                     int errorCode = (Integer) objects[0];
@@ -351,10 +351,10 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
         voiceRecordButton = (AudioRecordButton) view.findViewById(R.id.id_recorder_button);
         voiceRecordButton.setVoiceInputListener(new AudioRecordButton.VoiceInputListener() {
             @Override
-            public void onRecognizeResult(int errorcode, String text) {
-                // Only errorcode 1 produces a message. Recognised speech is sent straight away
+            public void onRecognizeResult(int type, String text) {
+                // Only type 1 produces a message. Recognised speech is sent straight away
                 // with source "3", while typed text uses "1".
-                if (errorcode == 1) {
+                if (type == 1) {
                     ChatMessageItem message = new ChatMessageItem();
                     message.setMsgType(1);
                     message.setContent(text);
@@ -663,9 +663,8 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
             imagePicker.cleanUp();
         }
         // Save the current mode so the next instance opens in it.
-        boolean cb = voiceRecordButton.getVisibility() == View.GONE;
-        String s = String.valueOf(cb);
-        HotelUtils.saveString(VOICE_DEFAULT_STATE, s);
+        boolean textMode = voiceRecordButton.getVisibility() == View.GONE;
+        HotelUtils.saveString(VOICE_DEFAULT_STATE, String.valueOf(textMode));
         handler.removeMessages(0);
         handler.removeMessages(1);
     }
