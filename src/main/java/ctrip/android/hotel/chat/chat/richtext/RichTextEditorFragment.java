@@ -824,20 +824,19 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
 
         @Override
         public Object instantiateItem(final ViewGroup container, final int position) {
-            View view;
+            EmojiView view;
             // A recycled EmojiView already has its delete button and click listener, so only a new
             // view builds them. The adapter and listener below are reset on every reuse.
             if (recycledViews[0] != null) {
-                view = recycledViews[0];
+                view = (EmojiView) recycledViews[0];
                 recycledViews[0] = null;
             } else {
                 view = new EmojiView(getContext(), null);
-                View delete;
-                delete = new ImageView(getContext());
-                ((ImageView) delete).setImageResource(R.drawable.ic_chat_emoji_delete);
+                ImageView delete = new ImageView(getContext());
+                delete.setImageResource(R.drawable.ic_chat_emoji_delete);
                 delete.setBackgroundResource(R.drawable.ih_chat_item_bg_white);
-                ((EmojiView) view).setDeleteView(delete);
-                ((ImageView) delete).setScaleType(ImageView.ScaleType.CENTER);
+                view.setDeleteView(delete);
+                delete.setScaleType(ImageView.ScaleType.CENTER);
                 delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
@@ -847,9 +846,9 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
             }
             EmojiAdapter adapter = new EmojiAdapter();
             adapter.setEmojis(getPageEmojis(position));
-            ((EmojiView) view).setAdapter(adapter);
-            ((EmojiView) view).setLines(getLines());
-            ((EmojiView) view).setColumns(getColumns());
+            view.setAdapter(adapter);
+            view.setLines(getLines());
+            view.setColumns(getColumns());
             container.addView(view);
             adapter.setOnEmojiSelectedListener(new EmojiAdapter.OnEmojiSelectedListener() {
                 @Override
