@@ -408,7 +408,7 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
         pageIndicator.setFlowDrawable(getActivity().getResources().getDrawable(R.drawable.ih_chat_page_checked));
 
         EmojiPagerAdapter emojiPagerAdapter = new EmojiPagerAdapter();
-        emojiPagerAdapter.setEmojiIds(EmojiCodes.CODES);
+        emojiPagerAdapter.setEmojiCodes(EmojiCodes.CODES);
         emojiPager.setAdapter(emojiPagerAdapter);
 
         pageIndicator.setPageCount(emojiPagerAdapter.getCount());
@@ -786,17 +786,17 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
             return columns;
         }
 
-        private int[] emojiIds = new int[0];
+        private int[] emojiCodes = new int[0];
 
-        public void setEmojiIds(int[] ids) {
-            emojiIds = ids;
+        public void setEmojiCodes(int[] codes) {
+            emojiCodes = codes;
         }
 
         @Override
         public int getCount() {
             // Ceiling division, so a partial last page still counts. Each page holds 6 * 4 - 1 =
             // 23 emojis, so 50 codes give (50 + 22) / 23 = 3 pages.
-            return (emojiIds.length + pageSize - 1) / pageSize;
+            return (emojiCodes.length + pageSize - 1) / pageSize;
         }
 
         @Override
@@ -808,10 +808,10 @@ public class RichTextEditorFragment extends Fragment implements View.OnClickList
             // The last page may be shorter. With 50 codes, page 2 runs from 46 to min(69, 50) =
             // 50, which is 4 emojis.
             int start = page * pageSize;
-            int end = Math.min(start + pageSize, emojiIds.length);
+            int end = Math.min(start + pageSize, emojiCodes.length);
             int[] subs = new int[end - start];
             for (int i = 0; i < subs.length; i++) {
-                subs[i] = emojiIds[(start + i)];
+                subs[i] = emojiCodes[(start + i)];
             }
             return subs;
         }
