@@ -564,12 +564,12 @@ public class ChatMessageItem implements Comparable {
             // A parse failure is swallowed, which leaves an item of kind 21 whose richLinks list
             // is empty or partly filled. The item is still returned.
             try {
-                JSONObject jobj = JSON.parseObject(jsonString);
-                String relationId = jobj.getString("relationId");
-                JSONArray jsonArray = jobj.getJSONArray("richlist");
+                JSONObject extJson = JSON.parseObject(jsonString);
+                String relationId = extJson.getString("relationId");
+                JSONArray jsonArray = extJson.getJSONArray("richlist");
                 // getIntValue yields 0 when "isAIAns" is absent. The answer is marked as AI only
                 // when the payload flag is 1 and both caller switches allow it.
-                int aiAnswer = jobj.getIntValue("isAIAns");
+                int aiAnswer = extJson.getIntValue("isAIAns");
                 for (int i = 0; i < jsonArray.size(); i++) {
                     // Each entry is serialised back to JSON and parsed again to bind it to
                     // RichLinkViewModel.
@@ -662,16 +662,16 @@ public class ChatMessageItem implements Comparable {
         item.setLocalId(message.getLocalId());
         item.setUniqueKey(message.getMessageId());
         item.setSessionId(message.getId());
-        JSONObject obj = JSON.parseObject(messageContent);
+        JSONObject messageJson = JSON.parseObject(messageContent);
 
 
-        String actionCode = obj.getString("action");
-        String contentText = obj.getString("title");
+        String actionCode = messageJson.getString("action");
+        String contentText = messageJson.getString("title");
         if ("CHT01".equalsIgnoreCase(actionCode)) {
-            JSONObject imageContent = obj.getJSONObject("ext");
+            JSONObject ext = messageJson.getJSONObject("ext");
             String imageUrl = null;
-            if (imageContent != null) {
-                imageUrl = imageContent.getString("image");
+            if (ext != null) {
+                imageUrl = ext.getString("image");
             }
             item.setText(contentText);
             // The image URL from ext is stored in senderName, not imageUrl. Readers of CHT01 items
@@ -690,7 +690,7 @@ public class ChatMessageItem implements Comparable {
             // later overwrites this timestamp with the thread id.
             long queueIndex = 0;
             try {
-                queueIndex = Long.parseLong(obj.getString("sid"));
+                queueIndex = Long.parseLong(messageJson.getString("sid"));
             } catch (Exception e) {
             }
             item.setTimestamp(queueIndex);
@@ -698,7 +698,7 @@ public class ChatMessageItem implements Comparable {
             item.setKind(13);
             SpannableStringBuilder display = new SpannableStringBuilder(contentText);
             String selectedContent = "";
-            JSONObject ext = obj.getJSONObject("ext");
+            JSONObject ext = messageJson.getJSONObject("ext");
             if (ext != null) {
                 selectedContent = ext.getString("selContent:");
             }
@@ -727,9 +727,9 @@ public class ChatMessageItem implements Comparable {
                     }
                 };
 
-                SpannableString underlineText = new SpannableString(selectedContent);
-                underlineText.setSpan(span, 0, underlineText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                display.append(underlineText);
+                SpannableString clickableText = new SpannableString(selectedContent);
+                clickableText.setSpan(span, 0, clickableText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                display.append(clickableText);
             }
 
             item.setContent(display);
@@ -739,7 +739,7 @@ public class ChatMessageItem implements Comparable {
             // A missing ext or a bad card payload leaves cardModel null on a kind-24 item.
             // Renderers must tolerate that.
             try {
-                String jsonString = obj.getJSONObject("ext").toJSONString();
+                String jsonString = messageJson.getJSONObject("ext").toJSONString();
                 CardMsgViewModel model = JSON.parseObject(jsonString, CardMsgViewModel.class);
                 item.cardModel = model;
             } catch (Exception ex) {
@@ -939,9 +939,9 @@ public class ChatMessageItem implements Comparable {
         giftModel.ext.image = model.giftImage;
         giftModel.action = "CHT01";
         giftModel.isPresent = true;
-        JSONObject reqJson = JSON.parseObject(JSON.toJSONString(giftModel));
-        if (reqJson != null) {
-            chatMessageItem.setContent(reqJson.toString());
+        JSONObject giftJson = JSON.parseObject(JSON.toJSONString(giftModel));
+        if (giftJson != null) {
+            chatMessageItem.setContent(giftJson.toString());
         }
         // The gift id is stored in sentTime.
         chatMessageItem.setSentTime(model.giftId);
