@@ -434,7 +434,7 @@ public class ChatMessageItem implements Comparable {
         IMAudioMessage audioMessage = (IMAudioMessage) message.getContent();
         ChatMessageItem item = new ChatMessageItem();
         item.setContent(audioMessage.getPath());
-        item.setDuration((float) audioMessage.getDuration());
+        item.setDuration(audioMessage.getDuration());
         item.setCreateTime(message.getSentTime());
         item.setSubtitle(message.getSenderJId());
         item.setSessionId(message.getId());
@@ -519,8 +519,7 @@ public class ChatMessageItem implements Comparable {
                 bindClickSpan(item, title, linkText);
             } else {
                 item.setKind(17);
-                // The span covers the whole link text. The length is taken from a copy of the same
-                // string, so it equals linkText.length().
+                // The span covers the whole link text.
                 SpannableStringBuilder builder = new SpannableStringBuilder(linkText);
                 ClickableSpan span = new ClickableSpan() {
                     @Override
@@ -546,10 +545,9 @@ public class ChatMessageItem implements Comparable {
                         ds.setColor(Color.parseColor("#258cfb"));
                     }
                 };
-                SpannableString spannableString = new SpannableString(linkText);
                 // SPAN_INCLUSIVE_EXCLUSIVE lets text inserted at the start take the span, but not
                 // text appended at the end.
-                builder.setSpan(span, 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                builder.setSpan(span, 0, linkText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 item.setDisplayText(builder);
                 item.setContent(title);
             }
@@ -740,8 +738,7 @@ public class ChatMessageItem implements Comparable {
             // Renderers must tolerate that.
             try {
                 String jsonString = messageJson.getJSONObject("ext").toJSONString();
-                CardMsgViewModel model = JSON.parseObject(jsonString, CardMsgViewModel.class);
-                item.cardModel = model;
+                item.cardModel = JSON.parseObject(jsonString, CardMsgViewModel.class);
             } catch (Exception ex) {
             }
         }
