@@ -1079,7 +1079,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                     menuMode = HotelChatActivity.SHOW_OPERATION_MODE;
                     orderMenuPopup.setDismissCallback(new ChatCommandPopup.DismissCallback() {
                         @Override
-                        public void onDismiss2() {
+                        public void onDismissed() {
                             v.setSelected(false);
                             menuMode = 0;
                         }

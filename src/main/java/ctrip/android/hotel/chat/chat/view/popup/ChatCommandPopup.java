@@ -65,7 +65,7 @@ public class ChatCommandPopup {
             @Override
             public void onDismiss() {
                 if (dismissCallback != null) {
-                    dismissCallback.onDismiss2();
+                    dismissCallback.onDismissed();
                 }
             }
         });
@@ -105,7 +105,7 @@ public class ChatCommandPopup {
     }
 
     public interface DismissCallback {
-        void onDismiss2();
+        void onDismissed();
     }
 
     private View buildContentView() {

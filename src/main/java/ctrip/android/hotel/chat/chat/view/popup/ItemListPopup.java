@@ -62,7 +62,7 @@ public class ItemListPopup {
             @Override
             public void onDismiss() {
                 if (dismissCallback != null) {
-                    dismissCallback.onDismiss4();
+                    dismissCallback.onDismissed();
                 }
             }
         });
@@ -221,6 +221,6 @@ public class ItemListPopup {
     }
 
     public interface DismissCallback {
-        void onDismiss4();
+        void onDismissed();
     }
 }
