@@ -109,7 +109,7 @@ public class ChatCommandPopup {
     }
 
     private View buildContentView() {
-        ViewGroup contentViewTemp = new FrameLayout(context);
+        ViewGroup backdrop = new FrameLayout(context);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM;
         contentView = LayoutInflater.from(CtripBaseApplication.getInstance()).inflate(R.layout.a_hotel_chat_layout_command_popup, null);
@@ -123,7 +123,7 @@ public class ChatCommandPopup {
         playAnimation(contentView, R.anim.a_hotel_chat_anim_popup_menu_enter, false);
         // A tap on the frame around the panel closes the popup at once, without the exit
         // animation.
-        contentViewTemp.setOnClickListener(new View.OnClickListener() {
+        backdrop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissPopup();
@@ -140,8 +140,8 @@ public class ChatCommandPopup {
                 return false;
             }
         });
-        contentViewTemp.addView(contentView, params);
-        return contentViewTemp;
+        backdrop.addView(contentView, params);
+        return backdrop;
     }
 
 
@@ -225,14 +225,14 @@ public class ChatCommandPopup {
     }
 
 
-    private void playAnimation(View contentViewTemp, int animId, boolean flag) {
-        LogUtil.e("EndAnimationListener", "loadAnimation:isSetListener" + flag);
+    private void playAnimation(View view, int animId, boolean isSetListener) {
+        LogUtil.e("EndAnimationListener", "loadAnimation:isSetListener" + isSetListener);
         Animation animation = AnimationUtils.loadAnimation(context, animId);
         // Keeps the view in the animation's final state until the window goes away.
         animation.setFillAfter(true);
-        contentViewTemp.startAnimation(animation);
-        // Only the exit animation (flag true) dismisses the window when it ends.
-        if (flag) animation.setAnimationListener(new DismissAnimationListener());
+        view.startAnimation(animation);
+        // Only the exit animation (isSetListener true) dismisses the window when it ends.
+        if (isSetListener) animation.setAnimationListener(new DismissAnimationListener());
     }
 
     private class DismissAnimationListener implements Animation.AnimationListener {

@@ -74,7 +74,7 @@ public class ItemListPopup {
 
 
     private View buildContentView() {
-        ViewGroup contentViewTemp = new FrameLayout(context);
+        ViewGroup backdrop = new FrameLayout(context);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM;
         contentView = LayoutInflater.from(CtripBaseApplication.getInstance()).inflate(R.layout.a_hotel_chat_layout_incidental_service, null);
@@ -88,7 +88,7 @@ public class ItemListPopup {
         playAnimation(contentView, R.anim.a_hotel_chat_anim_popup_menu_enter, false);
         // A tap on the backdrop plays the exit animation before dismissing, unlike the other chat
         // popups here.
-        contentViewTemp.setOnClickListener(new View.OnClickListener() {
+        backdrop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 playAnimation(contentView, R.anim.a_hotel_chat_anim_popup_menu_exit, true);
@@ -105,8 +105,8 @@ public class ItemListPopup {
                 return false;
             }
         });
-        contentViewTemp.addView(contentView, params);
-        return contentViewTemp;
+        backdrop.addView(contentView, params);
+        return backdrop;
     }
 
     public void showAtBottom(View parent) {
@@ -179,14 +179,14 @@ public class ItemListPopup {
 
     }
 
-    private void playAnimation(View contentViewTemp, int animId, boolean flag) {
-        LogUtil.e("EndAnimationListener", "loadAnimation:isSetListener" + flag);
+    private void playAnimation(View view, int animId, boolean isSetListener) {
+        LogUtil.e("EndAnimationListener", "loadAnimation:isSetListener" + isSetListener);
         Animation animation = AnimationUtils.loadAnimation(context, animId);
         // Keeps the last frame, so the panel does not snap back between the end of the animation
         // and the dismissal.
         animation.setFillAfter(true);
-        contentViewTemp.startAnimation(animation);
-        if (flag) animation.setAnimationListener(new DismissAnimationListener());
+        view.startAnimation(animation);
+        if (isSetListener) animation.setAnimationListener(new DismissAnimationListener());
     }
 
     private class DismissAnimationListener implements Animation.AnimationListener {

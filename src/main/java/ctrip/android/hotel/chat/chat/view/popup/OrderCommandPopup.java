@@ -131,7 +131,7 @@ public class OrderCommandPopup {
         if (ASMUtils.getInterface("9b1ad5f8ab460d08a3f4d7e367e0604e", 7) != null) {
             return (View) ASMUtils.getInterface("9b1ad5f8ab460d08a3f4d7e367e0604e", 7).accessFunc(7, new Object[0], this);
         }
-        ViewGroup withParent = new FrameLayout(context);
+        ViewGroup backdrop = new FrameLayout(context);
         // 让布局置于父容器底部
         FrameLayout.LayoutParams contentViewLayoutParam = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -152,7 +152,7 @@ public class OrderCommandPopup {
 
         // A tap on the dimmed frame outside the content dismisses the popup. The content view is a
         // child, so taps on its own clickable views do not reach this listener.
-        withParent.setOnClickListener(new View.OnClickListener() {
+        backdrop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ASMUtils.getInterface("d0bc50dc2d8659323d1eb81ea2ef153b", 1) != null) {
@@ -178,8 +178,8 @@ public class OrderCommandPopup {
             }
         });
 
-        withParent.addView(contentView, contentViewLayoutParam);
-        return withParent;
+        backdrop.addView(contentView, contentViewLayoutParam);
+        return backdrop;
     }
 
     public void showAtAnchor(View anchorView) {
