@@ -160,9 +160,7 @@ public class OrderPopup
         {
             this.popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             this.popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-            // -1 is MATCH_PARENT in both directions, the same as the setWidth and setHeight calls
-            // above it.
-            this.popupWindow.setWindowLayoutMode(-1, -1);
+            this.popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.popupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
             this.popupWindow.setFocusable(false);
         } catch (Exception e)
