@@ -149,7 +149,7 @@ public class ChatCommandPopup {
         int location[] = new int[2];
         parent.getLocationOnScreen(location);
         // the popup covers the screen area above the anchor view
-        int height = location[1] - 0;
+        int height = location[1];
 
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setHeight(height);

@@ -180,7 +180,7 @@ public class OrderPopup
             ASMUtils.getInterface("767dad4fc371db3a2cfabf8a585fdde1", 6).accessFunc(6, new Object[]{order, sectionRoot}, this);
             return;
         }
-        TextView titleText = (TextView) HotelViewHolder.requestView(sectionRoot, 906559718);
+        TextView titleText = HotelViewHolder.requestView(sectionRoot, 906559718);
         HotelViewHolder.showText(titleText, order.title);
         HotelViewHolder.showText(HotelViewHolder.requestView(sectionRoot, R.id.custom_chat_order_popup_one_room_day_num), order.desp1);
         HotelViewHolder.showText(HotelViewHolder.requestView(sectionRoot, R.id.custom_chat_order_popup_one_room_day_detail), order.desp2);

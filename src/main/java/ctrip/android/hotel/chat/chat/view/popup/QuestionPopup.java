@@ -309,9 +309,9 @@ public class QuestionPopup extends Dialog
             ASMUtils.getInterface("20f5d5315f354c4fe0bcdfa6b19da583", 12).accessFunc(12, new Object[]{questionRow, basicItemSetting1, basicItemSetting2, basicItemSetting3}, this);
             return;
         }
-        TextView questionView1 = (TextView) HotelViewHolder.requestView(questionRow, R.id.custom_hotel_chat_question_popup_question_view1);
-        TextView questionView2 = (TextView) HotelViewHolder.requestView(questionRow, R.id.custom_hotel_chat_question_popup_question_view2);
-        TextView questionView3 = (TextView) HotelViewHolder.requestView(questionRow, R.id.custom_hotel_chat_question_popup_question_view3);
+        TextView questionView1 = HotelViewHolder.requestView(questionRow, R.id.custom_hotel_chat_question_popup_question_view1);
+        TextView questionView2 = HotelViewHolder.requestView(questionRow, R.id.custom_hotel_chat_question_popup_question_view2);
+        TextView questionView3 = HotelViewHolder.requestView(questionRow, R.id.custom_hotel_chat_question_popup_question_view3);
         HotelViewHolder.showTextOrInvisible(questionView1, basicItemSetting1.itemName);
         if (basicItemSetting2 != null)
             HotelViewHolder.showTextOrInvisible(questionView2, basicItemSetting2.itemName);
