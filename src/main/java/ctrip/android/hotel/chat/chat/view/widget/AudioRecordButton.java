@@ -115,11 +115,11 @@ public class AudioRecordButton extends Button {
 				RecordManager.getInstance(this.context).cancelRecord(context);
 				this.sendStatus(2);
 				// Both the cancel and the finish path drop the screen receiver.
-				unregisterListener();
+				unregisterScreenReceiver();
 			} else {
 				RecordManager.getInstance(this.context).finishRecord(context);
 				this.sendStatus(1);
-				unregisterListener();
+				unregisterScreenReceiver();
 			}
 			this.resetRecording();
 			break;
@@ -283,7 +283,7 @@ public class AudioRecordButton extends Button {
 				// Turning the screen off ends an active recording as finished rather than
 				// cancelled. It also drops the receiver and resets the button.
 				RecordManager.getInstance(AudioRecordButton.this.context).finishRecord(AudioRecordButton.this.context);
-				unregisterListener();
+				unregisterScreenReceiver();
 				resetRecording();
 			} else {
 				if (Intent.ACTION_USER_PRESENT.equals(this.lastAction)) {
@@ -295,7 +295,7 @@ public class AudioRecordButton extends Button {
 
 	ScreenStateReceiver screenReceiver = null;
 
-	public void unregisterListener() {
+	public void unregisterScreenReceiver() {
 		if (ASMUtils.getInterface("b7190d76af758bc35153905a41db4fde", 8) != null) {
 			ASMUtils.getInterface("b7190d76af758bc35153905a41db4fde", 8)
 					.accessFunc(8, new Object[0], this);
