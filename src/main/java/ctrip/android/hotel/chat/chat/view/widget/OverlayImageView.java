@@ -21,7 +21,7 @@ import ctrip.android.hotel.chat.R;
  * overlay over the image.
  */
 public class OverlayImageView extends ImageView {
-	private int strengthID;
+	private int overlayResId;
 
 	public OverlayImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -29,7 +29,7 @@ public class OverlayImageView extends ImageView {
 				R.styleable.hotel_OverlayImageView);
 		// Falls back to a built-in overlay when the attribute is absent. The resource must be a
 		// nine-patch, because onDraw casts it.
-		this.strengthID = ta.getResourceId(0,
+		this.overlayResId = ta.getResourceId(0,
 				1040318502);
 		ta.recycle();
 	}
@@ -103,7 +103,7 @@ public class OverlayImageView extends ImageView {
 					Bitmap.Config.ARGB_4444);
 			Canvas c = new Canvas(bitmap);
 			NinePatchDrawable ninePatch = (NinePatchDrawable) getResources()
-					.getDrawable(this.strengthID);
+					.getDrawable(this.overlayResId);
 			ninePatch.setBounds(0, 0, getWidth(), getHeight());
 			ninePatch.draw(c);
 			Matrix matrix = new Matrix();
