@@ -57,20 +57,20 @@ public class OverlayImageView extends ImageView {
 			if (bWidth >= bHeight) {
 				if (bWidth > maxLength) {
 					changedWidth = (int) (maxLength + 0.5f);
-					changedHeight = (int) (((((float) maxLength) / ((float) bWidth)) * ((float) bHeight)) + 0.5f);
+					changedHeight = (int) (((maxLength / bWidth) * bHeight) + 0.5f);
 				}
 				if (bWidth < minLength) {
 					changedWidth = (int) (minLength + 0.5f);
-					changedHeight = (int) (((((float) minLength) / ((float) bWidth)) * ((float) bHeight)) + 0.5f);
+					changedHeight = (int) (((minLength / bWidth) * bHeight) + 0.5f);
 				}
 			} else {
 				if (bHeight > maxLength) {
 					changedHeight = (int) (maxLength + 0.5f);
-					changedWidth = (int) (((((float) maxLength) / ((float) bHeight)) * ((float) bWidth)) + 0.5f);
+					changedWidth = (int) (((maxLength / bHeight) * bWidth) + 0.5f);
 				}
 				if (bHeight < minLength) {
 					changedHeight = (int) (minLength + 0.5f);
-					changedWidth = (int) (((((float) minLength) / ((float) bHeight)) * ((float) bWidth)) + 0.5f);
+					changedWidth = (int) (((minLength / bHeight) * bWidth) + 0.5f);
 				}
 			}
 			// Bitmaps already within range fall back to the normal measure.
