@@ -78,7 +78,7 @@ public class HotelIconStatusImageView extends RelativeLayout {
 			return;
 		}
 		// The views exist only after initView, so this method must be called after it.
-		this.statusIconView.setVisibility(0);
+		this.statusIconView.setVisibility(VISIBLE);
 		if (type == 0) {
 			this.statusIconView.setImageResource(1040318507);
 		} else if (type == 2) {
@@ -89,7 +89,7 @@ public class HotelIconStatusImageView extends RelativeLayout {
 		} else if (type == 3) {
 			this.statusIconView.setImageResource(1040318508);
 		} else {
-			this.statusIconView.setVisibility(8);
+			this.statusIconView.setVisibility(GONE);
 		}
 		setVisibility(VISIBLE);
 	}
@@ -146,16 +146,14 @@ public class HotelIconStatusImageView extends RelativeLayout {
 		this.statusIconView = new ImageView(context);
 		LayoutParams headLp = new LayoutParams(this.headIconWidth,
 				this.headIconHeight);
-		// The rule constants 13, 11, 12 and 10 are RelativeLayout's CENTER_IN_PARENT,
-		// ALIGN_PARENT_RIGHT, ALIGN_PARENT_BOTTOM and ALIGN_PARENT_TOP.
-		headLp.addRule(13);
+		headLp.addRule(CENTER_IN_PARENT);
 		LayoutParams statusLp = new LayoutParams(this.statusIconWidth,
 				this.statusIconHeight);
-		statusLp.addRule(11);
+		statusLp.addRule(ALIGN_PARENT_RIGHT);
 		if ("bottom".equals(this.statusIconAlign)) {
-			statusLp.addRule(12);
+			statusLp.addRule(ALIGN_PARENT_BOTTOM);
 		} else {
-			statusLp.addRule(10);
+			statusLp.addRule(ALIGN_PARENT_TOP);
 		}
 		statusLp.setMargins(0, this.statusIconMarginTop, this.statusIconMarginRight, 0);
 		addView(this.headIconView, headLp);
