@@ -66,16 +66,15 @@ public class ScrollFollowLayout extends LinearLayout {
 		// the margin from the margin at the gesture start plus the offset.
 		int offsetY = (int) (this.currentY - this.downY);
 		int offsetX = (int) (this.currentX - this.downX);
-		// The mask keeps only the action code. 0 is down, 1 is up and 2 is move.
-		int action = event.getAction() & 255;
-		if (action == 0) {
+		int action = event.getAction() & MotionEvent.ACTION_MASK;
+		if (action == MotionEvent.ACTION_DOWN) {
 			this.downY = this.currentY;
 			this.downX = this.currentX;
 			this.lastY = this.currentY;
 			this.lastX = this.currentX;
 			this.downMargin = ((LinearLayout.LayoutParams) this.contentView.getLayoutParams()).topMargin;
 			super.dispatchTouchEvent(event);
-		} else if (action == 2) {
+		} else if (action == MotionEvent.ACTION_MOVE) {
 			int availSpace = getFollowHeight();
 			this.lastY = this.currentY;
 			this.lastX = this.currentX;
@@ -97,7 +96,7 @@ public class ScrollFollowLayout extends LinearLayout {
 			if (!super.dispatchTouchEvent(event)) {
 				return false;
 			}
-		} else if (action == 1) {
+		} else if (action == MotionEvent.ACTION_UP) {
 			if (Math.abs(offsetY) > Math.abs(offsetX)) {
 				settleContent((int) (this.currentY - this.downY));
 			}
