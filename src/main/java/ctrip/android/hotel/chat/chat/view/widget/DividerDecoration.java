@@ -2,6 +2,7 @@ package ctrip.android.hotel.chat.chat.view.widget;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -36,11 +37,11 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         super.onDraw(c, parent, state);
 
         // 0: 子项横向排列，画竖线；1: 子项纵向排列，画横线
-        if (orientation == 0) {
+        if (orientation == LinearLayoutManager.HORIZONTAL) {
 
             drawVertical(c, parent);
 
-        } else if (orientation == 1){
+        } else if (orientation == LinearLayoutManager.VERTICAL){
 
             drawHorizontal(c,parent);
 
