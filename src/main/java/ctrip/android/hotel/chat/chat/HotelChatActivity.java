@@ -1394,7 +1394,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         item.setMsgType(1);
         item.setContent(text);
         item.expanded = true;
-        item.bizModel = new MessageSendCallback() {
+        item.sendCallback = new MessageSendCallback() {
             @Override
             public void onSendResult(IMMessage msg, MessageSendStatus sendStatus, String code) {
                 if (sendStatus == MessageSendStatus.SENT) {
@@ -1644,8 +1644,8 @@ public class HotelChatActivity extends CtripBaseActivity {
                                 chatFragment.refeshUI();
                             }
                         }
-                        if (item.bizModel != null) {
-                            item.bizModel.onSendResult(message, status, code);
+                        if (item.sendCallback != null) {
+                            item.sendCallback.onSendResult(message, status, code);
                         }
                     }
                 });

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ChatMessageItem implements Comparable {
-    public MessageSendCallback bizModel;
+    public MessageSendCallback sendCallback;
     public boolean highlighted;
     private int kind;
     private String sessionId = "";
