@@ -154,9 +154,9 @@ public class ChatUtils {
      * Labels appear only above 3 stars, and the list must then be non-null. Example: score 5, name
      * A and labels [x, y] give "对A进行了5星评价:x,y"; score 3 gives "对A进行了3星评价,并提出了宝贵的意见".
      */
-    public static CharSequence buildEvaluationText(int score, String servererName, List<String> labels) {
+    public static CharSequence buildEvaluationText(int score, String operatorName, List<String> labels) {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        ssb.append("对").append(servererName).append("进行了").append(String.valueOf(score));
+        ssb.append("对").append(operatorName).append("进行了").append(String.valueOf(score));
         if (score > 3) {
             ssb.append("星评价:");
             int i = 0;

@@ -48,19 +48,19 @@ public class OrderCardConverter {
                 String cruxInfo = item.optString("desp1");
                 String secondCruxInfo = item.optString("desp2");
                 String priceInfo = item.optString("price");
-                String productiInfo = item.optString("extInfo");
-                String orderStatus = item.optString("msgInfo");
-                String strBtnInfo = item.optString("status");
+                String extInfo = item.optString("extInfo");
+                String msgInfo = item.optString("msgInfo");
+                String statusInfo = item.optString("status");
 
                 ChatCommandItem orderCard = new ChatCommandItem();
                 orderCard.orderId = String.valueOf(orderId);
                 orderCard.title = title;
                 orderCard.cruxInfo = cruxInfo;
                 orderCard.secondCruxInfo = secondCruxInfo;
-                orderCard.statusInfo = strBtnInfo;
+                orderCard.statusInfo = statusInfo;
                 orderCard.priceInfo = priceInfo;
-                orderCard.extInfo = productiInfo;
-                orderCard.msgInfo = orderStatus;
+                orderCard.extInfo = extInfo;
+                orderCard.msgInfo = msgInfo;
                 itemList.add(orderCard);
             }
         } catch (JSONException e) {
