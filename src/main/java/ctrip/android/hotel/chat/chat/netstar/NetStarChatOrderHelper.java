@@ -41,22 +41,22 @@ public class NetStarChatOrderHelper {
      * 构造房间信息/订单状态等信息
      *
      * @param context
-     * @param orderDeatil
+     * @param orderDetail
      * @return
      */
-    public static ChatOrderDeatilViewModel buildOrderViewModel(Context context, HotelOrderDetailSearchResponse orderDeatil) {
+    public static ChatOrderDeatilViewModel buildOrderViewModel(Context context, HotelOrderDetailSearchResponse orderDetail) {
         // The response and its orderStatusPackageModel must be non-null, or this throws.
         // hotelNameEn is always sent empty.
         ChatOrderDeatilViewModel viewModel = new ChatOrderDeatilViewModel();
-        viewModel.roomInfo = buildOrderSummaryText(context, orderDeatil).toString();
-        String[] currencyPrice = NetStarChatOrderHelper.getCurrencyAndPrice(orderDeatil);
+        viewModel.roomInfo = buildOrderSummaryText(context, orderDetail).toString();
+        String[] currencyPrice = NetStarChatOrderHelper.getCurrencyAndPrice(orderDetail);
         viewModel.currency = currencyPrice[0];
         viewModel.price = currencyPrice[1];
-        viewModel.hotelName = orderDeatil.hotelName;
-        viewModel.roomName = orderDeatil.roomName;
-        viewModel.orderStatus = orderDeatil.orderStatusPackageModel.statusName;
+        viewModel.hotelName = orderDetail.hotelName;
+        viewModel.roomName = orderDetail.roomName;
+        viewModel.orderStatus = orderDetail.orderStatusPackageModel.statusName;
         viewModel.hotelNameEn = "";
-        viewModel.roomNameEn = orderDeatil.roomEnName;
+        viewModel.roomNameEn = orderDetail.roomEnName;
         return viewModel;
     }
 
@@ -125,12 +125,12 @@ public class NetStarChatOrderHelper {
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Whole nights, rounded down. Anything under one day, including a zero or negative
             // difference, is shown as 1 night.
-            long hours = subSeconds / (24 * 60 * 60);
-            if (hours <= 0) {
-                hours = 1;
+            long nights = subSeconds / (24 * 60 * 60);
+            if (nights <= 0) {
+                nights = 1;
             }
 
-            dateSpan.append("\t").append("\t").append(String.valueOf(hours)).append("晚");
+            dateSpan.append("\t").append("\t").append(String.valueOf(nights)).append("晚");
         }
         return dateSpan;
     }
@@ -138,19 +138,19 @@ public class NetStarChatOrderHelper {
     /**
      * 货币符号转换+价格取值
      *
-     * @param orderDeatil
+     * @param orderDetail
      * @return
      */
-    public static String[] getCurrencyAndPrice(HotelOrderDetailSearchResponse orderDeatil) {
+    public static String[] getCurrencyAndPrice(HotelOrderDetailSearchResponse orderDetail) {
         // Always returns two entries: index 0 is the currency symbol and index 1 is the display
         // price.
         String[] currencyPrice = {"", ""};
         // A positive prepaid amount takes priority. Otherwise the order total list is used.
-        if (orderDeatil.prematurePaymentInfoModel.amountInfoModel.price.priceValue > 0) {//预付款金额不为0
-            currencyPrice[0] = StringUtil.getFormatCurrency(orderDeatil.prematurePaymentInfoModel.amountInfoModel.currency);
-            currencyPrice[1] = orderDeatil.prematurePaymentInfoModel.amountInfoModel.price.getPriceValueForDisplay();
+        if (orderDetail.prematurePaymentInfoModel.amountInfoModel.price.priceValue > 0) {//预付款金额不为0
+            currencyPrice[0] = StringUtil.getFormatCurrency(orderDetail.prematurePaymentInfoModel.amountInfoModel.currency);
+            currencyPrice[1] = orderDetail.prematurePaymentInfoModel.amountInfoModel.price.getPriceValueForDisplay();
         } else {
-            HotelTinyPriceViewModel tinyPrice = pickTinyPriceModel(orderDeatil.orderTotalPriceList);
+            HotelTinyPriceViewModel tinyPrice = pickTinyPriceModel(orderDetail.orderTotalPriceList);
             currencyPrice[0] = StringUtil.getFormatCurrency(tinyPrice.currency);
             currencyPrice[1] = tinyPrice.price.getPriceValueForDisplay();
 
@@ -242,8 +242,8 @@ public class NetStarChatOrderHelper {
     /**
      * 去担保
      */
-    public static void goToGuarantee(final HotelOrderDetailSearchResponse orderDeatil, Activity activity, Fragment fragment) {
-        Bus.callData(activity, "hotel_order/go_guarantee", new Object[]{orderDeatil});
+    public static void goToGuarantee(final HotelOrderDetailSearchResponse orderDetail, Activity activity, Fragment fragment) {
+        Bus.callData(activity, "hotel_order/go_guarantee", new Object[]{orderDetail});
     }
 
     /**
