@@ -361,8 +361,8 @@ public class OrderCommandUtil {
             } else if (command.command.equals("reminder_deal")) {
                // Only statuses 4, 5 and 6 go on; any other status reports fail. rightBtnAction 0
                // shows a toast without calling the listener.
-               int orderStatsus = order.orderStatusPackageModel.orderStatus;
-               if (orderStatsus != 4 && orderStatsus != 5 && orderStatsus != 6) {
+               int orderStatus = order.orderStatusPackageModel.orderStatus;
+               if (orderStatus != 4 && orderStatus != 5 && orderStatus != 6) {
                   listener.asyncCallResult("0", new Object[]{"fail"});
                } else if (order.orderStatusPackageModel.rightBtnAction == 0) {
                   HotelUtils.showToast("正在为您处理，请耐心等待");
