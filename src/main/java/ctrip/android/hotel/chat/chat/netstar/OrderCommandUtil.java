@@ -478,21 +478,20 @@ public class OrderCommandUtil {
          e.printStackTrace();
       }
 
-      // The variable is reused to hold the isCustom value.
-      base64 = "0";
+      String isCustom = "0";
       if (order.serviceEntranceList != null && order.serviceEntranceList.size() > 0) {
          Iterator iterator = order.serviceEntranceList.iterator();
 
          while(iterator.hasNext()) {
             HotelEntranceInformationModel entranceInformationModel = (HotelEntranceInformationModel)iterator.next();
             if (entranceInformationModel.entranceType == 10 || entranceInformationModel.entranceType == 11) {
-               base64 = String.valueOf(entranceInformationModel.entranceType);
+               isCustom = String.valueOf(entranceInformationModel.entranceType);
                break;
             }
          }
       }
 
-      paramsMap.put("isCustom", base64);
+      paramsMap.put("isCustom", isCustom);
       return HotelRNHostUtil.Companion.getUrl("/rn_hotelorderdetail/main.js?CRNModuleName=orderdetail_pages&CRNType=1&isHideNavBar=YES&inavbarhidden=1&initial_page=SpecialRequirementPage", paramsMap);
    }
 
@@ -519,8 +518,7 @@ public class OrderCommandUtil {
          e.printStackTrace();
       }
 
-      base64 = "修改联系人URL：" + h5Url;
-      Log.i("debugtest", base64);
+      Log.i("debugtest", "修改联系人URL：" + h5Url);
       if (!StringUtil.emptyOrNull(h5Url)) {
          HotelUtils.goHotelH5Page(activity, h5Url);
       }
