@@ -203,10 +203,10 @@ public class OrderCommandUtil {
          // entrance types 10 and 11 mark a product that accepts special requirements
          boolean isCustomProduct = false;
          if (orderDetailSearchResponse.serviceEntranceList != null && orderDetailSearchResponse.serviceEntranceList.size() > 0) {
-            Iterator iterator = orderDetailSearchResponse.serviceEntranceList.iterator();
+            Iterator<HotelEntranceInformationModel> iterator = orderDetailSearchResponse.serviceEntranceList.iterator();
 
             while(iterator.hasNext()) {
-               HotelEntranceInformationModel entranceInformationModel = (HotelEntranceInformationModel)iterator.next();
+               HotelEntranceInformationModel entranceInformationModel = iterator.next();
                if (entranceInformationModel.entranceType == 10 || entranceInformationModel.entranceType == 11) {
                   isCustomProduct = true;
                   break;
@@ -338,11 +338,11 @@ public class OrderCommandUtil {
 
                   public void handleReminderSuccess(ReminderOrderResponse response) {
                      String message = "";
-                     Iterator iterator = response.reminderMessageList.iterator();
+                     Iterator<BasicMessageInformationModel> iterator = response.reminderMessageList.iterator();
 
                      // the last non-empty message of module type 1 with key 1 or 99 is shown
                      while(iterator.hasNext()) {
-                        BasicMessageInformationModel reminderMessage = (BasicMessageInformationModel)iterator.next();
+                        BasicMessageInformationModel reminderMessage = iterator.next();
                         if (reminderMessage.moduleType == 1 && (reminderMessage.key == 1 || reminderMessage.key == 99)
                               && !StringUtil.emptyOrNull(reminderMessage.message)) {
                            message = reminderMessage.message;
@@ -480,10 +480,10 @@ public class OrderCommandUtil {
 
       String isCustom = "0";
       if (order.serviceEntranceList != null && order.serviceEntranceList.size() > 0) {
-         Iterator iterator = order.serviceEntranceList.iterator();
+         Iterator<HotelEntranceInformationModel> iterator = order.serviceEntranceList.iterator();
 
          while(iterator.hasNext()) {
-            HotelEntranceInformationModel entranceInformationModel = (HotelEntranceInformationModel)iterator.next();
+            HotelEntranceInformationModel entranceInformationModel = iterator.next();
             if (entranceInformationModel.entranceType == 10 || entranceInformationModel.entranceType == 11) {
                isCustom = String.valueOf(entranceInformationModel.entranceType);
                break;

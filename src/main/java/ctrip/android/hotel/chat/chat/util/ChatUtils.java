@@ -186,9 +186,8 @@ public class ChatUtils {
         if (ASMUtils.getInterface("c0914977c1722c1b0e64528015de565f", 11) != null) {
             return (RoundParams) ASMUtils.getInterface("c0914977c1722c1b0e64528015de565f", 11).accessFunc(11, new Object[0], null);
         }
-        // The rounding radius is 50dp converted to pixels. The multiplication by 1.0f only
-        // converts the value to float.
-        return new RoundParams(DeviceUtil.getPixelFromDip(50.0f) * 1.0f, 0.0f, -1);
+        // The rounding radius is 50dp converted to pixels.
+        return new RoundParams(DeviceUtil.getPixelFromDip(50.0f), 0.0f, -1);
     }
 
     public static DisplayImageOptions createAvatarDisplayOptions() {

@@ -207,10 +207,10 @@ public class OrderCommandHelper {
                 // the special requirement entry is offered only when a service entrance of type 10 or 11 exists
                 hasService = false;
                 if (hostOrder.serviceEntranceList != null && hostOrder.serviceEntranceList.size() > 0) {
-                    Iterator entranceIterator = hostOrder.serviceEntranceList.iterator();
+                    Iterator<? extends HotelEntranceInformation> entranceIterator = hostOrder.serviceEntranceList.iterator();
 
                     while(entranceIterator.hasNext()) {
-                        HotelEntranceInformation entranceInformation = (HotelEntranceInformation)entranceIterator.next();
+                        HotelEntranceInformation entranceInformation = entranceIterator.next();
                         if (entranceInformation.entranceType == 10 || entranceInformation.entranceType == 11) {
                             hasService = true;
                             break;
@@ -306,10 +306,10 @@ public class OrderCommandHelper {
                                     ASMUtils.getInterface("d580119c42c445ab5df20712a1689788", 1).accessFunc(1, new Object[]{result}, this);
                                 } else {
                                     String message = "";
-                                    Iterator messageIterator = result.reminderMessageList.iterator();
+                                    Iterator<? extends BasicMessageInformation> messageIterator = result.reminderMessageList.iterator();
 
                                     while (messageIterator.hasNext()) {
-                                        BasicMessageInformation information = (BasicMessageInformation) messageIterator.next();
+                                        BasicMessageInformation information = messageIterator.next();
                                         boolean source = information.moduleType == 1;
                                         // Only messages with moduleType 1 and key 1 or 99 count.
                                         // When several match, the last one wins; when none match,
@@ -350,8 +350,7 @@ public class OrderCommandHelper {
                     } else if (commandModel.command.equalsIgnoreCase("add_invoice")) {
                         handleAddInvoice(activity, hotelOrder, listener);
                     } else if (commandModel.command.equalsIgnoreCase("alter_contacts")) {
-                        // The cast is needed because openContactEditPage takes a plain Activity.
-                        openContactEditPage((Activity) activity, hotelOrder);
+                        openContactEditPage(activity, hotelOrder);
                         // Registered after the page is opened; the page reports back through the
                         // event center, not through a return value.
                         registerAlterContactsCallback(listener);
@@ -506,10 +505,10 @@ public class OrderCommandHelper {
             // the first such entrance found.
             int isCustom = 0;
             if (hotelOrder.serviceEntranceList != null && hotelOrder.serviceEntranceList.size() > 0) {
-                Iterator entranceIterator = hotelOrder.serviceEntranceList.iterator();
+                Iterator<? extends HotelEntranceInformation> entranceIterator = hotelOrder.serviceEntranceList.iterator();
 
                 while(entranceIterator.hasNext()) {
-                    HotelEntranceInformation entranceInformation = (HotelEntranceInformation)entranceIterator.next();
+                    HotelEntranceInformation entranceInformation = entranceIterator.next();
                     if (entranceInformation.entranceType == 10 || entranceInformation.entranceType == 11) {
                         isCustom = entranceInformation.entranceType;
                         break;
