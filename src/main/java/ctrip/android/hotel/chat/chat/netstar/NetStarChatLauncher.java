@@ -88,7 +88,7 @@ public class NetStarChatLauncher {
      * orderID must be a decimal long and jSONObject must be non-null, or this throws to the
      * caller.
      */
-    public static void startChatActivity(FragmentActivity fragmentActivity, String orderID, String chatTtile, String orderTitle,
+    public static void startChatActivity(FragmentActivity fragmentActivity, String orderID, String chatTitle, String orderTitle,
                                          String orderDesc, String ext, JSONObject jSONObject) {
         // Finishes the page remembered by openHotelH5Page so it does not stay under the new chat.
         // The reference is dropped so the page is finished only once.
@@ -101,7 +101,7 @@ public class NetStarChatLauncher {
         Intent intent = new Intent(fragmentActivity, HotelChatActivity.class);
         NetStarInitConfig initConfig = new NetStarInitConfig();
         initConfig.orderID = Long.parseLong(orderID);
-        initConfig.chatTtile = chatTtile;
+        initConfig.chatTtile = chatTitle;
         initConfig.orderTitle = orderTitle;
         initConfig.orderDesc = orderDesc;
         initConfig.ext = ext;
@@ -256,7 +256,7 @@ public class NetStarChatLauncher {
                                 Uri tempUri = Uri.parse(nativeLink);
                                 String opUserIds = tempUri.getQueryParameter("opUserIDs");
                                 String orderID = tempUri.getQueryParameter("orderID");
-                                String chatTtile = tempUri.getQueryParameter("chatTitle");
+                                String chatTitle = tempUri.getQueryParameter("chatTitle");
                                 String ext = tempUri.getQueryParameter("hotelExt");
                                 String bu = tempUri.getQueryParameter("bu");
                                 String preSaleInfo = "";
@@ -270,7 +270,7 @@ public class NetStarChatLauncher {
 
                                 try {
                                     long orderId = orderID == null ? 0 : Long.parseLong(orderID);
-                                    NetStarInitConfig config = buildConfig(opUserIds, orderId, chatTtile, ext, bu, true, preSaleInfo, isFromMessageCenterForPreSale);
+                                    NetStarInitConfig config = buildConfig(opUserIds, orderId, chatTitle, ext, bu, true, preSaleInfo, isFromMessageCenterForPreSale);
                                     config.isShowInputBar = true;//底部展示键盘
                                     // fromType is 2 for the conversation path and 3 for the scheme
                                     // path.
@@ -304,7 +304,7 @@ public class NetStarChatLauncher {
     public static void openChatFromQuery(FragmentActivity activity, Uri uri) {
         String opUserIds = uri.getQueryParameter("opUserIDs");
         String orderID = uri.getQueryParameter("orderID");
-        String chatTtile = uri.getQueryParameter("chatTitle");
+        String chatTitle = uri.getQueryParameter("chatTitle");
         String ext = uri.getQueryParameter("hotelExt");
         String bu = uri.getQueryParameter("bu");
         String preSaleInfo = "";
@@ -314,7 +314,7 @@ public class NetStarChatLauncher {
         }
 
         long orderId = Long.parseLong(orderID);
-        NetStarInitConfig config = buildConfig(opUserIds, orderId, chatTtile, ext, bu, true, preSaleInfo, isFromMessageCenterForPreSale);
+        NetStarInitConfig config = buildConfig(opUserIds, orderId, chatTitle, ext, bu, true, preSaleInfo, isFromMessageCenterForPreSale);
         prepareAndOpenChat(activity, config);
     }
 
@@ -478,7 +478,7 @@ public class NetStarChatLauncher {
             String ext = uri.getQueryParameter("ext");
             String orderTitle = uri.getQueryParameter("orderTitle");
             String orderDesc = uri.getQueryParameter("orderDesc");
-            String chatTtile = uri.getQueryParameter("chatTitle");
+            String chatTitle = uri.getQueryParameter("chatTitle");
             String value = uri.getQueryParameter("value");
             String isRobot = uri.getQueryParameter("isRobot");
             String message = uri.getQueryParameter("message");
@@ -520,7 +520,7 @@ public class NetStarChatLauncher {
                 uids = uids.substring(0, uids.indexOf("|"));
             }
             // A non-empty title takes the place of chatTitle.
-            NetStarInitConfig starInitConfig = buildConfig(uids, orderID, TextUtils.isEmpty(title) ? chatTtile : title, ext, bu, false, preSaleInfo, isFromMessageCenterForPreSale);
+            NetStarInitConfig starInitConfig = buildConfig(uids, orderID, TextUtils.isEmpty(title) ? chatTitle : title, ext, bu, false, preSaleInfo, isFromMessageCenterForPreSale);
 
 
             List<String> pathSegments = uri.getPathSegments();
@@ -565,7 +565,7 @@ public class NetStarChatLauncher {
             // hasOpRed "2" goes straight to the H5 chooser and ignores the config built above.
             // forceHumanChat and isRobot both "true" binds an operator first.
             if ("2".equals(hasOpRed)) {
-                openChatH5(activity, orderID, bu, orderTitle, orderDesc, ext, chatTtile);
+                openChatH5(activity, orderID, bu, orderTitle, orderDesc, ext, chatTitle);
             } else {
                 if ("true".equals(forceHumanChat)) {
                     if ("true".equals(isRobot)) {
@@ -606,11 +606,11 @@ public class NetStarChatLauncher {
         HotelUtils.goHotelH5Page(activity, stringBuilder.toString());
     }
 
-    public static NetStarInitConfig buildConfig(String uid, Long orderID, String chatTtile, String ext, String bu, boolean mustShowOrderDetail, String preSaleInfo, boolean isFromMessageCenterForPreSale) {
+    public static NetStarInitConfig buildConfig(String uid, Long orderID, String chatTitle, String ext, String bu, boolean mustShowOrderDetail, String preSaleInfo, boolean isFromMessageCenterForPreSale) {
         NetStarInitConfig config = new NetStarInitConfig();
         config.opUid = uid;
         config.orderID = orderID;
-        config.chatTtile = chatTtile;
+        config.chatTtile = chatTitle;
         config.ext = ext;
         config.bu = bu;
         config.mustShowOrderDetail = mustShowOrderDetail;
