@@ -234,12 +234,12 @@ public class NetStarChatLauncher {
         try {
             uri = (Uri) object;
             if (uri != null) {
-                final String iMSdk_ConversationId = uri.getQueryParameter("IMSdk_ConversationId");
-                if (StringUtil.emptyOrNull(iMSdk_ConversationId)) {
+                final String conversationId = uri.getQueryParameter("IMSdk_ConversationId");
+                if (StringUtil.emptyOrNull(conversationId)) {
                     openChatFromQuery(activity, uri);
                 } else {
                     IMConversationService conversationService = IMSDK.getService(IMConversationService.class);
-                    conversationService.latestMessageThreadInfoInConversation(iMSdk_ConversationId, new IMResultCallBack<IMThreadInfo>() {
+                    conversationService.latestMessageThreadInfoInConversation(conversationId, new IMResultCallBack<IMThreadInfo>() {
                         @Override
                         public void onResult(ErrorCode errorCode, IMThreadInfo iMThreadInfo, Exception e) {
                             handleThreadInfo(errorCode, iMThreadInfo, e);
@@ -283,7 +283,7 @@ public class NetStarChatLauncher {
 
                             } else {
                                 // 如果不存在
-                                String url = "ctrip://wireless/chat_groupchat?biztype=1000&gid=" + iMSdk_ConversationId;
+                                String url = "ctrip://wireless/chat_groupchat?biztype=1000&gid=" + conversationId;
                                 // When the lookup fails or finds no thread, the group chat opens
                                 // by conversation id.
                                 HotelUtils.goHotelH5Page(activity, url);
@@ -483,8 +483,8 @@ public class NetStarChatLauncher {
             String isRobot = uri.getQueryParameter("isRobot");
             String message = uri.getQueryParameter("message");
             String title = uri.getQueryParameter("title");
-            String ttSceneType = uri.getQueryParameter("actionCode");
-            String uniqueID = uri.getQueryParameter("data");
+            String sceneType = uri.getQueryParameter("actionCode");
+            String data = uri.getQueryParameter("data");
             String hcfp = uri.getQueryParameter("hcfp");
             int hotelId = HotelNumberUtils.string2Int(uri.getQueryParameter("hotelId"), 0);
             String forceShowInput = uri.getQueryParameter("forceShowInput");
@@ -497,12 +497,12 @@ public class NetStarChatLauncher {
             boolean isFromMessageCenterForPreSale = false;
             if ("0".equals(orderId)) {
                 // Presale always uses scene "PreSale" and overrides actionCode.
-                ttSceneType = "PreSale";
+                sceneType = "PreSale";
                 preSaleInfo = uri.getQueryParameter("preSaleInfo");
 
                 if ("true".equals(forceShowInput)) {
                     showInputBar = true;
-                    ttSceneType = "PreSale";
+                    sceneType = "PreSale";
                 }
             }
             isCloseAI = uri.getBooleanQueryParameter("isCloseAI", false);
@@ -535,7 +535,7 @@ public class NetStarChatLauncher {
             starInitConfig.orderDesc = orderDesc;
             if (opRedUserValue != null) starInitConfig.opRedUserValue = opRedUserValue;
             starInitConfig.message = message;
-            starInitConfig.sceneType = ttSceneType;
+            starInitConfig.sceneType = sceneType;
             starInitConfig.fromPage = hcfp;
             starInitConfig.isShowInputBar = showInputBar;
             starInitConfig.isCloseAI = isCloseAI;
@@ -548,13 +548,13 @@ public class NetStarChatLauncher {
             // For complaints, data holds image data as JSON. Otherwise it holds a question model,
             // and every backslash is removed before parsing. Example: {\"a\":1} becomes {"a":1}.
             if ("complain".equals(starInitConfig.sceneType)) {
-                ChatImageData chatImageData = JSON.parseObject(uniqueID, ChatImageData.class);
+                ChatImageData chatImageData = JSON.parseObject(data, ChatImageData.class);
                 if (chatImageData != null) {
                     starInitConfig.imageData = chatImageData;
                 }
             } else {
-                if (!StringUtil.emptyOrNull(uniqueID)) {
-                    HotelBasicItemSettingModel questionModel = JSON.parseObject(uniqueID.replaceAll("\\\\", ""), HotelBasicItemSettingModel.class);
+                if (!StringUtil.emptyOrNull(data)) {
+                    HotelBasicItemSettingModel questionModel = JSON.parseObject(data.replaceAll("\\\\", ""), HotelBasicItemSettingModel.class);
                     if (questionModel != null) {
                         starInitConfig.questionModel = questionModel;
                     }
