@@ -528,15 +528,15 @@ public class HotelOpRedSender extends HotelSender {
         String extValues = state.starConfig.ext;
         String springHotelName = "";
         String originChatTitle = "";
-        Map stubInfo;
+        Map extMap;
         if(!StringUtil.emptyOrNull(extValues)) {
             try {
                 // Backslashes are removed before parsing, so an escaped ext string such as
                 // {\"hotelName\":\"A\"} still parses. A parse failure, or a value that is not a
                 // Map or a String, is caught here, and both names keep the empty default.
-                stubInfo = (Map) JSON.parse(extValues.replaceAll("\\\\", ""));
-                springHotelName = (String) stubInfo.get("hotelName"); //从会话参数获取酒店名称
-                originChatTitle = (String) stubInfo.get("originChatTitle");  //用于拉去特殊渠道的Title
+                extMap = (Map) JSON.parse(extValues.replaceAll("\\\\", ""));
+                springHotelName = (String) extMap.get("hotelName"); //从会话参数获取酒店名称
+                originChatTitle = (String) extMap.get("originChatTitle");  //用于拉去特殊渠道的Title
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -805,7 +805,7 @@ public class HotelOpRedSender extends HotelSender {
             ASMUtils.getInterface("718088440c1549125946c8e40ca120d8",16).accessFunc(16, new Object[]{sessionId, model, isSolveProblem, state, message}, this);
             return;
         }
-        SenderResultModel entity = createSenderResult("sendOpRedCommentResponseService");
+        SenderResultModel senderResult = createSenderResult("sendOpRedCommentResponseService");
         HotelOpRedCommentRequest request = new HotelOpRedCommentRequest();
         request.sessionId = sessionId;
         request.score = model.score;
@@ -823,7 +823,7 @@ public class HotelOpRedSender extends HotelSender {
         request.bu = state.starConfig.bu;
         BusinessRequestEntity requestEntity = BusinessRequestEntity.getInstance();
         requestEntity.setRequestBean(request);
-        sendNotBlockService(entity, new SenderCallBack() {
+        sendNotBlockService(senderResult, new SenderCallBack() {
             @Override
             public boolean senderSuccess(SenderTask senderTask ,int index) {
                 if(ASMUtils.getInterface("a76cabb88747f769eabb9e4f74c311f2",1)!=null){
@@ -1038,9 +1038,9 @@ public class HotelOpRedSender extends HotelSender {
                 // section list is converted with JSON.toJSON before it is handed to the bus
                 // callback. Any other bean reports "Failed" with no arguments.
                 if (entity != null && entity.getResponseBean() != null && entity.getResponseBean() instanceof OpRedQuestionListResponse) {
-                    ArrayList rticleEntity = ((OpRedQuestionListResponse) entity.getResponseBean()).section;
+                    ArrayList sections = ((OpRedQuestionListResponse) entity.getResponseBean()).section;
                     if (callback != null) {
-                        callback.asyncCallResult("Success", new Object[]{JSON.toJSON(rticleEntity)});
+                        callback.asyncCallResult("Success", new Object[]{JSON.toJSON(sections)});
                     }
                 }else if (callback != null) {
                     callback.asyncCallResult("Failed", new Object[]{});
@@ -1222,16 +1222,16 @@ public class HotelOpRedSender extends HotelSender {
             return (SenderResultModel) ASMUtils.getInterface("718088440c1549125946c8e40ca120d8",25)
                     .accessFunc(25, new Object[]{orderDetailResponse, callBackT}, this);
         }
-        SenderResultModel entity = createSenderResult("sendReminderOrder");
+        SenderResultModel model = createSenderResult("sendReminderOrder");
         BusinessRequestEntity requestEntity = BusinessRequestEntity.getInstance();
         ReminderOrderRequest reminderRequest = new ReminderOrderRequest();
         reminderRequest.orderID = orderDetailResponse.orderID;
        HotelUtils.readString("" + ("o_r_" + reminderRequest.orderID).hashCode(),"0");
         // The stored last reply time is keyed by the hash code of "o_t_" plus the order id, and
         // defaults to "" when nothing is stored.
-        String ts = HotelUtils.readString("" + ("o_t_" + reminderRequest.orderID).hashCode(),"");
+        String lastReplyTime = HotelUtils.readString("" + ("o_t_" + reminderRequest.orderID).hashCode(),"");
         reminderRequest.realReminderTime= orderDetailResponse.orderStatusPackageModel.remark;
-        reminderRequest.lastReplyTime = ts;
+        reminderRequest.lastReplyTime = lastReplyTime;
         // Overseas is taken to mean hotel data type 2.
         reminderRequest.isOversea = HotelOrderDetailUtil.getHotelDataType(orderDetailResponse) == 2;
         reminderRequest.reminderTransmisstion = orderDetailResponse.reminderTransmission;
@@ -1243,7 +1243,7 @@ public class HotelOpRedSender extends HotelSender {
         orderDetailRequest.orderId = orderDetailResponse.orderID;
         orderDetailRequest.flag = 0;
         orderDetailEntity.setRequestBean(orderDetailRequest);
-        senderService(entity, new SenderCallBack() {
+        senderService(model, new SenderCallBack() {
             @Override
             public boolean senderSuccess(SenderTask senderTask ,int index) {
                 if(ASMUtils.getInterface("9579047d95bc2ab487c5d64b562640c3",1)!=null){
@@ -1269,7 +1269,7 @@ public class HotelOpRedSender extends HotelSender {
                 return false;
             }
         }, requestEntity);
-        return entity;
+        return model;
     }
 
     /**
@@ -1308,8 +1308,8 @@ public class HotelOpRedSender extends HotelSender {
                 if(ASMUtils.getInterface("618b7ad9f8a58cabf4e71bd35e8fe7ee",2)!=null){
                     return (boolean) ASMUtils.getInterface("618b7ad9f8a58cabf4e71bd35e8fe7ee",2).accessFunc(2, new Object[]{senderTask, index}, this);
                 }
-                BusinessResponseEntity fail = senderTask.getResponseEntityArr()[index];
-                HotelCommonSimpleResultResponse response = (HotelCommonSimpleResultResponse) fail.getResponseBean();
+                BusinessResponseEntity entity = senderTask.getResponseEntityArr()[index];
+                HotelCommonSimpleResultResponse response = (HotelCommonSimpleResultResponse) entity.getResponseBean();
                 response.realServiceCodeV2 = "17300701";
                 callBackT.sycnFail(response);
                 return false;
