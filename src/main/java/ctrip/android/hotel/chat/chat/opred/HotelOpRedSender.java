@@ -243,7 +243,7 @@ public class HotelOpRedSender extends HotelSender {
         }
         SenderResultModel model = createSenderResult("sendGetCommentStateList");
         HotelCanCommentOpRedRequest request = new HotelCanCommentOpRedRequest();
-        // netStarConfig must be set on the state. The order id, user value and bu all come from
+        // starConfig must be set on the state. The order id, user value and bu all come from
         // it.
         request.orderId = netStarInitConfig.starConfig.orderID;
         request.sessionId = sessionId;
@@ -342,7 +342,7 @@ public class HotelOpRedSender extends HotelSender {
             return (SenderResultModel) ASMUtils.getInterface("718088440c1549125946c8e40ca120d8",7)
                     .accessFunc(7, new Object[]{state, orderId, extInfo, message}, this);
         }
-        // sessionId is read from redPacketResponse, which must already be set.
+        // sessionId is read from redResponse, which must already be set.
         HotelOpRedChooseOrderRequest request = new HotelOpRedChooseOrderRequest();
         request.orderId = orderId;
         request.sessionId = state.redResponse.sessionId;
@@ -605,7 +605,7 @@ public class HotelOpRedSender extends HotelSender {
                 }
                 BusinessResponseEntity entity = senderTask.getResponseEntityArr()[index];
                 HotelOpRedResponse response = (HotelOpRedResponse) entity.getResponseBean();
-                // redPacketShown is set before the Message is posted, so the handler already sees
+                // redEnabled is set before the Message is posted, so the handler already sees
                 // the flag as true.
                 state.redEnabled = true;
                 state.redResponse = response;
@@ -743,8 +743,8 @@ public class HotelOpRedSender extends HotelSender {
             return (SenderResultModel) ASMUtils.getInterface("718088440c1549125946c8e40ca120d8",14)
                     .accessFunc(14, new Object[]{state, message}, this);
         }
-        // Always picks the first op in state.opList and passes an empty sceneType. An empty opList
-        // throws here.
+        // Always picks the first op in state.operatorInfos and passes an empty sceneType. An empty
+        // list throws here.
         return chooseOpRed(state.starConfig, state.operatorInfos.get(0).opUserId, state.redResponse.sessionId, "", new SyncCallBackT<HotelOpRedChooseResponse>() {
             @Override
             public void sycnSuccess(HotelOpRedChooseResponse response) {
@@ -968,8 +968,8 @@ public class HotelOpRedSender extends HotelSender {
              request.keyword = autoCompleteKeyword;
         }
         request.value = state.starConfig.opRedUserValue;
-        // Falls back to questionList's caseValue when the recommended questions carry none. Both
-        // recommendQuestions and questionList must be non-null here.
+        // Falls back to redQuestions' caseValue when redQuestionsPending carries none. Both must be
+        // non-null here.
         request.caseValue = state.redQuestionsPending.caseValue;
         if(StringUtil.emptyOrNull(request.caseValue)){
             request.caseValue = state.redQuestions.caseValue;
@@ -1081,7 +1081,7 @@ public class HotelOpRedSender extends HotelSender {
         request.bu = state.starConfig.bu;
         request.sessionId = state.redResponse.sessionId;
         request.value = state.starConfig.opRedUserValue;
-        // Unlike queryQuestionList, a null recommendQuestions is tolerated here. questionList must
+        // Unlike queryQuestionList, a null redQuestionsPending is tolerated here. redQuestions must
         // still be non-null when the caseValue is empty.
         if(state.redQuestionsPending != null) {
             request.guid = state.redQuestionsPending.guid;
