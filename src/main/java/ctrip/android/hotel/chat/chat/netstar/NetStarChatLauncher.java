@@ -85,11 +85,11 @@ public class NetStarChatLauncher {
 
 
     /**
-     * orderID must be a decimal long and jSONObject must be non-null, or this throws to the
+     * orderID must be a decimal long and chatResponse must be non-null, or this throws to the
      * caller.
      */
     public static void startChatActivity(FragmentActivity fragmentActivity, String orderID, String chatTitle, String orderTitle,
-                                         String orderDesc, String ext, JSONObject jSONObject) {
+                                         String orderDesc, String ext, JSONObject chatResponse) {
         // Finishes the page remembered by openHotelH5Page so it does not stay under the new chat.
         // The reference is dropped so the page is finished only once.
         if (activityRef != null && activityRef.get() != null) {
@@ -105,7 +105,7 @@ public class NetStarChatLauncher {
         initConfig.orderTitle = orderTitle;
         initConfig.orderDesc = orderDesc;
         initConfig.ext = ext;
-        initConfig.chatResponse = jSONObject.toString();
+        initConfig.chatResponse = chatResponse.toString();
         intent.putExtra("net_star_init_config", initConfig);
         intent.putExtra("jump_type", 0);
         fragmentActivity.startActivity(intent);
