@@ -3,6 +3,7 @@ package ctrip.android.hotel.chat.chat.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.SpannableStringBuilder;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.hotfix.patchdispatcher.ASMUtils;
@@ -41,7 +42,7 @@ public class ChatUtils {
             e.printStackTrace();
         }
         // the flag is stored per app version
-        return context.getSharedPreferences("dialog_show", 0).getBoolean("dialog_show" + versionName, false);
+        return context.getSharedPreferences("dialog_show", Context.MODE_PRIVATE).getBoolean("dialog_show" + versionName, false);
     }
 
     /**
@@ -59,7 +60,7 @@ public class ChatUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return context.getSharedPreferences("dialog_show", 0).edit().putBoolean("dialog_show" + versionName, isShown).commit();
+        return context.getSharedPreferences("dialog_show", Context.MODE_PRIVATE).edit().putBoolean("dialog_show" + versionName, isShown).commit();
     }
 
     /**
@@ -161,8 +162,7 @@ public class ChatUtils {
         // The toast uses the application context, so it does not depend on an Activity being
         // alive.
         Toast toast = Toast.makeText(CtripBaseApplication.getInstance(), text, length);
-        // 17 = Gravity.CENTER
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
