@@ -41,8 +41,7 @@ public class RnUrlConfig {
             Class localBuildConfig = Class.forName("ctrip.android.hotel.order.BuildConfig");
             Field rnHostField = localBuildConfig.getDeclaredField("localRNHost");
             rnHostField.setAccessible(true);
-            String rnHost = (String) rnHostField.get(null);
-            return rnHost;
+            return (String) rnHostField.get(null);
         } catch (Exception e) {
             // Any failure, whether the class or field is missing or the value is not a String,
             // falls back to "", which selects the online path.
