@@ -106,10 +106,10 @@ public class ChatOrderDetailHelper {
         String checkOutDateStr = DateUtil.getCalendarStrBySimpleDateFormat(checkOutDate, 11);
         String space = "\t";
         SpannableStringBuilder dateRange = new SpannableStringBuilder();
-        long lTime = DateUtil.compareDateStringByLevel(response.checkOutDate, response.checkInDate, 2);
-        // lTime is in milliseconds; dividing by 1000 and then by 86400 counts whole days. Example:
+        long stayMillis = DateUtil.compareDateStringByLevel(response.checkOutDate, response.checkInDate, 2);
+        // stayMillis is in milliseconds; dividing by 1000 and then by 86400 counts whole days. Example:
         // 172800000 ms → 172800 s → 2 nights.
-        long seconds = lTime / 1000;
+        long seconds = stayMillis / 1000;
         if (isHourOrder) {
             dateRange.append(checkInDateStr);
             dateRange.setSpan(new TextAppearanceSpan(context, 2131494327), 0, dateRange.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -310,12 +310,12 @@ public class OrderCommandHelper {
 
                                     while (messageIterator.hasNext()) {
                                         BasicMessageInformation information = messageIterator.next();
-                                        boolean source = information.moduleType == 1;
+                                        boolean moduleMatches = information.moduleType == 1;
                                         // Only messages with moduleType 1 and key 1 or 99 count.
                                         // When several match, the last one wins; when none match,
                                         // an empty message is shown.
-                                        boolean code = information.key == 1 || information.key == 99;
-                                        if (source && code && !StringUtil.emptyOrNull(information.message)) {
+                                        boolean keyMatches = information.key == 1 || information.key == 99;
+                                        if (moduleMatches && keyMatches && !StringUtil.emptyOrNull(information.message)) {
                                             message = information.message;
                                         }
                                     }
