@@ -15,15 +15,15 @@ public class ClipboardWatcher {
     private IMMessage pendingMessage;
     private IMMessage lastMessage;
 
-    public static synchronized ClipboardWatcher getInstance(Context c) {
+    public static synchronized ClipboardWatcher getInstance(Context context) {
         if (instance == null) {
-            instance = new ClipboardWatcher(c);
+            instance = new ClipboardWatcher(context);
         }
         return instance;
     }
 
-    private ClipboardWatcher(Context c) {
-        clipboard = (ClipboardManager) c.
+    private ClipboardWatcher(Context context) {
+        clipboard = (ClipboardManager) context.
                 getSystemService(Context.CLIPBOARD_SERVICE);
         // Any change to the primary clip clears lastMessage.
         clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {

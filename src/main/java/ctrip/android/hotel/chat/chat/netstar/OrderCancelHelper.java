@@ -303,11 +303,11 @@ public class OrderCancelHelper {
     /**
      * 显示仅取消提示框
      */
-    private static void showCancelPromptDialog(CharSequence cancelAlertMsg, final Context activity, final View.OnClickListener listener) {
+    private static void showCancelPromptDialog(CharSequence cancelAlertMsg, final Context context, final View.OnClickListener listener) {
         // Only the residue-pay button proceeds. It passes the clicked (non-null) view and
         // tolerates a null listener. The other button only closes the dialog.
-        final Dialog dialog = new Dialog(activity, R.style.hotel_comm_dialog);
-        View view = LayoutInflater.from(activity).inflate(R.layout.hotel_order_cancel_refund_detail_dialog, null);
+        final Dialog dialog = new Dialog(context, R.style.hotel_comm_dialog);
+        View view = LayoutInflater.from(context).inflate(R.layout.hotel_order_cancel_refund_detail_dialog, null);
         LinearLayout contentView = (LinearLayout) view.findViewById(R.id.cancel_refund_pop_content);
         TextView contentTv = (TextView) contentView.findViewById(R.id.cancel_refund_dialog_cancel_notice_tv);
         contentTv.setText(cancelAlertMsg);
