@@ -81,7 +81,7 @@ public class BusCommandsTest {
         System.clearProperty(ABT_OVERSEAS_IM);
     }
 
-    // ---- B3-B6: pages opened from a URI ----
+    // ---- replenish_invoice, hotel_specailRequirement, check_invoice, hotel_info: pages opened from a URI ----
 
     @Test
     public void replenishInvoiceResendsTheInvoiceToTheOrdersEmail() {
@@ -146,7 +146,7 @@ public class BusCommandsTest {
         assertTrue(nextPage().getDataString().endsWith("&hotelid=56"));
     }
 
-    // ---- B7, B10, B13: entrances ----
+    // ---- get_presale_entrance_url, get_redentrance, get_presale_entrance: entrances ----
 
     @Test
     public void presaleEntranceUrlParamsComeFromTheEntranceAndThePage() {
@@ -264,7 +264,7 @@ public class BusCommandsTest {
         assertEquals(Arrays.asList("success", "HTL", 2), presale(false, true, false, false));
     }
 
-    // ---- B8: the entrance card of the latest order ----
+    // ---- register_netstar: the entrance card of the latest order ----
 
     @Test
     public void registerNetstarBuildsTheCardOfTheLatestOrder() {
@@ -299,7 +299,7 @@ public class BusCommandsTest {
         assertEquals(1, sent.value.selfServiceValue);
     }
 
-    // ---- B9: order actions from the chat ----
+    // ---- action_order: order actions from the chat ----
 
     @Test
     public void actionOrderUrgesConfirmationAndShowsTheReply() {
@@ -385,7 +385,7 @@ public class BusCommandsTest {
         assertEquals("ctrip://wireless/hotel_order/makeup_invoice?orderID=102", nextPage().getDataString());
     }
 
-    // ---- B11, B12: menu and chat commands ----
+    // ---- showMenu, execChatCommand: menu and chat commands ----
 
     @Test
     public void showMenuAnswersTheConfiguredMenu() {
@@ -439,7 +439,7 @@ public class BusCommandsTest {
         assertEquals(Arrays.asList("refreshOrder"), other.codes);
     }
 
-    // ---- B14: question sections ----
+    // ---- get_op_question_list: question sections ----
 
     @Test
     public void opQuestionListAnswersTheSections() {
@@ -465,7 +465,7 @@ public class BusCommandsTest {
         assertEquals(Arrays.asList("Failed"), failed.codes);
     }
 
-    // ---- B15: the command list of an order ----
+    // ---- showAction: the command list of an order ----
 
     @Test
     public void showActionListsTheCommandsTheOrderAllows() {
@@ -504,7 +504,7 @@ public class BusCommandsTest {
         assertEquals(Arrays.asList("0"), empty.codes);
     }
 
-    // ---- B16: order commands ----
+    // ---- execAction: order commands ----
 
     @Test
     public void execActionReminders() {
@@ -577,7 +577,7 @@ public class BusCommandsTest {
         assertEquals(114, data.getLongValue("orderID"));
         assertEquals("c@example.com", data.getString("contactEmail"));
 
-        // what B15 would not list: the command carries only the error text
+        // what showAction would not list: the command carries only the error text
         Calls refused = new Calls();
         Bus.asyncCallData(activity, EXEC, refused, activity,
                 "{\"command\":\"add_invoice\",\"errorDesc\":\"该订单不支持补开发票\"}", "{\"orderID\":115}");

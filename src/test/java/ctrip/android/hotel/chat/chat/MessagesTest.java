@@ -107,7 +107,7 @@ public class MessagesTest {
         AnswersServer.use(null);
     }
 
-    // ---- C2: text with emoji ----
+    // ---- text with emoji ----
 
     @Test
     public void aTypedTextWithAnEmojiShowsSendingThenSentAndReachesTheImServer() {
@@ -186,7 +186,7 @@ public class MessagesTest {
         assertEquals("还在吗", ((IMTextMessage) stored.get(0).getContent()).getText());
     }
 
-    // ---- C3: pictures ----
+    // ---- pictures ----
 
     @Test
     public void aPictureFromTheGalleryShowsAndIsSentAsAnImageMessage() throws Exception {
@@ -232,7 +232,7 @@ public class MessagesTest {
         assertTrue(last(IMServerStandIn.getMessages(GROUP)).getContent() instanceof IMImageMessage);
     }
 
-    // ---- C4: receiving, history ----
+    // ---- receiving, history ----
 
     @Test
     public void messagesFromTheOtherSideShowWithTheirKind() throws Exception {
@@ -379,7 +379,7 @@ public class MessagesTest {
         assertEquals(-20, ((ViewGroup.MarginLayoutParams) scroll.getChildAt(0).getLayoutParams()).topMargin);
     }
 
-    // ---- C16: link cards, cards, rating bar ----
+    // ---- link cards, cards, rating bar ----
 
     @Test
     public void aSentUrlBecomesALinkCard() {
@@ -507,7 +507,7 @@ public class MessagesTest {
         assertEquals("会话已转接", text.getText().toString());
     }
 
-    // ---- C19: tel: links, full-screen pictures ----
+    // ---- tel: links, full-screen pictures ----
 
     @Test
     public void aTelLinkOffersCallAndCopy() {

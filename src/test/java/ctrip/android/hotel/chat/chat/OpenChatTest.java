@@ -41,13 +41,13 @@ import ctrip.business.server.AnswersServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1 / C17: the chat opened through B1 and B2, as the host opens it. */
+/** The chat opened through hotel_red_jump_chat_url and hotel_red_jump_chat_url_2, as the host opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenChatTest {
 
     private static final String ANSWERS = "src/test/resources/answers/open_chat.json";
-    private static final String B1 = "hotel_chat/hotel_red_jump_chat_url";
-    private static final String B2 = "hotel_chat/hotel_red_jump_chat_url_2";
+    private static final String RED_JUMP_CHAT_URL = "hotel_chat/hotel_red_jump_chat_url";
+    private static final String RED_JUMP_CHAT_URL_2 = "hotel_chat/hotel_red_jump_chat_url_2";
 
     private FragmentActivity host;
 
@@ -131,7 +131,7 @@ public class OpenChatTest {
         IMServerStandIn.seedHistory(received("g100", "您的订单已确认"));
         IMServerStandIn.addGroupMember("g100", "op1", "Anna", "http://img/anna.png");
 
-        HotelChatActivity chat = open(B2, "ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&opUserIDs=op1|op2&chatTitle=Anna");
+        HotelChatActivity chat = open(RED_JUMP_CHAT_URL_2, "ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&opUserIDs=op1|op2&chatTitle=Anna");
 
         NetStarInitConfig config = config(chat);
         assertEquals(3, config.fromType);
@@ -163,7 +163,7 @@ public class OpenChatTest {
     public void b1OpensTheChatOfAnImConversation() {
         IMServerStandIn.setThreadLink("conv9", "opUserIDs=op1&orderID=1001&chatTitle=Anna&hotelExt=&bu=HTL");
 
-        HotelChatActivity chat = open(B1, "ctrip://wireless/chat?IMSdk_ConversationId=conv9");
+        HotelChatActivity chat = open(RED_JUMP_CHAT_URL, "ctrip://wireless/chat?IMSdk_ConversationId=conv9");
 
         NetStarInitConfig config = config(chat);
         assertEquals(2, config.fromType);
@@ -177,7 +177,7 @@ public class OpenChatTest {
 
         // a thread link without an order id opens the presale chat
         IMServerStandIn.setThreadLink("conv7", "opUserIDs=op1&chatTitle=Anna&hotelExt=&bu=HTL&preSaleInfo=p1");
-        NetStarInitConfig presale = config(open(B1, "ctrip://wireless/chat?IMSdk_ConversationId=conv7"));
+        NetStarInitConfig presale = config(open(RED_JUMP_CHAT_URL, "ctrip://wireless/chat?IMSdk_ConversationId=conv7"));
         assertEquals(0L, presale.orderID);
         assertTrue(presale.isFromMessageCenterForPreSale);
         assertEquals("p1", presale.preSaleInfo);
@@ -206,10 +206,10 @@ public class OpenChatTest {
     public void complaintMustHumanAndEbkStartAHumanSession() {
         IMServerStandIn.setThreadLink("conv8", "opUserIDs=op1&orderID=1001&chatTitle=Hotel&hotelExt=&bu=EBK");
         String[][] opens = {
-                {B2, "ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&opUserIDs=op1&actionCode=complain"},
-                {B2, "ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&opUserIDs=op1&forceHumanChat2=true"},
-                {B2, "ctrip://wireless/hotel_netstar?orderID=1001&bu=EBK&opUserIDs=op1"},
-                {B1, "ctrip://wireless/chat?IMSdk_ConversationId=conv8"},
+                {RED_JUMP_CHAT_URL_2, "ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&opUserIDs=op1&actionCode=complain"},
+                {RED_JUMP_CHAT_URL_2, "ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&opUserIDs=op1&forceHumanChat2=true"},
+                {RED_JUMP_CHAT_URL_2, "ctrip://wireless/hotel_netstar?orderID=1001&bu=EBK&opUserIDs=op1"},
+                {RED_JUMP_CHAT_URL, "ctrip://wireless/chat?IMSdk_ConversationId=conv8"},
         };
         for (String[] o : opens) {
             HotelChatActivity chat = open(o[0], o[1]);
@@ -223,7 +223,7 @@ public class OpenChatTest {
     @Test
     public void b2WithoutOperatorTakesTheChosenOneOrTheH5Chooser() throws IOException {
         AnswersServer.use(answersWith("17301101", "{\"opInfo\":[{\"ctripUid\":\"op7\",\"opUserId\":\"op7\",\"specialOpStatus\":true}]}"));
-        HotelChatActivity chat = open(B2, "ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&hotelId=88");
+        HotelChatActivity chat = open(RED_JUMP_CHAT_URL_2, "ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&hotelId=88");
         assertEquals("op7", config(chat).opUid);
         assertEquals(88, JSON.parseObject(AnswersServer.lastRequest("17301101")).getIntValue("hotelId"));
         assertEquals("op7", lastStart().getString("opRedUID"));
@@ -231,7 +231,7 @@ public class OpenChatTest {
         AnswersServer.use(answersWith("17301101", "{\"opInfo\":[{\"ctripUid\":\"op7\",\"opUserId\":\"op7\"}]}"));
         for (String uri : new String[]{"ctrip://wireless/hotel_netstar?orderID=1002&bu=HTL&chatTitle=Anna",
                 "ctrip://wireless/hotel_netstar?orderID=1002&bu=HTL&chatTitle=Anna&hasOpRed=2&opUserIDs=op1"}) {
-            Bus.callData(host, B2, Uri.parse(uri));
+            Bus.callData(host, RED_JUMP_CHAT_URL_2, Uri.parse(uri));
             idle();
             Intent h5 = shadowOf(host).getNextStartedActivity();
             assertEquals(uri, HotelUtils.ACTION_OPEN_URL, h5.getAction());
@@ -244,7 +244,7 @@ public class OpenChatTest {
         String uri = "ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&opUserIDs=op1&forceHumanChat=true&isRobot=true";
         AnswersServer.use(answersWith("17303001", "{\"result\":0}",
                 "17301101", "{\"opInfo\":[{\"ctripUid\":\"op9\",\"opUserId\":\"op9\"}]}"));
-        HotelChatActivity chat = open(B2, uri);
+        HotelChatActivity chat = open(RED_JUMP_CHAT_URL_2, uri);
         assertEquals("op9", config(chat).opUid);
         JSONObject choose = JSON.parseObject(AnswersServer.lastRequest("17301101"));
         assertEquals("2", choose.getString("sceneType"));
@@ -252,7 +252,7 @@ public class OpenChatTest {
         assertEquals("op1", JSON.parseObject(AnswersServer.lastRequest("17303001")).getString("opRedUid"));
 
         AnswersServer.use(ANSWERS);
-        Bus.callData(host, B2, Uri.parse(uri));
+        Bus.callData(host, RED_JUMP_CHAT_URL_2, Uri.parse(uri));
         idle();
         assertNull(shadowOf(host).getNextStartedActivity());
         assertEquals("加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
@@ -260,19 +260,19 @@ public class OpenChatTest {
 
     @Test
     public void b1WithoutThreadOpensTheGroupChatAndB2NeedsASignedInUser() {
-        Bus.callData(host, B1, Uri.parse("ctrip://wireless/chat?IMSdk_ConversationId=conv5"));
+        Bus.callData(host, RED_JUMP_CHAT_URL, Uri.parse("ctrip://wireless/chat?IMSdk_ConversationId=conv5"));
         idle();
         assertEquals("ctrip://wireless/chat_groupchat?biztype=1000&gid=conv5", shadowOf(host).getNextStartedActivity().getDataString());
 
         CtripLoginManager.setUserModel(new UserInfoViewModel());
-        Bus.callData(host, B2, Uri.parse("ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&opUserIDs=op1"));
+        Bus.callData(host, RED_JUMP_CHAT_URL_2, Uri.parse("ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&opUserIDs=op1"));
         idle();
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test
     public void statusPollingFollowsTheOperatorAndStopsWhenTheSessionIsOver() throws IOException {
-        HotelChatActivity chat = open(B2, "ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&opUserIDs=op1");
+        HotelChatActivity chat = open(RED_JUMP_CHAT_URL_2, "ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&opUserIDs=op1");
         TextView status = (TextView) chat.findViewById(R.id.chat_tv_status);
         assertTrue(chat.findViewById(R.id.chat_icon_new_gift).isEnabled());
 

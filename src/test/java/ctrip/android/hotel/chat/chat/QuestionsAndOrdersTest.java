@@ -60,7 +60,7 @@ import ctrip.business.server.AnswersServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C5-C7, C9, C20: questions, the hotel-info and order menus, choosing the order and the back key on the open chat. */
+/** Questions, the hotel-info and order menus, choosing the order and the back key on the open chat. */
 @RunWith(RobolectricTestRunner.class)
 // a tall screen: the message list shows every row, so its smooth scroll to the last row ends at once
 @Config(qualifiers = "w360dp-h2000dp")
@@ -159,7 +159,7 @@ public class QuestionsAndOrdersTest {
         idle();
     }
 
-    // ---- C5: suggestions while typing, asking one, the hand-over ----
+    // ---- suggestions while typing, asking one, the hand-over ----
 
     @Test
     public void typingShowsSuggestionsAndATappedOneIsAskedAndAnswered() {
@@ -235,7 +235,7 @@ public class QuestionsAndOrdersTest {
         assertEquals("robot1", start.getString("opRedUID"));
     }
 
-    // ---- C6: the hotel-info menu ----
+    // ---- the hotel-info menu ----
 
     @Test
     public void hotelInfoMenuShowsTheQuestionSectionsAndAsksTheTappedOne() {
@@ -287,7 +287,7 @@ public class QuestionsAndOrdersTest {
         assertTrue(openHotelInfo().isShowing());
     }
 
-    // ---- C7: the order-action menu ----
+    // ---- the order-action menu ----
 
     @Test
     public void orderMenuShowsTheOrdersCommandsAndRunsTheTappedOne() {
@@ -347,7 +347,7 @@ public class QuestionsAndOrdersTest {
         assertNull(findText(content, "多住几天"));
     }
 
-    // ---- C9: choose another order ----
+    // ---- choose another order ----
 
     @Test
     public void choosingAnotherOrderBindsItAndSendsItsCard() {
@@ -381,7 +381,7 @@ public class QuestionsAndOrdersTest {
         }
     }
 
-    // ---- C20: the back key ----
+    // ---- the back key ----
 
     @Test
     public void backClosesAnOpenMenuFirstAndTheMenuOpensAgain() {
@@ -409,7 +409,7 @@ public class QuestionsAndOrdersTest {
         assertTrue(activity.isFinishing());
     }
 
-    // ---- C10: ask another operator ----
+    // ---- ask another operator ----
 
     @Test
     public void askingAnotherOperatorStartsTheChatWithTheOneTheServerChose() {
@@ -424,7 +424,7 @@ public class QuestionsAndOrdersTest {
         assertEquals("1", start.getString("sceneType"));
     }
 
-    // ---- C15: the coupon card in a robot chat ----
+    // ---- the coupon card in a robot chat ----
 
     /** Opens a robot chat of the coupon version ("E"): the coupon card arrives a second after the session starts. */
     private ChatMessageItem openWithCouponCard() {
@@ -468,7 +468,7 @@ public class QuestionsAndOrdersTest {
         assertEquals(rows, messages().size());
     }
 
-    // ---- C8: rich-link actions ----
+    // ---- rich-link actions ----
 
     /** The robot's answer with rich links (a CHT04 system message), received in the open chat. */
     private void receiveRichLinks(String richList) {

@@ -54,12 +54,12 @@ import ctrip.business.util.CheckDoubleClick;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C11-C14: closing the session, rating the operator (both dialog arms), the rating result and gifts. */
+/** Closing the session, rating the operator (both dialog arms), the rating result and gifts. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingAndGiftsTest {
 
     private static final String ANSWERS = "src/test/resources/answers/rating.json";
-    private static final String B2 = "hotel_chat/hotel_red_jump_chat_url_2";
+    private static final String RED_JUMP_CHAT_URL_2 = "hotel_chat/hotel_red_jump_chat_url_2";
     private static final String CHAT_URI = "ctrip://wireless/hotel_netstar?orderID=123&bu=HTL&opUserIDs=op1&forceHumanChat2=true";
     private static final String ARM = "hotel.abt.ABT_HOD_GJPI";
     private static final String TWO_OPERATORS = "{\"isSessionOver\":false,\"interval\":600000,"
@@ -89,9 +89,9 @@ public class RatingAndGiftsTest {
 
     // ---- helpers ----
 
-    /** Opens the chat as the host does: Bus B2, then the Intent it started. */
+    /** Opens the chat as the host does: Bus hotel_red_jump_chat_url_2, then the Intent it started. */
     private HotelChatActivity open() {
-        Bus.callData(host, B2, Uri.parse(CHAT_URI));
+        Bus.callData(host, RED_JUMP_CHAT_URL_2, Uri.parse(CHAT_URI));
         idle();
         Intent started = shadowOf(host).getNextStartedActivity();
         assertNotNull("no chat started", started);
@@ -254,7 +254,7 @@ public class RatingAndGiftsTest {
         return shown(chat, HotelChatCommentResultFragment.class);
     }
 
-    // ---- C12 rating ----
+    // ---- rating ----
 
     @Test
     public void theRatingEntryRatesTheOperatorWithDialogA() {
@@ -444,7 +444,7 @@ public class RatingAndGiftsTest {
         assertFalse(chat.isFinishing());
     }
 
-    // ---- C13 the rating result ----
+    // ---- the rating result ----
 
     @Test
     public void theRatingResultSendsAThankYouGift() {
@@ -496,7 +496,7 @@ public class RatingAndGiftsTest {
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
-    // ---- C14 the chat's gift panel ----
+    // ---- the chat's gift panel ----
 
     /**
      * The send buttons ignore a tap within 500 ms of the previous guarded tap (CheckDoubleClick keeps
@@ -622,7 +622,7 @@ public class RatingAndGiftsTest {
         return gifts;
     }
 
-    // ---- C11 closing the session ----
+    // ---- closing the session ----
 
     @Test
     public void closingTheSessionLeadsToRating() {

@@ -65,7 +65,7 @@ public class VoiceTest {
         AnswersServer.use(new File("src/test/resources/answers/voice.json").getAbsolutePath());
     }
 
-    // ---- C18: hold to talk ----
+    // ---- hold to talk ----
 
     @Test
     public void holdingTheRecordButtonSendsTheRecognisedTextAsATextMessage() {
@@ -152,7 +152,7 @@ public class VoiceTest {
         assertEquals(View.GONE, button.getVisibility());
     }
 
-    // ---- C18: play a voice message ----
+    // ---- play a voice message ----
 
     @Test
     public void aReceivedVoiceMessageShowsItsLengthAndSenderAndPlaysOnTap() {
@@ -224,7 +224,7 @@ public class VoiceTest {
     // ---- helpers ----
 
     /**
-     * Opens the chat as the host app does: the Bus command B2 with a jump URI, then the activity it starts.
+     * Opens the chat as the host app does: the Bus command hotel_red_jump_chat_url_2 with a jump URI, then the activity it starts.
      */
     private void open() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
