@@ -127,7 +127,7 @@ public class OpenChatTest {
     }
 
     @Test
-    public void b2RobotSceneShowsOperatorOrderHistoryAndGreeting() {
+    public void redJumpChatUrl2RobotSceneShowsOperatorOrderHistoryAndGreeting() {
         IMServerStandIn.seedHistory(received("g100", "您的订单已确认"));
         IMServerStandIn.addGroupMember("g100", "op1", "Anna", "http://img/anna.png");
 
@@ -160,7 +160,7 @@ public class OpenChatTest {
     }
 
     @Test
-    public void b1OpensTheChatOfAnImConversation() {
+    public void redJumpChatUrlOpensTheChatOfAnImConversation() {
         IMServerStandIn.setThreadLink("conv9", "opUserIDs=op1&orderID=1001&chatTitle=Anna&hotelExt=&bu=HTL");
 
         HotelChatActivity chat = open(RED_JUMP_CHAT_URL, "ctrip://wireless/chat?IMSdk_ConversationId=conv9");
@@ -221,7 +221,7 @@ public class OpenChatTest {
     }
 
     @Test
-    public void b2WithoutOperatorTakesTheChosenOneOrTheH5Chooser() throws IOException {
+    public void redJumpChatUrl2WithoutOperatorTakesTheChosenOneOrTheH5Chooser() throws IOException {
         AnswersServer.use(answersWith("17301101", "{\"opInfo\":[{\"ctripUid\":\"op7\",\"opUserId\":\"op7\",\"specialOpStatus\":true}]}"));
         HotelChatActivity chat = open(RED_JUMP_CHAT_URL_2, "ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&hotelId=88");
         assertEquals("op7", config(chat).opUid);
@@ -240,7 +240,7 @@ public class OpenChatTest {
     }
 
     @Test
-    public void b2RobotChatForcedToAHumanBindsTheUserFirst() throws IOException {
+    public void redJumpChatUrl2RobotChatForcedToAHumanBindsTheUserFirst() throws IOException {
         String uri = "ctrip://wireless/hotel_netstar?orderID=1001&bu=HTL&opUserIDs=op1&forceHumanChat=true&isRobot=true";
         AnswersServer.use(answersWith("17303001", "{\"result\":0}",
                 "17301101", "{\"opInfo\":[{\"ctripUid\":\"op9\",\"opUserId\":\"op9\"}]}"));
@@ -259,7 +259,7 @@ public class OpenChatTest {
     }
 
     @Test
-    public void b1WithoutThreadOpensTheGroupChatAndB2NeedsASignedInUser() {
+    public void redJumpChatUrlWithoutThreadOpensTheGroupChatAndRedJumpChatUrl2NeedsASignedInUser() {
         Bus.callData(host, RED_JUMP_CHAT_URL, Uri.parse("ctrip://wireless/chat?IMSdk_ConversationId=conv5"));
         idle();
         assertEquals("ctrip://wireless/chat_groupchat?biztype=1000&gid=conv5", shadowOf(host).getNextStartedActivity().getDataString());
