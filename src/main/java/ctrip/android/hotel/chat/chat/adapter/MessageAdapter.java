@@ -325,22 +325,22 @@ public class MessageAdapter extends BaseAdapter {
         // compares as 0 with anything.
         Collections.sort(reversed, new Comparator() {
             @Override
-            public int compare(Object obj, Object obj1) {
-                return compareItems((ChatMessageItem) obj, (ChatMessageItem) obj1);
+            public int compare(Object left, Object right) {
+                return compareItems((ChatMessageItem) left, (ChatMessageItem) right);
             }
 
-            public int compareItems(ChatMessageItem chatmessageitem, ChatMessageItem chatmessageitem1) {
+            public int compareItems(ChatMessageItem first, ChatMessageItem second) {
                 if (ASMUtils.getInterface("9ca49150ea598eccbbdbd1c535cf2f83", 1) != null) {
-                    return ((Integer) ASMUtils.getInterface("9ca49150ea598eccbbdbd1c535cf2f83", 1).accessFunc(1, new Object[]{chatmessageitem, chatmessageitem1}, this)).intValue();
+                    return ((Integer) ASMUtils.getInterface("9ca49150ea598eccbbdbd1c535cf2f83", 1).accessFunc(1, new Object[]{first, second}, this)).intValue();
                 }
-                if (chatmessageitem != null && chatmessageitem1 != null) {
-                    long l = chatmessageitem.getCreateTime();
-                    if (chatmessageitem.getMessage() != null)
-                        l = chatmessageitem.getMessage().getSentTime();
-                    long l1 = chatmessageitem1.getCreateTime();
-                    if (chatmessageitem1.getMessage() != null)
-                        l1 = chatmessageitem1.getMessage().getSentTime();
-                    return l < l1 ? -1 : (l == l1 ? 0 : 1);
+                if (first != null && second != null) {
+                    long firstTime = first.getCreateTime();
+                    if (first.getMessage() != null)
+                        firstTime = first.getMessage().getSentTime();
+                    long secondTime = second.getCreateTime();
+                    if (second.getMessage() != null)
+                        secondTime = second.getMessage().getSentTime();
+                    return firstTime < secondTime ? -1 : (firstTime == secondTime ? 0 : 1);
                 }
                 return 0;
             }
