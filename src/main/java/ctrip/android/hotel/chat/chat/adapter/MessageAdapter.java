@@ -357,16 +357,16 @@ public class MessageAdapter extends BaseAdapter {
             if (newItems.isEmpty()) {
                 newItems.add(item);
                 if (isSpecialType(item)) {
-                    ChatMessageItem message = ChatMessageItem.copyItem(item);
-                    newItems.add(0, message);
+                    ChatMessageItem timeStamp = ChatMessageItem.copyItem(item);
+                    newItems.add(0, timeStamp);
                 }
             } else if (newItems.get(0).getCreateTime() - item.getCreateTime() <= 5 * 60 * 1000 && !isSpecialType(item)) {
                 newItems.add(0, item);
             } else {
                 // The copy goes in after the item, so it ends up directly above it.
-                ChatMessageItem message = ChatMessageItem.copyItem(item);
+                ChatMessageItem timeStamp = ChatMessageItem.copyItem(item);
                 newItems.add(0, item);
-                newItems.add(0, message);
+                newItems.add(0, timeStamp);
             }
         }
         replaceMessages(newItems);
@@ -395,12 +395,12 @@ public class MessageAdapter extends BaseAdapter {
                 if (msg.getCreateTime() - preMsg.getCreateTime() > 5 * 60 * 1000
                         || isSpecialType(msg)) //5分钟
                 {
-                    ChatMessageItem message = ChatMessageItem.copyItem(msg);
-                    addUnlessAfterType4(messages, message);
+                    ChatMessageItem timeStamp = ChatMessageItem.copyItem(msg);
+                    addUnlessAfterType4(messages, timeStamp);
                 }
             } else if (isSpecialType(msg)) {
-                ChatMessageItem message = ChatMessageItem.copyItem(msg);
-                addUnlessAfterType4(messages, message);
+                ChatMessageItem timeStamp = ChatMessageItem.copyItem(msg);
+                addUnlessAfterType4(messages, timeStamp);
             }
             int kind = msg.getKind();
             // Only one kind-22 item is kept. Every earlier one is dropped before the new one is
@@ -448,18 +448,18 @@ public class MessageAdapter extends BaseAdapter {
 
                     } else {
                         // keep the last removed kind-27 item to re-append it
-                        ChatMessageItem q = null;
+                        ChatMessageItem lastKind27 = null;
                         while (iter.hasNext()) {
                             ChatMessageItem item = iter.next();
                             if (item.getKind() == 27) {
                                 iter.remove();
-                                q = item;
+                                lastKind27 = item;
                             }
                         }
 
                         if (kind != 2
-                                && q != null) {
-                            messages.add(q);
+                                && lastKind27 != null) {
+                            messages.add(lastKind27);
                         }
                         messages.add(msg);
                         this.notifyDataSetChanged();
