@@ -60,7 +60,7 @@ public class AssociatedQuestionSection extends BaseSection {
 
         @Override
         public Object getItem(int position) {
-            return (Object) getQuestion(position);
+            return getQuestion(position);
         }
 
         @Override
@@ -169,7 +169,7 @@ public class AssociatedQuestionSection extends BaseSection {
     }
 
     private void bindSingleQuestion(HotelBasicItemSettingModel question, View convertView) {
-        TextView sq1 = (TextView) HotelViewHolder.requestView(convertView, R.id.single_question);
+        TextView sq1 = HotelViewHolder.requestView(convertView, R.id.single_question);
         // Question names may contain HTML markup.
         sq1.setText(Html.fromHtml(question.itemName));
         sq1.setContentDescription("chat_asso_question");
@@ -180,8 +180,8 @@ public class AssociatedQuestionSection extends BaseSection {
     }
 
     private void bindQuestionPair(HotelBasicItemSettingModel q1, HotelBasicItemSettingModel q2, View convertView) {
-        TextView sq1 = (TextView) HotelViewHolder.requestView(convertView, R.id.single_question);
-        TextView sq2 = (TextView) HotelViewHolder.requestView(convertView, R.id.single_question2);
+        TextView sq1 = HotelViewHolder.requestView(convertView, R.id.single_question);
+        TextView sq2 = HotelViewHolder.requestView(convertView, R.id.single_question2);
         // An empty first question hides both slots as INVISIBLE, which keeps the row's height.
         if (Html.fromHtml(q1.itemName) == null || StringUtil.emptyOrNull(Html.fromHtml(q1.itemName).toString())) {
             sq1.setVisibility(View.INVISIBLE);

@@ -56,7 +56,7 @@ public class ChatStatusHolder extends BaseSection {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup parent) {
-        return (LinearLayout) inflater.inflate(R.layout.hotel_layout_chat_status, parent, false);
+        return inflater.inflate(R.layout.hotel_layout_chat_status, parent, false);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.support.v4.util.SimpleArrayMap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import ctrip.android.hotel.chat.chat.callback.ChatCallbacks;
 import ctrip.android.hotel.chat.chat.netstar.ChatState;
@@ -23,7 +22,7 @@ public class OrderHintHolder extends BaseSection {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup parent) {
-        return  (RelativeLayout) inflater.inflate(R.layout.hotel_layout_chat_hint_order, parent,false);
+        return inflater.inflate(R.layout.hotel_layout_chat_hint_order, parent,false);
     }
 
     @Override

@@ -70,12 +70,12 @@ public class RedGiftPanel
         // because the adapter is set after its data.
         if (this.pager != null) {
             this.setGifts(gifts);
-            return (View)this.pager;
+            return this.pager;
         }
         this.pager = new ViewPager(ctx);
         (this.pageAdapter = new GiftPageAdapter(lines)).setGifts(gifts);
-        this.pager.setAdapter((PagerAdapter)this.pageAdapter);
-        return (View)this.pager;
+        this.pager.setAdapter(this.pageAdapter);
+        return this.pager;
     }
     
     public void setGifts(final ArrayList<HotelOpRedGiftModel> gifts) {
@@ -220,8 +220,8 @@ public class RedGiftPanel
             this.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // The click handler reads the gift back from the tag rather than the captured one, so
             // a reused cell acts on its current gift.
-            this.itemView.setTag((Object)gift);
-            this.itemView.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+            this.itemView.setTag(gift);
+            this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     if (ASMUtils.getInterface("d631d034b3cfd63b09113a41d118d325", 1) != null) {
@@ -283,7 +283,7 @@ public class RedGiftPanel
             else {
                 price = "免费";
             }
-            this.priceText.setText((CharSequence)price);
+            this.priceText.setText(price);
             CtripImageLoader.getInstance().displayImage(gift.giftImage, this.image);
             // Unaffordable gifts get grey price text. Others use the green selector so the color
             // follows the pressed and selected states.
@@ -392,7 +392,7 @@ public class RedGiftPanel
                 this.recycledViews[0] = null;
             }
             else {
-                view = (View)new EmojiView(context, null);
+                view = new EmojiView(context, null);
             }
             final EmojiView gridView = (EmojiView)view;
             // Each page gets a new grid adapter with only its own slice of gifts. Grid positions
