@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hotfix.patchdispatcher.ASMUtils;
@@ -36,7 +35,7 @@ public class AskStatusHolder extends BaseChatView {
         if (ASMUtils.getInterface("2e76a31532b9e268398cbca794da34e8", 1) != null) {
             return (View) ASMUtils.getInterface("2e76a31532b9e268398cbca794da34e8", 1).accessFunc(1, new Object[]{inflater, parent}, this);
         }
-        return (LinearLayout) inflater.inflate(R.layout.imbase_viewholder_ask_status, parent, false);
+        return inflater.inflate(R.layout.imbase_viewholder_ask_status, parent, false);
     }
 
     @Override
@@ -56,7 +55,7 @@ public class AskStatusHolder extends BaseChatView {
             return;
         }
 
-        TextView askOtherOp = (TextView) HotelViewHolder.requestView(rootView, R.id.imbase_tv_ask_other_op);
+        TextView askOtherOp = HotelViewHolder.requestView(rootView, R.id.imbase_tv_ask_other_op);
         String askOtherOpDesc = state.currentOp.askOtherOpDesc;
         if (StringUtil.emptyOrNull(askOtherOpDesc)) {
             askOtherOp.setVisibility(View.GONE);
@@ -71,7 +70,7 @@ public class AskStatusHolder extends BaseChatView {
             rootView.setVisibility(View.GONE);
         } else {
             rootView.setVisibility(View.VISIBLE);
-            statusView = (TextView) HotelViewHolder.requestView(rootView, R.id.imbase_tv_ask_status);
+            statusView = HotelViewHolder.requestView(rootView, R.id.imbase_tv_ask_status);
             setTextOrHide(statusView, state.currentOp.opChatStatusDesc);
             statusView.setTextAppearance(inflater.getContext(), R.style.imbase_middle_huixin55);
             //以"."结尾时，播放省略号连续跳动的效果

@@ -150,7 +150,7 @@ public class AssociatedQuestionView extends BaseChatView {
     }
 
     private void bindQuestionItem(HotelBasicItemSetting question, View questionParent) {
-        TextView question1 = (TextView) HotelViewHolder.requestView(questionParent, R.id.chat_assciated_question_view_one);
+        TextView question1 = HotelViewHolder.requestView(questionParent, R.id.chat_assciated_question_view_one);
         // itemName is parsed as HTML; a blank result leaves the slot INVISIBLE so the row keeps
         // its height.
         if (Html.fromHtml(question.itemName) == null || StringUtil.emptyOrNull(Html.fromHtml(question.itemName).toString())) {

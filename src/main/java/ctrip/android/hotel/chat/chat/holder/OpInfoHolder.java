@@ -78,7 +78,7 @@ public class OpInfoHolder extends BaseChatView {
         singleChatContainer.setVisibility(View.VISIBLE);
 
         //标题
-        TextView tvOrderTitle = (TextView) HotelViewHolder.requestView(singleChatContainer, R.id.imbase_txt_header_title);
+        TextView tvOrderTitle = HotelViewHolder.requestView(singleChatContainer, R.id.imbase_txt_header_title);
         if (!StringUtil.emptyOrNull(state.netStarConfig.orderTitle)) {
             tvOrderTitle.setText(state.netStarConfig.orderTitle);
         } else {
@@ -111,9 +111,9 @@ public class OpInfoHolder extends BaseChatView {
         // a single op.
         ArrayList<HotelOpInfo> opInfoList = state.opList;
         //运营头像控件
-        HotelIconStatusImageView firstAvatar = (HotelIconStatusImageView) HotelViewHolder.requestView(multiChatContainer, R.id.imbase_view_opinfo_avatar1);
-        HotelIconStatusImageView secondAvatar = (HotelIconStatusImageView) HotelViewHolder.requestView(multiChatContainer, R.id.imbase_view_opinfo_avatar2);
-        TextView avatarIgnore = (TextView) HotelViewHolder.requestView(multiChatContainer, R.id.imbase_txt_opinfo_avatar_ignore);
+        HotelIconStatusImageView firstAvatar = HotelViewHolder.requestView(multiChatContainer, R.id.imbase_view_opinfo_avatar1);
+        HotelIconStatusImageView secondAvatar = HotelViewHolder.requestView(multiChatContainer, R.id.imbase_view_opinfo_avatar2);
+        TextView avatarIgnore = HotelViewHolder.requestView(multiChatContainer, R.id.imbase_txt_opinfo_avatar_ignore);
 
         //头部点击返回
         HotelViewHolder.requestView(multiChatContainer, R.id.imbase_img_header_back).setOnClickListener(callback.onHeaderClick);
@@ -182,8 +182,8 @@ public class OpInfoHolder extends BaseChatView {
         if (layoutMode == 1) {
             return;
         }
-        HotelIconStatusImageView firstAvatar = (HotelIconStatusImageView) HotelViewHolder.requestView(rootView, R.id.imbase_view_opinfo_avatar1);
-        HotelIconStatusImageView secondAvatar = (HotelIconStatusImageView) HotelViewHolder.requestView(rootView, R.id.imbase_view_opinfo_avatar2);
+        HotelIconStatusImageView firstAvatar = HotelViewHolder.requestView(rootView, R.id.imbase_view_opinfo_avatar1);
+        HotelIconStatusImageView secondAvatar = HotelViewHolder.requestView(rootView, R.id.imbase_view_opinfo_avatar2);
         //更多菜单
         HotelViewHolder.requestView(rootView, R.id.imbase_img_contact_icon).setOnClickListener(callback.onContactClick);
         //大头像

@@ -5,7 +5,6 @@ import android.support.v4.util.SimpleArrayMap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import com.hotfix.patchdispatcher.ASMUtils;
 
@@ -21,7 +20,7 @@ public class ThrottledCard extends BaseChatView
     public static SimpleArrayMap<Long, Long> orderShownTimes;
     
     static {
-        ThrottledCard.orderShownTimes = (SimpleArrayMap<Long, Long>)new SimpleArrayMap();
+        ThrottledCard.orderShownTimes = new SimpleArrayMap<>();
     }
     
     public ThrottledCard(final int type, final LayoutInflater layoutInflater, final ChatCallback chatCallback) {
@@ -45,7 +44,7 @@ public class ThrottledCard extends BaseChatView
             else {
                 // The first sighting of an order records the time and shows the card. Later binds
                 // compare against this time, which is never refreshed.
-                if (!ThrottledCard.orderShownTimes.containsKey((Object)state.netStarConfig.orderID)) {
+                if (!ThrottledCard.orderShownTimes.containsKey(state.netStarConfig.orderID)) {
                     // At 50 recorded orders one is dropped first, so the map never holds more.
                     if (ThrottledCard.orderShownTimes.size() >= 50) {
                         ThrottledCard.orderShownTimes.removeAt(0);
@@ -55,7 +54,7 @@ public class ThrottledCard extends BaseChatView
                     return;
                 }
                 // Hide the card once 30 minutes have passed since it was first shown for this order
-                final long lastShownTime = (long)ThrottledCard.orderShownTimes.get((Object)state.netStarConfig.orderID);
+                final long lastShownTime = ThrottledCard.orderShownTimes.get(state.netStarConfig.orderID);
                 // 1800000 ms is 30 × 60 × 1000, so the card is hidden after 30 minutes, even if
                 // the same order is shown again before then.
                 if (now - lastShownTime > 1800000L) {
@@ -73,7 +72,7 @@ public class ThrottledCard extends BaseChatView
         if (ASMUtils.getInterface("4d4c24d7dd6f23b44dbc480f34038177", 2) != null) {
             return (View)ASMUtils.getInterface("4d4c24d7dd6f23b44dbc480f34038177", 2).accessFunc(2, new Object[] { inflater, parent }, this);
         }
-        return (View)(RelativeLayout)inflater.inflate(R.layout.imsdk_chat_throttled_card, parent, false);
+        return inflater.inflate(R.layout.imsdk_chat_throttled_card, parent, false);
     }
     
     @Override

@@ -171,7 +171,7 @@ public class ChatAssoQuestionsModule extends ChatAbstractModule {
     }
 
     private void bindSingleQuestion(HotelBasicItemSettingModel left, View view) {
-        TextView left_tv = (TextView) HotelViewHolder.requestView(view, R.id.chat_asso_question_left_tv);
+        TextView left_tv = HotelViewHolder.requestView(view, R.id.chat_asso_question_left_tv);
         // The question text is rendered as HTML. The view's tag carries the model for the shared
         // click listener.
         left_tv.setText(Html.fromHtml(left.itemName));
@@ -183,8 +183,8 @@ public class ChatAssoQuestionsModule extends ChatAbstractModule {
     }
 
     private void bindQuestionPair(HotelBasicItemSettingModel left, HotelBasicItemSettingModel right, View view) {
-        TextView left_tv = (TextView) HotelViewHolder.requestView(view, R.id.chat_asso_question_left_tv);
-        TextView right_tv = (TextView) HotelViewHolder.requestView(view, R.id.chat_asso_question_right_tv);
+        TextView left_tv = HotelViewHolder.requestView(view, R.id.chat_asso_question_left_tv);
+        TextView right_tv = HotelViewHolder.requestView(view, R.id.chat_asso_question_right_tv);
         // A blank left question hides both cells but keeps their space, with INVISIBLE rather than
         // GONE.
         if (Html.fromHtml(left.itemName) == null || StringUtil.emptyOrNull(Html.fromHtml(left.itemName).toString())) {

@@ -5,7 +5,6 @@ import android.support.v4.util.SimpleArrayMap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import ctrip.android.hotel.chat.chat.callback.ChatViewContext;
 import ctrip.android.hotel.chat.chat.data.ChatModel;
@@ -69,8 +68,7 @@ public class ChatOverTimeCancleBarModule extends ChatAbstractModule {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup parent) {
-        RelativeLayout mCancleView = (RelativeLayout) inflater.inflate(R.layout.htl_activity_chat_ptoc_cancel_tip, parent, false);
-        return mCancleView;
+        return inflater.inflate(R.layout.htl_activity_chat_ptoc_cancel_tip, parent, false);
     }
 
     @Override

@@ -34,9 +34,9 @@ public class ChatTopModule extends ChatAbstractModule {
     @Override
     public void bindData(ChatModel model) {
         final ArrayList<HotelOpInfo> list = model.opInfoList;
-        HotelIconStatusImageView leftStatusIcon = (HotelIconStatusImageView) HotelViewHolder.requestView(view, R.id.htl_id_chat_top_left_icon);
-        HotelIconStatusImageView rightStatusIcon = (HotelIconStatusImageView) HotelViewHolder.requestView(view, R.id.htl_id_chat_top_right_icon);
-        TextView mMoreIcon = (TextView) HotelViewHolder.requestView(view, R.id.htl_id_chat_top_more_icon);
+        HotelIconStatusImageView leftStatusIcon = HotelViewHolder.requestView(view, R.id.htl_id_chat_top_left_icon);
+        HotelIconStatusImageView rightStatusIcon = HotelViewHolder.requestView(view, R.id.htl_id_chat_top_right_icon);
+        TextView mMoreIcon = HotelViewHolder.requestView(view, R.id.htl_id_chat_top_more_icon);
         HotelViewHolder.requestView(view, R.id.htl_id_chat_top_back).setOnClickListener(callback.backClickListener);
         //默认不显示第二个头像
         rightStatusIcon.setVisibility(View.GONE);
@@ -102,8 +102,8 @@ public class ChatTopModule extends ChatAbstractModule {
      */
     @Override
     protected void onViewCreated() {
-        HotelIconStatusImageView leftStatusIcon = (HotelIconStatusImageView) HotelViewHolder.requestView(view, R.id.htl_id_chat_top_left_icon);
-        HotelIconStatusImageView rightStatusIcon = (HotelIconStatusImageView) HotelViewHolder.requestView(view, R.id.htl_id_chat_top_right_icon);
+        HotelIconStatusImageView leftStatusIcon = HotelViewHolder.requestView(view, R.id.htl_id_chat_top_left_icon);
+        HotelIconStatusImageView rightStatusIcon = HotelViewHolder.requestView(view, R.id.htl_id_chat_top_right_icon);
 
         View reload = HotelViewHolder.requestView(view, R.id.htl_id_chat_hellorobot_view);
         View call = HotelViewHolder.requestView(view, R.id.htl_id_chat_top_call_expert);

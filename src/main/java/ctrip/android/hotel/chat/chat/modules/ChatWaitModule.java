@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import ctrip.android.hotel.chat.chat.callback.ChatViewContext;
@@ -26,7 +25,7 @@ public class ChatWaitModule extends ChatAbstractModule {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup parent) {
-        return (RelativeLayout) inflater.inflate(R.layout.htl_activity_chat_loadingcontainer, parent, false);
+        return inflater.inflate(R.layout.htl_activity_chat_loadingcontainer, parent, false);
     }
 
     /**
@@ -42,8 +41,8 @@ public class ChatWaitModule extends ChatAbstractModule {
         if (model.opInfoList.size() == 0 || model.initConfig.orderID == 0L) {
             view.setVisibility(View.GONE);
         } else {
-            statusText = (TextView) HotelViewHolder.requestView(view, R.id.htl_activity_chat_loadstatus);
-            TextView askOther = (TextView) HotelViewHolder.requestView(view, R.id.htl_activity_chat_loadstatusmsg);
+            statusText = HotelViewHolder.requestView(view, R.id.htl_activity_chat_loadstatus);
+            TextView askOther = HotelViewHolder.requestView(view, R.id.htl_activity_chat_loadstatusmsg);
             final String askOtherOpDesc = model.currentOpInfo.askOtherOpDesc;
 
             //askOtherOpDesc为null，askOther隐藏，状态bar不隐藏
