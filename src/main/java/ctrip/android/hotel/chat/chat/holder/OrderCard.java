@@ -55,22 +55,22 @@ public class OrderCard extends BaseChatView
         // The card is hidden when both title and description are null or empty, or when
         // isEbkOrTujia matches the config. Otherwise each line is set or hidden on its own.
         if ((StringUtil.emptyOrNull(state.netStarConfig.orderTitle) && StringUtil.emptyOrNull(state.netStarConfig.orderDesc)) || HotelChatLauncher.isEbkOrTujia(state.netStarConfig)) {
-            this.rootView.setVisibility(8);
+            this.rootView.setVisibility(View.GONE);
         }
         else {
-            this.rootView.setVisibility(0);
+            this.rootView.setVisibility(View.VISIBLE);
             setTextOrHide(HotelViewHolder.requestView(this.rootView, R.id.tv_chat_card_title), orderTitle);
             setTextOrHide(HotelViewHolder.requestView(this.rootView, R.id.tv_chat_card_desc), orderDesc);
             // The single & evaluates both sides. The suffix link shows only for a non-zero orderID
             // whose bu isKnownBu accepts.
             if (state.netStarConfig.orderID != 0L & HotelChatLauncher.isKnownBu(state.netStarConfig.bu)) {
-                HotelViewHolder.requestView(this.rootView, R.id.chat_card_suffix).setVisibility(0);
+                HotelViewHolder.requestView(this.rootView, R.id.chat_card_suffix).setVisibility(View.VISIBLE);
                 // The click listener is shared and static, so the card relies on its view state
                 // rather than per-card data.
                 HotelViewHolder.requestView(this.rootView, R.id.chat_card_suffix).setOnClickListener(SimpleChatView.orderClickListener);
             }
             else {
-                HotelViewHolder.requestView(this.rootView, R.id.chat_card_suffix).setVisibility(8);
+                HotelViewHolder.requestView(this.rootView, R.id.chat_card_suffix).setVisibility(View.GONE);
             }
         }
     }

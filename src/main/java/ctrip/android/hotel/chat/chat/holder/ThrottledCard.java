@@ -39,7 +39,7 @@ public class ThrottledCard extends BaseChatView
             // The first order ever seen is recorded and shown.
             if (ThrottledCard.orderShownTimes.size() == 0) {
                 ThrottledCard.orderShownTimes.put(state.netStarConfig.orderID, now);
-                this.rootView.setVisibility(0);
+                this.rootView.setVisibility(View.VISIBLE);
             }
             else {
                 // The first sighting of an order records the time and shows the card. Later binds
@@ -50,7 +50,7 @@ public class ThrottledCard extends BaseChatView
                         ThrottledCard.orderShownTimes.removeAt(0);
                     }
                     ThrottledCard.orderShownTimes.put(state.netStarConfig.orderID, now);
-                    this.rootView.setVisibility(0);
+                    this.rootView.setVisibility(View.VISIBLE);
                     return;
                 }
                 // Hide the card once 30 minutes have passed since it was first shown for this order
@@ -58,10 +58,10 @@ public class ThrottledCard extends BaseChatView
                 // 1800000 ms is 30 × 60 × 1000, so the card is hidden after 30 minutes, even if
                 // the same order is shown again before then.
                 if (now - lastShownTime > 1800000L) {
-                    this.rootView.setVisibility(8);
+                    this.rootView.setVisibility(View.GONE);
                 }
                 else {
-                    this.rootView.setVisibility(0);
+                    this.rootView.setVisibility(View.VISIBLE);
                 }
             }
         }
