@@ -84,14 +84,14 @@ public class OperatorListHolder extends BaseSection {
             HotelViewHolder.requestView(view, R.id.chat_tv_share).setVisibility(View.GONE);
         }
     }
-    private void bindOperator(HotelIconStatusImageView view, HotelOpInfo operatorInfo) {
+    private void bindOperator(HotelIconStatusImageView iconView, HotelOpInfo operatorInfo) {
         // Robots always get status -1, whatever their opStatusCode.
-        view.setStatusIconStatus(operatorInfo.isRobot ? -1 : operatorInfo.opStatusCode);
-        view.setHeadIconView(operatorInfo.avatar);
-        // Both icons share onOperatorItemClick, and the tag carries opUserId so the listener can
+        iconView.setStatusIconStatus(operatorInfo.isRobot ? -1 : operatorInfo.opStatusCode);
+        iconView.setHeadIconView(operatorInfo.avatar);
+        // Both icons share tagClick, and the tag carries opUserId so the listener can
         // tell which operator was tapped.
-        view.setTag(operatorInfo.opUserId);
-        view.setOnClickListener(callback.tagClick);
+        iconView.setTag(operatorInfo.opUserId);
+        iconView.setOnClickListener(callback.tagClick);
     }
 
     @Override
@@ -104,20 +104,20 @@ public class OperatorListHolder extends BaseSection {
         operatorsDivider.setOnClickListener(callback.askClick);
         iconNewGift.setOnClickListener(callback.closeSessionClick);
 
-        // The current operator gets a 65dp head, an 18dp status badge and a 3dp border.
+        // The current operator gets a 65dp head and an 18dp status badge 3dp from the top.
         int mainIconSize = DeviceInfoUtil.getPixelFromDip(65);
         int statusIconSize = DeviceInfoUtil.getPixelFromDip(18);
-        int activeBorderSize = DeviceInfoUtil.getPixelFromDip(3f);
+        int statusIconTopMargin = DeviceInfoUtil.getPixelFromDip(3f);
         iconOperatorCurrent.initHeadIconConfig(mainIconSize, mainIconSize);
-        iconOperatorCurrent.initStatusIconConfig(statusIconSize, statusIconSize, 0, activeBorderSize);
+        iconOperatorCurrent.initStatusIconConfig(statusIconSize, statusIconSize, 0, statusIconTopMargin);
         iconOperatorCurrent.initView(inflater.getContext(), mainIconSize, mainIconSize, 10, Color.parseColor("#fbfbfb"));
 
-        // The other operator gets a smaller 35dp head, an 8dp badge and a 1dp border.
+        // The other operator gets a smaller 35dp head and an 8dp badge 1dp from the top.
         int defaultIconSize = DeviceInfoUtil.getPixelFromDip(35);
         int defaultIconSizeStatus = DeviceInfoUtil.getPixelFromDip(8);
-        int borderSize = DeviceInfoUtil.getPixelFromDip(1f);
+        int defaultStatusIconTopMargin = DeviceInfoUtil.getPixelFromDip(1f);
         iconOperatorDefault.initHeadIconConfig(defaultIconSize, defaultIconSize);
-        iconOperatorDefault.initStatusIconConfig(defaultIconSizeStatus, defaultIconSizeStatus, 0, borderSize);
+        iconOperatorDefault.initStatusIconConfig(defaultIconSizeStatus, defaultIconSizeStatus, 0, defaultStatusIconTopMargin);
         iconOperatorDefault.initView(inflater.getContext(), mainIconSize, mainIconSize);
     }
 
