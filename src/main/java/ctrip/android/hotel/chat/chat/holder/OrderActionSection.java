@@ -35,16 +35,16 @@ public class OrderActionSection extends BaseSection {
     }
 
     /**
-     * A permanent hide wins over the user's choice, and the user's choice wins over the message
-     * type.
+     * A permanent hide wins over the user's choice, and the user's choice wins over the expanded
+     * questions.
      */
-    public void setQuestionsExpanded(boolean isADMsg) {
+    public void setQuestionsExpanded(boolean expanded) {
         if (permanentlyHidden) {
             view.setVisibility(View.GONE);
         } else if (userHidden) {
             view.setVisibility(View.GONE);
         } else if (view != null) {
-            view.setVisibility(!isADMsg && hasOrderInfo ? View.VISIBLE : View.GONE);
+            view.setVisibility(!expanded && hasOrderInfo ? View.VISIBLE : View.GONE);
         }
     }
 
