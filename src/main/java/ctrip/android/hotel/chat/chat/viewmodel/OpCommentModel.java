@@ -66,10 +66,10 @@ public class OpCommentModel implements Serializable{
         if (ASMUtils.getInterface("1c764b5fc378e9310322faf8363d404b", 4) != null) {
             return (ArrayList<String>) ASMUtils.getInterface("1c764b5fc378e9310322faf8363d404b", 4).accessFunc(4, new Object[0], this);
         }
-        ArrayList<String> idList = new ArrayList<String>();
+        ArrayList<String> texts = new ArrayList<String>();
         for (HotelOpRedTagInfo tag: tags){
-            idList.add(tag.tagContent);
+            texts.add(tag.tagContent);
         }
-        return idList;
+        return texts;
     }
 }
