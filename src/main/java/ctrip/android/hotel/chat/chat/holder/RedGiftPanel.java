@@ -421,7 +421,7 @@ public class RedGiftPanel
     
     private interface GiftSelectionListener<T>
     {
-        void onSelectionChanged(final List<T> p0);
+        void onSelectionChanged(final List<T> selected);
     }
     
     public static class SelectionHolder<T>

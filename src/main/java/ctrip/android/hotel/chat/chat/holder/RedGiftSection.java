@@ -191,8 +191,8 @@ public class RedGiftSection {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         // Every page is built again after notifyDataSetChanged, so it shows the new gifts.
@@ -281,10 +281,10 @@ public class RedGiftSection {
                 @Override
                 public void onClick(View v) {
                     HotelActionLogUtil.logCode("c_chatgift_choose");
-                    HotelOpRedGiftModel emoji = (HotelOpRedGiftModel) v.getTag();
+                    HotelOpRedGiftModel gift = (HotelOpRedGiftModel) v.getTag();
                     // The selector toggles membership before the view state is changed. Tapping a
                     // selected gift deselects it and the root.
-                    selector.select(emoji);
+                    selector.select(gift);
                     if (v.isSelected()) {
                         setRootSelected(false);
                         v.setSelected(false);
@@ -380,12 +380,12 @@ public class RedGiftSection {
         private List<T> selected = new ArrayList<>();
         private GiftsListener<T> listener;
 
-        public void select(T obj) {
-            if (selected.contains(obj)) {
-                selected.remove(obj);
+        public void select(T item) {
+            if (selected.contains(item)) {
+                selected.remove(item);
             } else {
                 selected.clear();
-                selected.add(obj);
+                selected.add(item);
             }
 
             if (listener != null) {
