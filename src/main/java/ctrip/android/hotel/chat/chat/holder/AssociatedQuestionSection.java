@@ -128,13 +128,13 @@ public class AssociatedQuestionSection extends BaseSection {
             // This method only ever makes the view visible; it never hides it.
             if (hasQuestions) {
                 view.setVisibility(View.VISIBLE);
-                ArrayList<HotelBasicItemSettingModel> qs = chatState.redQuestionsPending.questionList;
-                bindQuestions(view, chatState, qs);
+                ArrayList<HotelBasicItemSettingModel> questions = chatState.redQuestionsPending.questionList;
+                bindQuestions(view, chatState, questions);
             }
         }
     }
 
-    private void bindQuestions(final View v, final ChatState chatState, ArrayList<HotelBasicItemSettingModel> qs) {
+    private void bindQuestions(final View v, final ChatState chatState, ArrayList<HotelBasicItemSettingModel> questions) {
         HotelMaxHeightListView list = (HotelMaxHeightListView) v.findViewById(R.id.associated_question_list);
         View toggle = v.findViewById(R.id.associated_question_toggle);
         View bottomDivider = v.findViewById(R.id.associated_bottom_divider);
@@ -142,7 +142,7 @@ public class AssociatedQuestionSection extends BaseSection {
         toggle.setOnClickListener(this.callback.hideKeyboardClick);
 
         // The list shows only while polling is enabled and there is at least one question.
-        if (chatState.pollingEnabled && qs.size() != 0) {
+        if (chatState.pollingEnabled && questions.size() != 0) {
             // The list, toggle and divider are each brought to the front so they draw above
             // sibling views.
             list.bringToFront();
@@ -154,7 +154,7 @@ public class AssociatedQuestionSection extends BaseSection {
             // The adapter is attached before the data swap, and the notify makes it redraw with
             // the new list.
             list.setAdapter(questionAdapter);
-            questionAdapter.setQuestions(qs);
+            questionAdapter.setQuestions(questions);
             questionAdapter.notifyDataSetChanged();
         } else {
             list.setVisibility(View.GONE);

@@ -115,22 +115,22 @@ public class ChatStatusHolder extends BaseSection {
                             multiOpLayout.setVisibility(View.GONE);
                         }else if(chatState.currentOperator.opStatusCode == 1 ||chatState.currentOperator.opStatusCode == 2 ||chatState.currentOperator.opStatusCode == 3){
                             multiOpLayout.setVisibility(View.VISIBLE);
-                            TextView ll_chat_hotel_confirm = HotelViewHolder.requestView(view, R.id.ll_chat_hotel_confirm);
-                            TextView ll_chat_hotel_call = HotelViewHolder.requestView(view, R.id.ll_chat_hotel_call);
-                            View view_divider = HotelViewHolder.requestView(view, R.id.view_divider);
+                            TextView confirmButton = HotelViewHolder.requestView(view, R.id.ll_chat_hotel_confirm);
+                            TextView callButton = HotelViewHolder.requestView(view, R.id.ll_chat_hotel_call);
+                            View divider = HotelViewHolder.requestView(view, R.id.view_divider);
 
-                            ll_chat_hotel_confirm.setOnClickListener(callback.ctripServiceClick);
-                            ll_chat_hotel_call.setOnClickListener(callback.callHotelClick);
+                            confirmButton.setOnClickListener(callback.ctripServiceClick);
+                            callButton.setOnClickListener(callback.callHotelClick);
 
                             // Status 1 with five or fewer waiting hides the confirm button.
                             // INVISIBLE keeps the divider's space; the other branch removes it
                             // with GONE.
                             if(chatState.currentOperator.waitingCont <= 5 && chatState.currentOperator.opStatusCode == 1){
-                                ll_chat_hotel_confirm.setVisibility(View.GONE);
-                                view_divider.setVisibility(View.INVISIBLE);
+                                confirmButton.setVisibility(View.GONE);
+                                divider.setVisibility(View.INVISIBLE);
                             }else {
-                                view_divider.setVisibility(View.GONE);
-                                ll_chat_hotel_confirm.setVisibility(View.VISIBLE);
+                                divider.setVisibility(View.GONE);
+                                confirmButton.setVisibility(View.VISIBLE);
                             }
                         }
 

@@ -17,8 +17,8 @@ import ctrip.foundation.util.StringUtil;
  */
 
 public class OrderInfoSection extends BaseSection {
-    public OrderInfoSection(int type, LayoutInflater li, ChatCallbacks callback) {
-        super(type, li, callback);
+    public OrderInfoSection(int type, LayoutInflater inflater, ChatCallbacks callback) {
+        super(type, inflater, callback);
     }
 
     @Override
