@@ -63,7 +63,7 @@ public class GiftsAdapter extends RecyclerView.Adapter<GiftsAdapter.GiftViewHold
         final HotelGiftsChoiceModel model = items.get(position);
         if (model != null) {
             bindAvatar(model, holder);
-            holder.imageView.setBackground(model.isSelected ? context.getResources().getDrawable(1040318538) : null);
+            holder.choiceView.setBackground(model.isSelected ? context.getResources().getDrawable(1040318538) : null);
             // A click toggles this gift and clears every other one, so at most one gift stays
             // selected.
             holder.container.setOnClickListener(new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class GiftsAdapter extends RecyclerView.Adapter<GiftsAdapter.GiftViewHold
                     // toggle.
                     if (listener != null) {
                         model.isSelected = !model.isSelected;
-                        holder.imageView.setBackground(model.isSelected ? context.getResources().getDrawable(1040318538) : null);
+                        holder.choiceView.setBackground(model.isSelected ? context.getResources().getDrawable(1040318538) : null);
                         // The tag lets the listener read the clicked model from the view alone.
                         v.setTag(model);
                         // Must run before the listener call, so the listener already sees only
@@ -85,7 +85,7 @@ public class GiftsAdapter extends RecyclerView.Adapter<GiftsAdapter.GiftViewHold
             });
         } else {
             holder.avatarView.setImageDrawable(null);
-            holder.imageView.setBackground(null);
+            holder.choiceView.setBackground(null);
             holder.container.setOnClickListener(null);
         }
 
@@ -125,12 +125,12 @@ public class GiftsAdapter extends RecyclerView.Adapter<GiftsAdapter.GiftViewHold
 
     public class GiftViewHolder extends RecyclerView.ViewHolder {
         private CtripCircleImageView avatarView;
-        private ImageView imageView;
+        private ImageView choiceView;
         private RelativeLayout container;
 
         public GiftViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.gift_choice);
+            choiceView = (ImageView) itemView.findViewById(R.id.gift_choice);
             avatarView = (CtripCircleImageView) itemView.findViewById(R.id.gift_icon_image);
             container = (RelativeLayout) itemView.findViewById(R.id.gift_icon_image_container);
         }
