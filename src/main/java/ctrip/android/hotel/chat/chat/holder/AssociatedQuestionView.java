@@ -42,8 +42,8 @@ public class AssociatedQuestionView extends BaseChatView {
     }
 
     @Override
-    public void bindData(ChatState holder) {
-        NetStarInitConfig netStarInitConfig = holder.netStarConfig;
+    public void bindData(ChatState state) {
+        NetStarInitConfig netStarInitConfig = state.netStarConfig;
         // Without a bu or with AI closed, the question area is marked empty and the view is left
         // untouched.
         if (StringUtil.emptyOrNull(netStarInitConfig.bu)) {
@@ -65,11 +65,11 @@ public class AssociatedQuestionView extends BaseChatView {
         // rootView must have been set with setRootView before binding, or this line fails.
         rootView.setVisibility(View.VISIBLE);
         // Bind questions
-        ArrayList<HotelBasicItemSetting> questions = (ArrayList) holder.recommendQuestions.questionList;
-        bindQuestions(rootView, holder, questions);
+        ArrayList<HotelBasicItemSetting> questions = (ArrayList) state.recommendQuestions.questionList;
+        bindQuestions(rootView, state, questions);
     }
 
-    private void bindQuestions(View questionParent, final ChatState holder, final ArrayList<HotelBasicItemSetting> questions) {
+    private void bindQuestions(View questionParent, final ChatState state, final ArrayList<HotelBasicItemSetting> questions) {
 
         HotelMaxHeightListView questionList = (HotelMaxHeightListView) questionParent.findViewById(R.id.hotel_chat_question_list_view_order_chat);
         View questionFoldBtn = questionParent.findViewById(R.id.hotel_chat_question_spread_btn);
@@ -79,7 +79,7 @@ public class AssociatedQuestionView extends BaseChatView {
 
         // The list, fold button and divider show only when the state is expanded and there is at
         // least one question.
-        if (!holder.expanded || questions.size() == 0) {
+        if (!state.expanded || questions.size() == 0) {
             questionList.setVisibility(View.GONE);
             questionFoldBtn.setVisibility(View.GONE);
             questionListDevider.setVisibility(View.GONE);
@@ -150,21 +150,21 @@ public class AssociatedQuestionView extends BaseChatView {
     }
 
     private void bindQuestionItem(HotelBasicItemSetting question, View questionParent) {
-        TextView question1 = HotelViewHolder.requestView(questionParent, R.id.chat_assciated_question_view_one);
+        TextView questionView = HotelViewHolder.requestView(questionParent, R.id.chat_assciated_question_view_one);
         // itemName is parsed as HTML; a blank result leaves the slot INVISIBLE so the row keeps
         // its height.
         if (Html.fromHtml(question.itemName) == null || StringUtil.emptyOrNull(Html.fromHtml(question.itemName).toString())) {
-            question1.setVisibility(View.INVISIBLE);
+            questionView.setVisibility(View.INVISIBLE);
         } else {
-            question1.setVisibility(View.VISIBLE);
-            question1.setText(Html.fromHtml(question.itemName));
+            questionView.setVisibility(View.VISIBLE);
+            questionView.setText(Html.fromHtml(question.itemName));
         }
-        question1.setContentDescription("chat_asso_question");
+        questionView.setContentDescription("chat_asso_question");
         HotelViewHolder.requestView(questionParent, R.id.chat_assciated_question_view_one).setOnClickListener(callback.questionClickListener);
         // The question itself is stored as the tag so the shared click listener can tell which one
         // was tapped.
         HotelViewHolder.requestView(questionParent, R.id.chat_assciated_question_view_one).setTag(question);
-        question1.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+        questionView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
     }
 
     @Override

@@ -81,9 +81,9 @@ public abstract class BaseChatView {
     /**
      * bind chat message
      *
-     * @param holder wrapper object for this chat msg
+     * @param state the chat's state
      */
-    public abstract void bindData(ChatState holder);
+    public abstract void bindData(ChatState state);
 
     /**
      * bind the message handler

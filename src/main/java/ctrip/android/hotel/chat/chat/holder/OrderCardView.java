@@ -87,14 +87,14 @@ public class OrderCardView extends BaseChatView {
     }
 
     @Override
-    public void bindData(ChatState holder) {
+    public void bindData(ChatState state) {
         if (rootView == null) {
             return;
         }
-        String msgJson = holder.chatId;
+        String msgJson = state.chatId;
         // hasContent is recorded before the early returns so updateVisibility reflects the latest
         // bind even when the card is hidden here.
-        hasContent = !StringUtil.emptyOrNull(holder.netStarConfig.bu);
+        hasContent = !StringUtil.emptyOrNull(state.netStarConfig.bu);
         if (StringUtil.emptyOrNull(msgJson) || forceHidden) {
             rootView.setVisibility(View.GONE);
             return;
@@ -103,9 +103,9 @@ public class OrderCardView extends BaseChatView {
         // Both objects and all four strings are required; any missing key or bad JSON hides the
         // whole card rather than showing partial text.
         try {
-            JSONObject obj = new JSONObject(msgJson);
-            JSONObject orderAction = obj.getJSONObject("orderAction");
-            JSONObject orderInfo = obj.getJSONObject("orderInfo");
+            JSONObject json = new JSONObject(msgJson);
+            JSONObject orderAction = json.getJSONObject("orderAction");
+            JSONObject orderInfo = json.getJSONObject("orderInfo");
 
             String orderTitle = orderAction.getString("title");
             String orderDesc = orderAction.getString("desc");

@@ -19,7 +19,7 @@ public class SimpleChatView extends BaseChatView{
     }
 
     @Override
-    public void bindData(ChatState holder) {
+    public void bindData(ChatState state) {
 
     }
 
