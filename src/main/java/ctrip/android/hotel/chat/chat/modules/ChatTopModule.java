@@ -36,12 +36,12 @@ public class ChatTopModule extends ChatAbstractModule {
         final ArrayList<HotelOpInfo> list = model.opInfoList;
         HotelIconStatusImageView leftStatusIcon = HotelViewHolder.requestView(view, R.id.htl_id_chat_top_left_icon);
         HotelIconStatusImageView rightStatusIcon = HotelViewHolder.requestView(view, R.id.htl_id_chat_top_right_icon);
-        TextView mMoreIcon = HotelViewHolder.requestView(view, R.id.htl_id_chat_top_more_icon);
+        TextView moreIcon = HotelViewHolder.requestView(view, R.id.htl_id_chat_top_more_icon);
         HotelViewHolder.requestView(view, R.id.htl_id_chat_top_back).setOnClickListener(callback.backClickListener);
         //默认不显示第二个头像
         rightStatusIcon.setVisibility(View.GONE);
         //默认不显示更多
-        mMoreIcon.setVisibility(View.GONE);
+        moreIcon.setVisibility(View.GONE);
 
         // Bit 2 of featureFlag controls the hello-robot button, and bit 4 controls call-expert.
         HotelViewHolder.requestView(view, R.id.htl_id_chat_hellorobot_view).setVisibility((model.sessionInfo.featureFlag & 2L) == 2L ? View.VISIBLE : View.GONE);
@@ -59,10 +59,10 @@ public class ChatTopModule extends ChatAbstractModule {
 
         //多于2个运营人时显示更多
         if (list.size() > 2) {
-            mMoreIcon.setVisibility(View.VISIBLE);
-            mMoreIcon.setText("...");
+            moreIcon.setVisibility(View.VISIBLE);
+            moreIcon.setText("...");
         } else {
-            mMoreIcon.setVisibility(View.GONE);
+            moreIcon.setVisibility(View.GONE);
         }
 
         if ((model.sessionInfo.featureFlag & 4L) == 4L) {
@@ -86,14 +86,14 @@ public class ChatTopModule extends ChatAbstractModule {
 
     }
 
-    private void bindOpInfo(HotelIconStatusImageView mIcon, HotelOpInfo opInfo) {
+    private void bindOpInfo(HotelIconStatusImageView icon, HotelOpInfo opInfo) {
         // Robots get status -1 instead of their status code. The user ID tag lets the shared click
         // listener tell the icons apart.
         int status_type = (opInfo.isRobot) ? -1 : opInfo.opStatusCode;
-        mIcon.setStatusIconStatus(status_type);
-        mIcon.setHeadIconView(opInfo.avatar);
-        mIcon.setTag(opInfo.opUserId);
-        mIcon.setOnClickListener(callback.opIconClickListener);
+        icon.setStatusIconStatus(status_type);
+        icon.setHeadIconView(opInfo.avatar);
+        icon.setTag(opInfo.opUserId);
+        icon.setOnClickListener(callback.opIconClickListener);
     }
 
 
@@ -105,33 +105,33 @@ public class ChatTopModule extends ChatAbstractModule {
         HotelIconStatusImageView leftStatusIcon = HotelViewHolder.requestView(view, R.id.htl_id_chat_top_left_icon);
         HotelIconStatusImageView rightStatusIcon = HotelViewHolder.requestView(view, R.id.htl_id_chat_top_right_icon);
 
-        View reload = HotelViewHolder.requestView(view, R.id.htl_id_chat_hellorobot_view);
-        View call = HotelViewHolder.requestView(view, R.id.htl_id_chat_top_call_expert);
+        View helloRobot = HotelViewHolder.requestView(view, R.id.htl_id_chat_hellorobot_view);
+        View callExpert = HotelViewHolder.requestView(view, R.id.htl_id_chat_top_call_expert);
 
-        reload.setOnClickListener(callback.helloRobotClickListener);
-        call.setOnClickListener(callback.callExpertClickListener);
+        helloRobot.setOnClickListener(callback.helloRobotClickListener);
+        callExpert.setOnClickListener(callback.callExpertClickListener);
 
         // 自己头像的状态icon的样式，统一在此处设置
-        int head_img_h = DeviceInfoUtil.getPixelFromDip(65.0F);
-        int head_img_v = DeviceInfoUtil.getPixelFromDip(18.0F);
-        int margin_l = 0;
-        int margin_r = DeviceInfoUtil.getPixelFromDip(3.0F);
+        int headSize = DeviceInfoUtil.getPixelFromDip(65.0F);
+        int statusIconSize = DeviceInfoUtil.getPixelFromDip(18.0F);
+        int statusIconMarginRight = 0;
+        int statusIconMarginTop = DeviceInfoUtil.getPixelFromDip(3.0F);
 
-        leftStatusIcon.initHeadIconConfig(head_img_h, head_img_h);
-        leftStatusIcon.initStatusIconConfig(head_img_v, head_img_v, margin_l, margin_r);
+        leftStatusIcon.initHeadIconConfig(headSize, headSize);
+        leftStatusIcon.initStatusIconConfig(statusIconSize, statusIconSize, statusIconMarginRight, statusIconMarginTop);
         // The self icon uses 65dp, and 18dp for the status badge.
-        leftStatusIcon.initView(this.inflater.getContext(), head_img_h, head_img_h, 10, Color.parseColor("#fbfbfb"));
+        leftStatusIcon.initView(this.inflater.getContext(), headSize, headSize, 10, Color.parseColor("#fbfbfb"));
 
 
         // 别人头像的状态icon的样式，统一在此处设置
-        int other_head_img_h = DeviceInfoUtil.getPixelFromDip(35.0F);
-        int other_head_img_v = DeviceInfoUtil.getPixelFromDip(8.0F);
-        int other_margin_l = 0;
-        int other_margin_r = DeviceInfoUtil.getPixelFromDip(1.0F);
+        int otherHeadSize = DeviceInfoUtil.getPixelFromDip(35.0F);
+        int otherStatusIconSize = DeviceInfoUtil.getPixelFromDip(8.0F);
+        int otherStatusIconMarginRight = 0;
+        int otherStatusIconMarginTop = DeviceInfoUtil.getPixelFromDip(1.0F);
 
-        rightStatusIcon.initHeadIconConfig(other_head_img_h, other_head_img_h);
-        rightStatusIcon.initStatusIconConfig(other_head_img_v, other_head_img_v, other_margin_l, other_margin_r);
+        rightStatusIcon.initHeadIconConfig(otherHeadSize, otherHeadSize);
+        rightStatusIcon.initStatusIconConfig(otherStatusIconSize, otherStatusIconSize, otherStatusIconMarginRight, otherStatusIconMarginTop);
         // The other icon is configured at 35dp, but initView still receives the 65dp size.
-        rightStatusIcon.initView(this.inflater.getContext(), head_img_h, head_img_h);
+        rightStatusIcon.initView(this.inflater.getContext(), headSize, headSize);
     }
 }
