@@ -72,13 +72,13 @@ public class Gifts {
         } else {
             pointContainer.setVisibility(View.VISIBLE);
             // The dot size is also used as the gap to the right of each dot.
-            int pLen = PxDipUtil.dip2px(pointContainer.getContext(), 5f);
+            int dotSize = PxDipUtil.dip2px(pointContainer.getContext(), 5f);
             for (int i = 0; i < pager.getAdapter().getCount(); i++) {
                 ImageView pointView = new ImageView(pointContainer.getContext());
                 pointView.setBackgroundResource(R.drawable.ctrip_hotel_chat_dot_selector);
 
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(pLen, pLen);
-                params.rightMargin = pLen;
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);
+                params.rightMargin = dotSize;
                 pointContainer.addView(pointView, params);
             }
 
