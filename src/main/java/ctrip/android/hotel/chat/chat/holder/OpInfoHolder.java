@@ -188,17 +188,17 @@ public class OpInfoHolder extends BaseChatView {
         HotelViewHolder.requestView(rootView, R.id.imbase_img_contact_icon).setOnClickListener(callback.onContactClick);
         //大头像
         int avatarSize = DeviceInfoUtil.getPixelFromDip(65);
-        int statueIconSize = DeviceInfoUtil.getPixelFromDip(18);
-        int statueIconTopMargin = DeviceInfoUtil.getPixelFromDip(3);
+        int statusIconSize = DeviceInfoUtil.getPixelFromDip(18);
+        int statusIconTopMargin = DeviceInfoUtil.getPixelFromDip(3);
         firstAvatar.initHeadIconConfig(avatarSize, avatarSize);
-        firstAvatar.initStatusIconConfig(statueIconSize, statueIconSize, 0, statueIconTopMargin);
+        firstAvatar.initStatusIconConfig(statusIconSize, statusIconSize, 0, statusIconTopMargin);
         firstAvatar.initView(inflater.getContext(), avatarSize, avatarSize, 10, Color.parseColor("#fbfbfb"));
         //小头像
         int smallAvatarSize = DeviceInfoUtil.getPixelFromDip(35);
-        int smallStatueIconSize = DeviceInfoUtil.getPixelFromDip(8);
-        int smallStatueIconTopMargin = DeviceInfoUtil.getPixelFromDip(1);
+        int smallStatusIconSize = DeviceInfoUtil.getPixelFromDip(8);
+        int smallStatusIconTopMargin = DeviceInfoUtil.getPixelFromDip(1);
         secondAvatar.initHeadIconConfig(smallAvatarSize, smallAvatarSize);
-        secondAvatar.initStatusIconConfig(smallStatueIconSize, smallStatueIconSize, 0, smallStatueIconTopMargin);
+        secondAvatar.initStatusIconConfig(smallStatusIconSize, smallStatusIconSize, 0, smallStatusIconTopMargin);
         // The small avatar is configured with 35dp head and icon sizes but is passed the 65dp
         // avatarSize to initView.
         secondAvatar.initView(inflater.getContext(), avatarSize, avatarSize);
