@@ -18,10 +18,10 @@ import ctrip.android.hotel.chat.chat.viewholder.ChatBubbleHolder;
 import ctrip.android.hotel.chat.chat.viewholder.ChatViewHolderFactory;
 import ctrip.android.hotel.chat.chat.viewholder.HotelChatMessageViewHolder;
 import ctrip.android.hotel.chat.chat.viewholder.InquireViewHolder;
-import ctrip.android.hotel.chat.chat.viewholder.AudioViewHolder2;
 import ctrip.android.hotel.chat.chat.viewholder.QuestionViewHolder;
 import ctrip.android.hotel.chat.chat.viewholder.RichTextViewHolder;
 import ctrip.android.hotel.chat.chat.viewholder.RichTextViewHolder2;
+import ctrip.android.hotel.chat.chat.viewholder.SentAudioViewHolder;
 import ctrip.android.hotel.chat.chat.viewholder.SvgViewHolder;
 import ctrip.android.hotel.storage.database.HotelDBUtils;
 import ctrip.android.hotel.view.common.tools.HotelNumberUtils;
@@ -226,9 +226,9 @@ public class MessageAdapter extends BaseAdapter {
             // A holder is created from the factory on every call. It is only kept when a new view
             // is inflated; a reused view keeps the holder from its tag.
             BaseChatViewHolder chatAudioHolder = ChatViewHolderFactory.create(itemViewType);
-            // Both view types 2 and 3 are reused only when the tag is an AudioViewHolder2. A
+            // Both view types 2 and 3 are reused only when the tag is a SentAudioViewHolder. A
             // reused view can be one inflated for the other type.
-            if (convertView == null || !(convertView.getTag() instanceof AudioViewHolder2)) {
+            if (convertView == null || !(convertView.getTag() instanceof SentAudioViewHolder)) {
                 convertView = inflater.inflate(itemViewType == 2 ? 1040384036 : 1040384031, parent, false);
                 convertView.setTag(chatAudioHolder);
             } else {

@@ -10,7 +10,7 @@ public class ChatViewHolderFactory {
 	 */
 	private static HashMap<Integer,Class<? extends BaseChatViewHolder>> holderClasses = new HashMap();
 	static {
-		holderClasses.put(2,AudioViewHolder2.class);
+		holderClasses.put(2,SentAudioViewHolder.class);
 		holderClasses.put(3,AudioViewHolder.class);
 	}
 

@@ -26,7 +26,7 @@ import java.util.List;
  * Voice message row. The context, config, presenter and item view are kept in its own fields
  * instead of the base ones, so every lookup here goes through context4, itemView3 and callback.
  */
-public class AudioViewHolder2 extends BaseChatViewHolder {
+public class SentAudioViewHolder extends BaseChatViewHolder {
     private ProgressBar progressBar;
 
     private ImageView resendIcon;
