@@ -20,9 +20,9 @@ import ctrip.android.hotel.chat.chat.viewholder.HotelChatMessageViewHolder;
 import ctrip.android.hotel.chat.chat.viewholder.InquireViewHolder;
 import ctrip.android.hotel.chat.chat.viewholder.QuestionViewHolder;
 import ctrip.android.hotel.chat.chat.viewholder.RichTextViewHolder;
-import ctrip.android.hotel.chat.chat.viewholder.RichTextViewHolder2;
 import ctrip.android.hotel.chat.chat.viewholder.SentAudioViewHolder;
 import ctrip.android.hotel.chat.chat.viewholder.SvgViewHolder;
+import ctrip.android.hotel.chat.chat.viewholder.SystemNoticeViewHolder;
 import ctrip.android.hotel.storage.database.HotelDBUtils;
 import ctrip.android.hotel.view.common.tools.HotelNumberUtils;
 import ctrip.foundation.util.StringUtil;
@@ -202,13 +202,13 @@ public class MessageAdapter extends BaseAdapter {
             chatViewHolder.setRichTextList(messages);
             chatViewHolder.setRichTextItem(messageItem);
         } else if (itemViewType == 1) {
-            RichTextViewHolder2 richTextViewHolder = null;
-            if (convertView == null || !(convertView.getTag() instanceof RichTextViewHolder2)) {
+            SystemNoticeViewHolder richTextViewHolder = null;
+            if (convertView == null || !(convertView.getTag() instanceof SystemNoticeViewHolder)) {
                 convertView = inflater.inflate(1040384021, parent, false);
-                richTextViewHolder = new RichTextViewHolder2(convertView, context);
+                richTextViewHolder = new SystemNoticeViewHolder(convertView, context);
                 convertView.setTag(richTextViewHolder);
             } else {
-                richTextViewHolder = (RichTextViewHolder2) convertView.getTag();
+                richTextViewHolder = (SystemNoticeViewHolder) convertView.getTag();
             }
 
             //设置点击监听

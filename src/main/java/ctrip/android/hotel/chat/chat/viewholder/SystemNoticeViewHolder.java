@@ -21,14 +21,14 @@ import java.util.Date;
 /**
  * Renders one system or rich-text chat row; which branch runs is chosen only by the message kind.
  */
-public class RichTextViewHolder2 extends BaseChatViewHolder {
+public class SystemNoticeViewHolder extends BaseChatViewHolder {
 	private View divider;
 
 	private TextView contentText;
 
 	private Context context5 ;
 
-	public RichTextViewHolder2(View itemView,Context context) {
+	public SystemNoticeViewHolder(View itemView,Context context) {
 		super();
 		contentText = (TextView) itemView
 				.findViewById(R.id.rich_text_text);
@@ -146,7 +146,7 @@ public class RichTextViewHolder2 extends BaseChatViewHolder {
 							ASMUtils.getInterface("41d043fd90fc348e38ebc0bd91e730ca", 1).accessFunc(1, new Object[0], this);
 							return;
 						}
-						RichTextViewHolder2.this.chatModel.redQuestionHistory = 2;
+						SystemNoticeViewHolder.this.chatModel.redQuestionHistory = 2;
 						if (contentText.getTag() == chatMessageItem) {
 							contentText.setVisibility(View.GONE);
 						}
