@@ -63,7 +63,7 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
      * This context is cast to Activity, CtripBaseActivity and HotelChatActivity in click handlers,
      * so the holder must be created with that activity.
      */
-    private Context context2;
+    private Context activityContext;
 
     private RelativeLayout cardLayout, imageLayout, ratingLayout;
     private ImageView cardImage;
@@ -87,7 +87,7 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
     private LinearLayout contentContainer;
 
     public HotelChatMessageViewHolder(View view, Context context) {
-        context2 = context;
+        activityContext = context;
         contentText = (TextView) view.findViewById(R.id.message_details);
         bubbleBackground = view.findViewById(R.id.message_bubble_bg);
         subText = (TextView) view.findViewById(R.id.message_subtitle);
@@ -167,7 +167,7 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
             rowLayout.setGravity(Gravity.LEFT);
             bubbleLayout.setGravity(Gravity.LEFT);
             contentText.setText(item.getContent());
-            contentText.setTextAppearance(context2, R.style.chat_left);
+            contentText.setTextAppearance(activityContext, R.style.chat_left);
             loadSenderAvatar(avatarView, item, chatModel);
             bubbleBackground.setBackgroundResource(R.drawable.orange_background_selector);
             setupRichText(contentText, false);
@@ -200,7 +200,7 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
                     bubbleBackground.setBackgroundResource(R.drawable.hotel_chatfrom_card_bg_selecotor);
                 }
             }
-            contentText.setTextAppearance(context2, R.style.chat_right);
+            contentText.setTextAppearance(activityContext, R.style.chat_right);
             setupRichText(contentText, true);
         } else if (itemKind == 5)//图片
         {
@@ -216,9 +216,9 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
                         return;
                     }
                     ArrayList<ImageItem> galleryImages = collectImageItems();
-                    // Opening the gallery requires context2 to be an Activity, and the badge calls
-                    // require it to be a HotelChatActivity.
-                    View root = ((Activity) (Activity) context2).findViewById(R.id.chat_container_id);
+                    // Opening the gallery requires activityContext to be an Activity, and the badge
+                    // calls require it to be a HotelChatActivity.
+                    View root = ((Activity) (Activity) activityContext).findViewById(R.id.chat_container_id);
                     if (root != null) {
                         root.bringToFront();
                     }
@@ -229,13 +229,13 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
                                 ASMUtils.getInterface("90877ec0f3ff2db1f1b85f78e4f440f8", 1).accessFunc(1, new Object[0], this);
                                 return;
                             }
-                            ((HotelChatActivity) context2).setBadgeVisible(true);
+                            ((HotelChatActivity) activityContext).setBadgeVisible(true);
                         }
                     });
-                    ((HotelChatActivity) context2).setBadgeVisible(false);
+                    ((HotelChatActivity) activityContext).setBadgeVisible(false);
                     // The gallery opens at the tapped image. If the image is not found in the
                     // list, it opens at index 0.
-                    GalleryHelper.zoomImageFromThumb(context2, v, galleryImages,
+                    GalleryHelper.zoomImageFromThumb(activityContext, v, galleryImages,
                             findImageIndex(galleryImages, item));
                 }
             });
@@ -328,7 +328,7 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
                         return;
                     }
                     ArrayList<ImageItem> galleryImages = collectImageItems();
-                    View root = ((Activity) (Activity) context2).findViewById(R.id.chat_container_id);
+                    View root = ((Activity) (Activity) activityContext).findViewById(R.id.chat_container_id);
                     if (root != null) {
                         root.bringToFront();
                     }
@@ -339,11 +339,11 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
                                 ASMUtils.getInterface("eec845025d628622ebe8e4b52fa0f056", 1).accessFunc(1, new Object[0], this);
                                 return;
                             }
-                            ((HotelChatActivity) context2).setBadgeVisible(true);
+                            ((HotelChatActivity) activityContext).setBadgeVisible(true);
                         }
                     });
-                    ((HotelChatActivity) context2).setBadgeVisible(false);
-                    GalleryHelper.zoomImageFromThumb(context2, v, galleryImages,
+                    ((HotelChatActivity) activityContext).setBadgeVisible(false);
+                    GalleryHelper.zoomImageFromThumb(activityContext, v, galleryImages,
                             findImageIndex(galleryImages, item));
                 }
             });
@@ -353,7 +353,7 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
             loadSenderAvatar(avatarView, item, chatModel);
             bindSenderName(item, nameText, chatModel);
             bubbleBackground.setBackgroundResource(R.drawable.orange_background_selector);
-            contentText.setTextAppearance(context2, R.style.chat_left);
+            contentText.setTextAppearance(activityContext, R.style.chat_left);
             contentText.setText(item.getContent());
             subText.setText(item.getDisplayText());
         } else if (itemKind == 9) //客人发送卡片
@@ -362,13 +362,13 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
             showMemberAvatar(leftIcon);
             updateSendStatus(item);
             cardText.setText(item.getText());
-            cardText.setTextAppearance(context2, R.style.chat_right);
+            cardText.setTextAppearance(activityContext, R.style.chat_right);
             CtripImageLoader.getInstance().displayImage(item.getSenderName(), cardImage);
         } else if (itemKind == 27) //正在输入
         {
             rowLayout.setGravity(Gravity.LEFT);
             bubbleLayout.setGravity(Gravity.LEFT);
-            contentText.setTextAppearance(context2, R.style.chat_left);
+            contentText.setTextAppearance(activityContext, R.style.chat_left);
             loadSenderAvatar(avatarView, item, chatModel);
             bubbleBackground.setBackgroundResource(R.drawable.orange_background_selector);
             setupRichText(contentText, false);
@@ -506,7 +506,7 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
                             // For tel: links, the number offered in the dialog is the visible text
                             // of the span, not the URL.
                             String tel = contentSpannable.subSequence(start, end).toString();
-                            showPhoneDialog((CtripBaseActivity) context2, tel);
+                            showPhoneDialog((CtripBaseActivity) activityContext, tel);
                             return;
                         }
 
@@ -757,7 +757,7 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
                 return;
             }
             // Once the chat screen is destroyed the loop stops instead of reposting forever.
-            if (((Activity) context2).isDestroyed()) {
+            if (((Activity) activityContext).isDestroyed()) {
                 return;
             }
             dotCount++;

@@ -24,7 +24,8 @@ import java.util.List;
 
 /**
  * Voice message row. The context, config, presenter and item view are kept in its own fields
- * instead of the base ones, so every lookup here goes through context4, itemView3 and callback.
+ * instead of the base ones, so every lookup here goes through holderContext, holderView and
+ * callback.
  */
 public class SentAudioViewHolder extends BaseChatViewHolder {
     private ProgressBar progressBar;
@@ -41,16 +42,16 @@ public class SentAudioViewHolder extends BaseChatViewHolder {
 
     private List<ChatMessageItem> messages = new ArrayList<>();
 
-    protected Context context4;
+    protected Context holderContext;
 
-    protected View itemView3;
+    protected View holderView;
 
     private ChatCallbacks callback;
 
     private ChatState presenter;
 
     /**
-     * Stored only in context4; setRichTextItem needs it, so this must be called before binding.
+     * Stored only in holderContext; setRichTextItem needs it, so call this before binding.
      */
     @Override
     public void setContext(Context context) {
@@ -58,7 +59,7 @@ public class SentAudioViewHolder extends BaseChatViewHolder {
             ASMUtils.getInterface("edc2901d2c8186ea75bf0581a3236069", 1).accessFunc(1, new Object[]{context}, this);
             return;
         }
-        this.context4 = context;
+        this.holderContext = context;
     }
 
     @Override
@@ -88,7 +89,7 @@ public class SentAudioViewHolder extends BaseChatViewHolder {
             ASMUtils.getInterface("edc2901d2c8186ea75bf0581a3236069", 4).accessFunc(4, new Object[]{itemView}, this);
             return;
         }
-        itemView3 = itemView;
+        holderView = itemView;
     }
 
     @Override
@@ -100,19 +101,19 @@ public class SentAudioViewHolder extends BaseChatViewHolder {
         // A null item leaves the row as it was.
         if (item == null)
             return;
-        initBubbleWidths(context4);
+        initBubbleWidths(holderContext);
 
-        bubbleLayout = (FrameLayout) itemView3.findViewById(R.id.bubble);
+        bubbleLayout = (FrameLayout) holderView.findViewById(R.id.bubble);
 
-        durationText = (TextView) itemView3.findViewById(R.id.tv_time);
+        durationText = (TextView) holderView.findViewById(R.id.tv_time);
 
-        playingIndicator = itemView3.findViewById(R.id.img_play);
+        playingIndicator = holderView.findViewById(R.id.img_play);
 
-        resendIcon = (ImageView) itemView3.findViewById(R.id.img_exclamation_mark);
+        resendIcon = (ImageView) holderView.findViewById(R.id.img_exclamation_mark);
 
-        progressBar = (ProgressBar) itemView3.findViewById(R.id.pb_send);
+        progressBar = (ProgressBar) holderView.findViewById(R.id.pb_send);
 
-        avatarView = (ImageView) itemView3.findViewById(R.id.img_avatar);
+        avatarView = (ImageView) holderView.findViewById(R.id.img_avatar);
 
         showMemberAvatar(avatarView);
 
@@ -190,9 +191,9 @@ public class SentAudioViewHolder extends BaseChatViewHolder {
             msg.setContent(audioMsg);
             // The message is kept as the clipboard helper's pending message, using the application
             // context so no Activity is held.
-            ClipboardHelper.getInstance(context4.getApplicationContext()).setPendingMessage(msg);
+            ClipboardHelper.getInstance(holderContext.getApplicationContext()).setPendingMessage(msg);
 
-            playVoice(0, playingIndicator, audioMsg.getPath() == null ? content : audioMsg.getPath(), context4);
+            playVoice(0, playingIndicator, audioMsg.getPath() == null ? content : audioMsg.getPath(), holderContext);
 
         } else if (R.id.img_exclamation_mark == id) {
             if(callback == null ||callback.itemClick == null){

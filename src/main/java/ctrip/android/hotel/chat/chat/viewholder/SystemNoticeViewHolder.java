@@ -26,14 +26,14 @@ public class SystemNoticeViewHolder extends BaseChatViewHolder {
 
 	private TextView contentText;
 
-	private Context context5 ;
+	private Context holderContext ;
 
 	public SystemNoticeViewHolder(View itemView,Context context) {
 		super();
 		contentText = (TextView) itemView
 				.findViewById(R.id.rich_text_text);
 		divider = itemView.findViewById(R.id.rich_text_divider);
-		context5 = context;
+		holderContext = context;
 	}
 
 
@@ -47,7 +47,7 @@ public class SystemNoticeViewHolder extends BaseChatViewHolder {
 		Date createTime = new Date(chatMessageItem.getCreateTime());
 		// Each render resets the style and hides the divider, so a recycled row keeps nothing from
 		// a previous message.
-		contentText.setTextAppearance(context5,
+		contentText.setTextAppearance(holderContext,
 				2131493739);
 		divider.setVisibility(View.GONE);
 		// The row's message, so a delayed task can tell whether the row still shows it.
@@ -94,7 +94,7 @@ public class SystemNoticeViewHolder extends BaseChatViewHolder {
 						}
 					}, indexClick, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-					sp.setSpan(new TextAppearanceSpan(context5,2131493776),
+					sp.setSpan(new TextAppearanceSpan(holderContext,2131493776),
 							indexClick, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					contentText.setText(sp);
 
@@ -179,7 +179,7 @@ public class SystemNoticeViewHolder extends BaseChatViewHolder {
 				}
 			}, first.length(), first.length() + last.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-			sp.setSpan(new TextAppearanceSpan(context5,2131493776),
+			sp.setSpan(new TextAppearanceSpan(holderContext,2131493776),
 					first.length(), content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			contentText.setText(sp);
 			contentText.setMovementMethod(LinkMovementMethod
