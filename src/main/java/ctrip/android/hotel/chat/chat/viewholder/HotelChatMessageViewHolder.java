@@ -218,7 +218,7 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
                     ArrayList<ImageItem> galleryImages = collectImageItems();
                     // Opening the gallery requires activityContext to be an Activity, and the badge
                     // calls require it to be a HotelChatActivity.
-                    View root = ((Activity) (Activity) activityContext).findViewById(R.id.chat_container_id);
+                    View root = ((Activity) activityContext).findViewById(R.id.chat_container_id);
                     if (root != null) {
                         root.bringToFront();
                     }
@@ -328,7 +328,7 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
                         return;
                     }
                     ArrayList<ImageItem> galleryImages = collectImageItems();
-                    View root = ((Activity) (Activity) activityContext).findViewById(R.id.chat_container_id);
+                    View root = ((Activity) activityContext).findViewById(R.id.chat_container_id);
                     if (root != null) {
                         root.bringToFront();
                     }
