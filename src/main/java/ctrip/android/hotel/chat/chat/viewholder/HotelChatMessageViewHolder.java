@@ -490,11 +490,11 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
             }
 
             if (span instanceof URLSpan) {
-                final URLSpan URLSpan = (URLSpan) span;
+                final URLSpan urlSpan = (URLSpan) span;
                 // Each URLSpan is swapped for a subclass over the same range. The subclass adds
                 // phone handling and custom link colours. The original span is removed afterwards,
                 // so only one click handler stays on that range.
-                contentSpannable.setSpan(new URLSpan(URLSpan.getURL()) {
+                contentSpannable.setSpan(new URLSpan(urlSpan.getURL()) {
                     @Override
                     public void onClick(View widget) {
                         if (ASMUtils.getInterface("8be82d77b93379b2dcbed43994f2608b", 1) != null) {
@@ -632,19 +632,19 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
      * This returns the position of the first entry whose large and small URLs both match the item,
      * ignoring case. It returns 0 when nothing matches or an input is null.
      */
-    private int findImageIndex(ArrayList<ImageItem> images, ChatMessageItem view) {
+    private int findImageIndex(ArrayList<ImageItem> images, ChatMessageItem item) {
         if (ASMUtils.getInterface("d0cdcce04fc86127547da620eb9b2309", 9) != null) {
-            return (Integer) ASMUtils.getInterface("d0cdcce04fc86127547da620eb9b2309", 9).accessFunc(9, new Object[]{images, view}, this);
+            return (Integer) ASMUtils.getInterface("d0cdcce04fc86127547da620eb9b2309", 9).accessFunc(9, new Object[]{images, item}, this);
         }
-        if (images == null || view == null) {
+        if (images == null || item == null) {
             return 0;
         }
         ImageItem imageItem;
         String largeUrl, smallUrl;
         for (int i = 0, size = images.size(); i < size; ++i) {
             imageItem = images.get(i);
-            largeUrl = view.getContent().toString();
-            smallUrl = view.getImageUrl();
+            largeUrl = item.getContent().toString();
+            smallUrl = item.getImageUrl();
             // Empty or null URLs are turned into "" so equalsIgnoreCase can be called on them. A
             // null stored URL then simply fails to match.
             if (TextUtils.isEmpty(largeUrl)) {
