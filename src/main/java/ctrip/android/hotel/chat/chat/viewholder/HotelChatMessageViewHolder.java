@@ -386,16 +386,16 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
         // Kinds 2, 6, 8, 13, 17 and 27 are drawn on the left with the sender's avatar, and kinds
         // 1, 5 and 9 on the right with the member icon. The avatar uses INVISIBLE rather than
         // GONE, so right-side rows still keep its space.
-        boolean need_avator = itemKind == 2 || itemKind == 6 || itemKind == 8 || itemKind == 13
+        boolean needAvatar = itemKind == 2 || itemKind == 6 || itemKind == 8 || itemKind == 13
                 || itemKind == 17 || itemKind == 27;
-        boolean need_icon = itemKind == 1 || itemKind == 5 || itemKind == 9;
+        boolean needIcon = itemKind == 1 || itemKind == 5 || itemKind == 9;
         // The subtitle travels to the avatar click listener through the view tag.
         avatarView.setTag(item.getSubtitle());
         avatarView.setOnClickListener(chatListener.tagClick);
-        avatarView.setVisibility(need_avator ? View.VISIBLE : View.INVISIBLE);
-        leftIcon.setVisibility(need_icon ? View.VISIBLE : View.GONE);
+        avatarView.setVisibility(needAvatar ? View.VISIBLE : View.INVISIBLE);
+        leftIcon.setVisibility(needIcon ? View.VISIBLE : View.GONE);
 
-        boolean needStatus = need_icon;
+        boolean needStatus = needIcon;
         // The read-status text is shown only when neither the resend button nor the progress bar
         // is visible. This relies on updateSendStatus having already run earlier in this bind for
         // the outgoing kinds 1, 5 and 9.
@@ -671,15 +671,15 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
         }
         // Each status sets the status layout, the resend button and the progress bar together. Any
         // other status leaves them as resetViews or an earlier bind left them.
-        MessageSendStatus new_status = item.getSendStatus();
-        if (new_status == MessageSendStatus.SENDING) //发送中 loading
+        MessageSendStatus status = item.getSendStatus();
+        if (status == MessageSendStatus.SENDING) //发送中 loading
         {
             showUploadProgress(true, item);
             sendStatusLayout.setVisibility(View.VISIBLE);
             resendButton.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             statusText.setVisibility(View.GONE);
-        } else if (new_status == MessageSendStatus.ERROR) //发送错误 重发
+        } else if (status == MessageSendStatus.ERROR) //发送错误 重发
         {
             showUploadProgress(false, item);
             sendStatusLayout.setVisibility(View.VISIBLE);
@@ -689,7 +689,7 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
             resendButton.setTag(item);
             // The holder itself handles the resend click; see onClick.
             resendButton.setOnClickListener(this);
-        } else if (new_status == MessageSendStatus.SENT) //发送成功
+        } else if (status == MessageSendStatus.SENT) //发送成功
         {
             showUploadProgress(false, item);
             sendStatusLayout.setVisibility(View.VISIBLE);
