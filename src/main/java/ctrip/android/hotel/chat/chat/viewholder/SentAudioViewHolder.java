@@ -125,8 +125,7 @@ public class SentAudioViewHolder extends BaseChatViewHolder {
         // Width is bubbleMargin plus a share of maxBubbleWidth scaled to 60 seconds, e.g. 30
         // seconds adds half of maxBubbleWidth. Nothing caps time, so clips over 60 seconds grow
         // past that width.
-        int width = (int) (bubbleMargin + maxBubbleWidth / 60.0F * time);
-        params.width = width;
+        params.width = (int) (bubbleMargin + maxBubbleWidth / 60.0F * time);
         bubbleLayout.setLayoutParams(params);
 
         // The duration is cut down to whole seconds and shown with a trailing double quote as the
@@ -158,7 +157,7 @@ public class SentAudioViewHolder extends BaseChatViewHolder {
             resendIcon.setTag(item);
 
             // Only the error state makes the resend icon clickable; onClick then passes the
-            // message to callback.listener.
+            // message to callback.itemClick.
             resendIcon.setOnClickListener(this);
         } else if (status == MessageSendStatus.SENT) {
             progressBar.setVisibility(View.GONE);
