@@ -30,11 +30,11 @@ public class AudioViewHolder extends BaseChatViewHolder {
     private FrameLayout bubbleLayout;
     private View indicatorView;// 声波Indicate
     private TextView durationText;// 时长提示
-    private ImageView playButton;// 头像
-    private TextView timeText;// 发送者名称
+    private ImageView avatarView;// 头像
+    private TextView nameText;// 发送者名称
     protected Context holderContext;
-    private ChatCallbacks session;
-    private ChatState message;
+    private ChatCallbacks callbacks;
+    private ChatState chatState;
     protected View holderView;
     private View.OnClickListener clickListener;
 
@@ -57,28 +57,28 @@ public class AudioViewHolder extends BaseChatViewHolder {
         bubbleLayout = (FrameLayout) itemView.findViewById(R.id.bubble);
         indicatorView = itemView.findViewById(R.id.img_play);
         durationText = (TextView) itemView.findViewById(R.id.tv_time);
-        playButton = (ImageView) itemView.findViewById(R.id.img_avatar);
-        timeText = (TextView) itemView.findViewById(R.id.message_name);
+        avatarView = (ImageView) itemView.findViewById(R.id.img_avatar);
+        nameText = (TextView) itemView.findViewById(R.id.message_name);
         initBubbleWidths(holderContext);
     }
 
     @Override
-    public void setChatConfig(ChatCallbacks session) {
+    public void setChatConfig(ChatCallbacks callbacks) {
         if (ASMUtils.getInterface("76653aca71f887e2250897721144a861", 3) != null) {
-            ASMUtils.getInterface("76653aca71f887e2250897721144a861", 3).accessFunc(3, new Object[]{session}, this);
+            ASMUtils.getInterface("76653aca71f887e2250897721144a861", 3).accessFunc(3, new Object[]{callbacks}, this);
             return;
         }
-        this.session = session;
+        this.callbacks = callbacks;
     }
 
     @Override
-    public void setChatModel(ChatState message) {
+    public void setChatModel(ChatState chatState) {
         if (ASMUtils.getInterface("76653aca71f887e2250897721144a861", 4) != null) {
-            ASMUtils.getInterface("76653aca71f887e2250897721144a861", 4).accessFunc(4, new Object[]{message}, this);
+            ASMUtils.getInterface("76653aca71f887e2250897721144a861", 4).accessFunc(4, new Object[]{chatState}, this);
             return;
         }
-        this.message = message;
-        this.chatModel = message;
+        this.chatState = chatState;
+        this.chatModel = chatState;
     }
 
     @Override
@@ -92,8 +92,8 @@ public class AudioViewHolder extends BaseChatViewHolder {
             return;
         }
 
-        loadSenderAvatar(playButton, textItem, message);
-        bindSenderName(textItem, timeText, message);
+        loadSenderAvatar(avatarView, textItem, chatState);
+        bindSenderName(textItem, nameText, chatState);
         final float durationDouble = (textItem).getDuration();
         final ViewGroup.LayoutParams params = bubbleLayout.getLayoutParams();
         // Width grows in step with the duration: 60 s adds the full maxBubbleWidth. For example,
@@ -112,7 +112,7 @@ public class AudioViewHolder extends BaseChatViewHolder {
         // tag set just above.
         bubbleLayout.setOnClickListener(this);//Layout触发事件
         // The avatar uses the clickListener field, not this holder.
-        playButton.setOnClickListener(this.clickListener);
+        avatarView.setOnClickListener(this.clickListener);
     }
 
     @Override
