@@ -94,17 +94,16 @@ public class AudioViewHolder extends BaseChatViewHolder {
 
         loadSenderAvatar(avatarView, textItem, chatState);
         bindSenderName(textItem, nameText, chatState);
-        final float durationDouble = (textItem).getDuration();
+        final float duration = textItem.getDuration();
         final ViewGroup.LayoutParams params = bubbleLayout.getLayoutParams();
         // Width grows in step with the duration: 60 s adds the full maxBubbleWidth. For example,
         // 30 s gives bubbleMargin + maxBubbleWidth / 2. Nothing clamps the width, so a clip longer
         // than 60 s makes the bubble wider than bubbleMargin + maxBubbleWidth.
-        params.width = (int) (bubbleMargin + maxBubbleWidth / 60.0F * durationDouble);
+        params.width = (int) (bubbleMargin + maxBubbleWidth / 60.0F * duration);
         bubbleLayout.setLayoutParams(params);
 
         // The cast drops the fraction, so 12.7 s shows as 12".
-        final String duration = (int) durationDouble + "\"";
-        durationText.setText(duration);
+        durationText.setText((int) duration + "\"");
 
         bubbleLayout.setLongClickable(true);
         bubbleLayout.setTag(textItem);
@@ -124,7 +123,7 @@ public class AudioViewHolder extends BaseChatViewHolder {
         super.onClick(v);
         switch (v.getId()) {
             case 1040646300:
-                // Only the bubble view's id reaches this branch, so its tag is the RichTextItem
+                // Only the bubble view's id reaches this branch, so its tag is the ChatMessageItem
                 // set in setRichTextItem.
                 final ChatMessageItem textItem = (ChatMessageItem) v.getTag();
                 final IMMessage cachedMessage = new IMMessage();
