@@ -36,8 +36,8 @@ public class AudioMessageViewHolder extends ChatItemViewHelper {
 	private ImageView failIcon;
 	private ProgressBar sendingProgress;
 	protected Context viewContext;
-	private ChatState messageListener;
-	private ChatCallbacks chatModel;
+	private ChatState chatState;
+	private ChatCallbacks chatCallbacks;
     private List<ChatMessageItem> messages = new ArrayList<>();
 
 	@Override
@@ -46,14 +46,14 @@ public class AudioMessageViewHolder extends ChatItemViewHelper {
 	}
 
 	@Override
-	public void setChatPageContext(ChatCallbacks chatModel) {
+	public void setChatPageContext(ChatCallbacks chatCallbacks) {
 		// Resend goes through this field, not the base class's chatPageContext.
-		this.chatModel = chatModel;
+		this.chatCallbacks = chatCallbacks;
 	}
 
 	@Override
-	public void setChatSession(ChatState messageListener) {
-		this.messageListener = messageListener;
+	public void setChatSession(ChatState chatState) {
+		this.chatState = chatState;
 	}
 
 	@Override
@@ -132,10 +132,10 @@ public class AudioMessageViewHolder extends ChatItemViewHelper {
             ClipboardWatcher.getInstance(viewContext.getApplicationContext()).setPendingMessage(imMessage);
             toggleAudioPlayback(0,waveView, audioMessage.getPath() == null ? path : audioMessage.getPath(), viewContext);
         } else if (id == R.id.send_fail
-                && chatModel != null
-                && chatModel.itemClick != null) {
+                && chatCallbacks != null
+                && chatCallbacks.itemClick != null) {
             // Resend happens only when a callback was supplied.
-            chatModel.itemClick.onItem(messageItem);
+            chatCallbacks.itemClick.onItem(messageItem);
         }
 	}
 
