@@ -27,7 +27,7 @@ public class ChatAudioViewHolder extends ChatItemViewHolder {
     private ChatCallbacks chatCallbacks;
     private View.OnClickListener clickListener;
     protected Context context;
-    private ChatState avatarLoader;
+    private ChatState chatState;
     protected View rootView;
     private List<ChatMessageItem> messages = new ArrayList<ChatMessageItem>();
     private FrameLayout container;
@@ -57,7 +57,7 @@ public class ChatAudioViewHolder extends ChatItemViewHolder {
 
     @Override
     public void setChatState(ChatState chatState) {
-        this.avatarLoader = chatState;
+        this.chatState = chatState;
     }
 
     @Override
@@ -65,8 +65,8 @@ public class ChatAudioViewHolder extends ChatItemViewHolder {
         if (richText == null) return;
 
         // 设置头像和昵称
-        loadAvatar(avatarView, richText, avatarLoader);
-        showNickName(richText, nameText, avatarLoader);
+        loadAvatar(avatarView, richText, chatState);
+        showNickName(richText, nameText, chatState);
 
         float duration = richText.getDuration();
         ViewGroup.LayoutParams lp = container.getLayoutParams();
@@ -88,23 +88,23 @@ public class ChatAudioViewHolder extends ChatItemViewHolder {
         if (v.getId() == R.id.bubble) {
             // 播放点击的语音消息
             ChatMessageItem chatMessageItem = (ChatMessageItem) v.getTag();
-            IMMessage bean = new IMMessage();
-            IMAudioMessage customContent = new IMAudioMessage();
+            IMMessage imMessage = new IMMessage();
+            IMAudioMessage audioMessage = new IMAudioMessage();
             // Throws if the text is a CharSequence that is not a String.
-            String imageUrl = (String) chatMessageItem.getText();
+            String path = (String) chatMessageItem.getText();
             // An empty or null text falls back to the summary as the audio path, for the pending
             // message and, unless the summary is null, the playback.
-            if (StringUtil.emptyOrNull(imageUrl)) {
-                customContent.setPath(chatMessageItem.getSummary());
+            if (StringUtil.emptyOrNull(path)) {
+                audioMessage.setPath(chatMessageItem.getSummary());
             } else {
-                customContent.setPath(imageUrl);
+                audioMessage.setPath(path);
             }
 
-            bean.setContent(customContent);
+            imMessage.setContent(audioMessage);
             // The pending message is stored before playback is toggled.
-            ClipboardWatcher.getInstance(context.getApplicationContext()).setPendingMessage(bean);
+            ClipboardWatcher.getInstance(context.getApplicationContext()).setPendingMessage(imMessage);
 
-            toggleAudioPlayback(1, voiceView, customContent.getPath() == null ? imageUrl : customContent.getPath(), context);
+            toggleAudioPlayback(1, voiceView, audioMessage.getPath() == null ? path : audioMessage.getPath(), context);
         }
     }
 
