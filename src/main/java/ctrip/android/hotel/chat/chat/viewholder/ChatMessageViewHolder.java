@@ -56,7 +56,7 @@ public class ChatMessageViewHolder extends ChatItemViewHolder implements View.On
     private ChatCallbacks chatCallbacks;
     private Handler handler;
     private Runnable progressTask;
-    private ChatState avatarLoader;
+    private ChatState chatState;
     private TextView contentText;
     private View bubbleView;
     private TextView secondaryText;
@@ -104,7 +104,7 @@ public class ChatMessageViewHolder extends ChatItemViewHolder implements View.On
 
     @Override
     public void setChatState(ChatState chatState) {
-        this.avatarLoader = chatState;
+        this.chatState = chatState;
     }
 
     @Override
@@ -140,11 +140,11 @@ public class ChatMessageViewHolder extends ChatItemViewHolder implements View.On
             rightRow.setGravity(Gravity.LEFT);
             contentText.setText(richText.getText());
             contentText.setTextAppearance(activityContext, R.style.base_text_xlarge_22_cl_black_hotel);
-            loadAvatar(leftAvatar, richText, avatarLoader);
+            loadAvatar(leftAvatar, richText, chatState);
             bubbleView.setBackgroundResource(R.drawable.common_img_msg_white);
             // Called after setText, because it rewrites the spans of the text now in the view.
             enableLinks(contentText);
-            showNickName(richText, nicknameText, avatarLoader);
+            showNickName(richText, nicknameText, chatState);
         } else if (msgType == 6) {
             rowContainer.setGravity(Gravity.LEFT);
             rightRow.setGravity(Gravity.LEFT);
@@ -168,17 +168,17 @@ public class ChatMessageViewHolder extends ChatItemViewHolder implements View.On
             // the large URL.
             String text = richText.getText().toString();
             ImageLoader.getInstance().displayImage(text, thumbImage);
-            loadAvatar(leftAvatar, richText, avatarLoader);
-            showNickName(richText, nicknameText, avatarLoader);
+            loadAvatar(leftAvatar, richText, chatState);
+            showNickName(richText, nicknameText, chatState);
             thumbImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The click re-collects images from the current list, so the gallery covers
                     // images added since this row was bound.
                     ArrayList<ImageItem> imgPaths = collectImages();
-                    View tmp = ((Activity) activityContext).findViewById(R.id.galery_root_layout);
-                    if (tmp != null) {
-                        tmp.bringToFront();
+                    View galleryRoot = ((Activity) activityContext).findViewById(R.id.galery_root_layout);
+                    if (galleryRoot != null) {
+                        galleryRoot.bringToFront();
                     }
                     // The close listener is registered, and the flag cleared, before zooming opens
                     // the gallery.
@@ -196,8 +196,8 @@ public class ChatMessageViewHolder extends ChatItemViewHolder implements View.On
 
         } else if (msgType == 8) {
             rowContainer.setGravity(Gravity.LEFT);
-            loadAvatar(leftAvatar, richText, avatarLoader);
-            showNickName(richText, nicknameText, avatarLoader);
+            loadAvatar(leftAvatar, richText, chatState);
+            showNickName(richText, nicknameText, chatState);
             ratingText.setText(richText.getText());
             ratingBar.setOnRatingSliderChangeListener(new HotelCustomCommentRatingBar.OnRatingSliderChangeListener() {
                 @Override
@@ -256,9 +256,9 @@ public class ChatMessageViewHolder extends ChatItemViewHolder implements View.On
                 @Override
                 public void onClick(View v) {
                     ArrayList<ImageItem> imgPaths = collectImages();
-                    View tmp = ((Activity) activityContext).findViewById(R.id.galery_root_layout);
-                    if (tmp != null) {
-                        tmp.bringToFront();
+                    View galleryRoot = ((Activity) activityContext).findViewById(R.id.galery_root_layout);
+                    if (galleryRoot != null) {
+                        galleryRoot.bringToFront();
                     }
                     GalleryHelper.setCloseCalleryListener(new GalleryHelper.CloseCalleryListener() {
                         @Override
@@ -287,8 +287,8 @@ public class ChatMessageViewHolder extends ChatItemViewHolder implements View.On
             ImageLoader.getInstance().displayImage(richText.getText().toString(), photoView);
         } else if (msgType == 17) {
             rowContainer.setGravity(Gravity.LEFT);
-            loadAvatar(leftAvatar, richText, avatarLoader);
-            showNickName(richText, nicknameText, avatarLoader);
+            loadAvatar(leftAvatar, richText, chatState);
+            showNickName(richText, nicknameText, chatState);
             bubbleView.setBackgroundResource(R.drawable.common_img_msg_white);
             contentText.setTextAppearance(activityContext, R.style.base_text_xlarge_22_cl_black_hotel);
             contentText.setText(richText.getText());
@@ -349,22 +349,22 @@ public class ChatMessageViewHolder extends ChatItemViewHolder implements View.On
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         // Throws if the text is not a SpannableString; see the movement method set in the
         // constructor.
-        SpannableString s = (SpannableString) textView.getText();
+        SpannableString spannable = (SpannableString) textView.getText();
         // The array is taken before any edits, so adding and removing spans in the loop does not
         // disturb it.
-        ClickableSpan[] sss = s.getSpans(0, s.length(), ClickableSpan.class);
-        for (ClickableSpan span : sss) {
-            final int start = s.getSpanStart(span);
-            final int end = s.getSpanEnd(span);
+        ClickableSpan[] spans = spannable.getSpans(0, spannable.length(), ClickableSpan.class);
+        for (ClickableSpan span : spans) {
+            final int start = spannable.getSpanStart(span);
+            final int end = spannable.getSpanEnd(span);
             // A negative start means the span is no longer attached; an end of 0 means an empty or
             // detached range.
             if (start < 0 || end <= 0) {
                 continue;
             }
-            final SpannableString content = s;
+            final SpannableString content = spannable;
             if (span instanceof URLSpan) {
-                URLSpan s2 = (URLSpan) span;
-                URLSpan l = new URLSpan(s2.getURL()) {
+                URLSpan urlSpan = (URLSpan) span;
+                URLSpan linkSpan = new URLSpan(urlSpan.getURL()) {
                     @Override
                     public void onClick(View widget) {
 
@@ -398,8 +398,8 @@ public class ChatMessageViewHolder extends ChatItemViewHolder implements View.On
                 };
                 // The replacement covers the same range. Removing the original leaves one handler,
                 // so a tap fires once.
-                s.setSpan(l, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                s.removeSpan(span);
+                spannable.setSpan(linkSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannable.removeSpan(span);
             }
         }
     }
