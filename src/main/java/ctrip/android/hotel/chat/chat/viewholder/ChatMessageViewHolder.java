@@ -361,7 +361,6 @@ public class ChatMessageViewHolder extends ChatItemViewHolder implements View.On
             if (start < 0 || end <= 0) {
                 continue;
             }
-            final SpannableString content = spannable;
             if (span instanceof URLSpan) {
                 URLSpan urlSpan = (URLSpan) span;
                 URLSpan linkSpan = new URLSpan(urlSpan.getURL()) {
@@ -371,7 +370,7 @@ public class ChatMessageViewHolder extends ChatItemViewHolder implements View.On
                         if (getURL().startsWith("tel:")) {
                             // The number shown comes from the visible text under the span, not
                             // from the URL.
-                            String phone = content.subSequence(start, end).toString();
+                            String phone = spannable.subSequence(start, end).toString();
                             showPhoneDialog((CtripBaseActivity) activityContext, phone);
                         } else {
                             Uri uri = Uri.parse(getURL());
