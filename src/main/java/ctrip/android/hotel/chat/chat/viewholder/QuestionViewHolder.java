@@ -89,15 +89,15 @@ public class QuestionViewHolder extends BaseChatViewHolder {
         avatarView.setTag(textItem.getSubtitle());
         avatarView.setOnClickListener(chatConfig.tagClick);
 
-        ArrayList<HotelBasicItemSetting> questiionDmes = (ArrayList) chatModel.redQuestions.questionList;
+        ArrayList<HotelBasicItemSetting> questions = (ArrayList) chatModel.redQuestions.questionList;
 
-        updateTipText(textItem, chatModel.redResponse.currentOpInfo, questiionDmes);
+        updateTipText(textItem, chatModel.redResponse.currentOpInfo, questions);
         // This is a reference comparison. If the same list object is changed in place, the pages
         // are not rebuilt. Pages, indicator and more-button are refreshed only when a different
         // list object arrives.
-        if (questiionDmes != lastQuestions) {
-            lastQuestions = questiionDmes;
-            setupPages(questiionDmes);
+        if (questions != lastQuestions) {
+            lastQuestions = questions;
+            setupPages(questions);
             updatePageIndicator();
             updateMoreButton(textItem);
         }
@@ -326,18 +326,18 @@ public class QuestionViewHolder extends BaseChatViewHolder {
             }
 
             @Override
-            public void onPageScrolled(int arg0,
-                                       float arg1,
-                                       int arg2) {
+            public void onPageScrolled(int position,
+                                       float positionOffset,
+                                       int positionOffsetPixels) {
                 if (ASMUtils.getInterface("04b6b48112c2e61753d315024647cf30", 1) != null) {
-                    ASMUtils.getInterface("04b6b48112c2e61753d315024647cf30", 1).accessFunc(1, new Object[]{new Integer(arg0), new Float(arg1), new Integer(arg2)}, this);
+                    ASMUtils.getInterface("04b6b48112c2e61753d315024647cf30", 1).accessFunc(1, new Object[]{new Integer(position), new Float(positionOffset), new Integer(positionOffsetPixels)}, this);
                 }
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 if (ASMUtils.getInterface("04b6b48112c2e61753d315024647cf30", 2) != null) {
-                    ASMUtils.getInterface("04b6b48112c2e61753d315024647cf30", 2).accessFunc(2, new Object[]{new Integer(arg0)}, this);
+                    ASMUtils.getInterface("04b6b48112c2e61753d315024647cf30", 2).accessFunc(2, new Object[]{new Integer(position)}, this);
                     return;
                 }
                 // The selected state is cleared on every indicator first, so exactly one stays
@@ -345,14 +345,14 @@ public class QuestionViewHolder extends BaseChatViewHolder {
                 for (int i = 0; i < pageIndicator.getChildCount(); i++) {
                     pageIndicator.getChildAt(i).setSelected(false);
                 }
-                pageIndicator.getChildAt(arg0).setSelected(true);
-                View child = questionPager.getChildAt(arg0);
+                pageIndicator.getChildAt(position).setSelected(true);
+                View child = questionPager.getChildAt(position);
                 List<HotelBasicItemSetting> questions = null;
                 // The tag check skips the log when the child is missing or carries no question
                 // list.
                 if (child != null && child.getTag() instanceof List) {
                     questions = (List<HotelBasicItemSetting>) child.getTag();
-                    ChatLogTracker.logPageByQuestions(chatModel.redResponse.sessionId, arg0, questions);// 打点跟踪
+                    ChatLogTracker.logPageByQuestions(chatModel.redResponse.sessionId, position, questions);// 打点跟踪
                 }
             }
 
@@ -391,11 +391,11 @@ public class QuestionViewHolder extends BaseChatViewHolder {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             if (ASMUtils.getInterface("bdc490271c792dfa8831a89050a5b660", 3) != null) {
-                return (Boolean) ASMUtils.getInterface("bdc490271c792dfa8831a89050a5b660", 3).accessFunc(3, new Object[]{arg0, arg1}, this);
+                return (Boolean) ASMUtils.getInterface("bdc490271c792dfa8831a89050a5b660", 3).accessFunc(3, new Object[]{view, object}, this);
             }
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
