@@ -75,14 +75,14 @@ public class SystemNoticeViewHolder extends BaseChatViewHolder {
 				contentText.setMovementMethod(LinkMovementMethod
 						.getInstance());
 				String content = chatMessageItem.inquireModel.actionDesc;
-				String actionLin= chatMessageItem.inquireModel.actionLink;
+				String actionLink= chatMessageItem.inquireModel.actionLink;
 				// An empty actionLink is contained in every string, so the link would then start
 				// at index 0 and cover the whole text.
-				if(content.contains(actionLin)){
+				if(content.contains(actionLink)){
 					SpannableStringBuilder sp = new SpannableStringBuilder(content);
 					// The link runs from the first match to the end of the text, not just over the
 					// keyword. Example: "abcXYZ" with link "XYZ" gives the span 3..6.
-					int indexClick = content.indexOf(actionLin);
+					int indexClick = content.indexOf(actionLink);
 					sp.setSpan(new ClickableSpan() {
 						@Override
 						public void onClick(View v) {
