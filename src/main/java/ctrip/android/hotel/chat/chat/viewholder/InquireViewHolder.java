@@ -52,11 +52,11 @@ public class InquireViewHolder extends BaseChatViewHolder {
         super.setRichTextItem(item);
         // item.inquireModel must be non-null; actionDesc must also be non-null when actionLink is
         // set.
-        InquireCtripViewModel modelTemp = item.inquireModel;
-        String titleText = modelTemp.titleDesc;
-        String desTemp = modelTemp.actionDesc;
-        String clickText = modelTemp.actionLink;
-        String iconUrl = modelTemp.iconUrl;
+        InquireCtripViewModel inquireModel = item.inquireModel;
+        String titleText = inquireModel.titleDesc;
+        String actionDesc = inquireModel.actionDesc;
+        String actionLink = inquireModel.actionLink;
+        String iconUrl = inquireModel.iconUrl;
         if (!StringUtil.emptyOrNull(iconUrl)) {
             iconView.setVisibility(View.VISIBLE);
             DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
@@ -71,17 +71,17 @@ public class InquireViewHolder extends BaseChatViewHolder {
             titleView.setVisibility(View.GONE);
         }
 
-        if (StringUtil.emptyOrNull(clickText)) {
-            actionView.setText(desTemp);
+        if (StringUtil.emptyOrNull(actionLink)) {
+            actionView.setText(actionDesc);
             return;
         }
         // When the link text is not in the description, the plain text is shown with no clickable
         // part.
-        if (!desTemp.contains(clickText)) {
-            actionView.setText(desTemp);
+        if (!actionDesc.contains(actionLink)) {
+            actionView.setText(actionDesc);
             return;
         }
-        ClickableSpan clickableSpanTemp = new ClickableSpan() {
+        ClickableSpan linkSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 if (ASMUtils.getInterface("d6835e333b2e0eff2f6eed2fa3a8c0ae", 1) != null) {
@@ -110,13 +110,13 @@ public class InquireViewHolder extends BaseChatViewHolder {
             }
         };
 
-        SpannableStringBuilder spanStr = new SpannableStringBuilder(desTemp);
+        SpannableStringBuilder spanStr = new SpannableStringBuilder(actionDesc);
         // Only the first match is linked. For "Tap here now" with link "here", the span covers 4
         // to 8. An empty link never reaches this point because of the early return above.
-        int startPoint = desTemp.indexOf(clickText);
-        int endPoint = desTemp.indexOf(clickText) + clickText.length();
+        int startPoint = actionDesc.indexOf(actionLink);
+        int endPoint = actionDesc.indexOf(actionLink) + actionLink.length();
         if (startPoint >= 0 && endPoint > 0) {
-            spanStr.setSpan(clickableSpanTemp, startPoint, endPoint, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spanStr.setSpan(linkSpan, startPoint, endPoint, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             actionView.setText(spanStr);
         }
     }
