@@ -33,7 +33,7 @@ public class NoticeViewHolder extends ChatItemViewHelper {
 
 	public void bind(ChatMessageItem model,ChatMessageItem nextModel) {
 		// createTime is epoch milliseconds.
-		Date dtsend=new Date(model.getCreateTime());
+		Date createTime=new Date(model.getCreateTime());
 		// Style and divider are reset on every bind. Only msgType 23 with unreadCount 3 shows the
 		// divider again.
 		noticeText.setTextAppearance(noticeContext, R.style.chat_notice_text);
@@ -41,7 +41,7 @@ public class NoticeViewHolder extends ChatItemViewHelper {
 		if(model.getMsgType()==4){
 			noticeText.setVisibility(View.VISIBLE);
 			// msgType 4 needs a non-null nextModel, whose time is passed to the formatter.
-			noticeText.setText(HotelDateUtil.format(dtsend, nextModel.getCreateTime()));
+			noticeText.setText(HotelDateUtil.format(createTime, nextModel.getCreateTime()));
 		}else if(model.getMsgType()==3
 				||model.getMsgType()==11
 				||model.getMsgType()==12
@@ -103,7 +103,7 @@ public class NoticeViewHolder extends ChatItemViewHelper {
 	}
 
 	@Override
-	public void setChatPageContext(ChatCallbacks chatModel) {
-		super.setChatPageContext(chatModel);
+	public void setChatPageContext(ChatCallbacks chatPageContext) {
+		super.setChatPageContext(chatPageContext);
 	}
 }
