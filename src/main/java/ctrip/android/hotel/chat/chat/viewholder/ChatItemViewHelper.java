@@ -211,7 +211,7 @@ public class ChatItemViewHelper implements View.OnClickListener {
         } else {
             currentAudioUrl = url;
             final int playId = type == 0 ? 1040318522 : 1040318521;
-            final int stopId1 = type == 0 ? 1040318534 : 1040318531;
+            final int stopId = type == 0 ? 1040318534 : 1040318531;
             view.setBackgroundResource(playId);
 
             if (playingView != null && view != playingView)
@@ -238,7 +238,7 @@ public class ChatItemViewHelper implements View.OnClickListener {
                     }
                     prepared = false;
                     currentAudioUrl = null;
-                    view.setBackgroundResource(stopId1);
+                    view.setBackgroundResource(stopId);
 
                     ClipboardWatcher clipboardWatcher = ClipboardWatcher.getInstance(ctx.getApplicationContext());
                     clipboardWatcher.clearPendingMessage();
@@ -250,7 +250,7 @@ public class ChatItemViewHelper implements View.OnClickListener {
                     if (drawable instanceof AnimationDrawable) {
                         ((AnimationDrawable) drawable).stop();
                     }
-                    view.setBackgroundResource(stopId1);
+                    view.setBackgroundResource(stopId);
                 }
 
                 @Override
@@ -270,7 +270,7 @@ public class ChatItemViewHelper implements View.OnClickListener {
                         if (drawable instanceof AnimationDrawable) {
                             ((AnimationDrawable) drawable).stop();
                         }
-                        view.setBackgroundResource(stopId1);
+                        view.setBackgroundResource(stopId);
                     }
                 }
 
@@ -283,7 +283,7 @@ public class ChatItemViewHelper implements View.OnClickListener {
                     if (drawable instanceof AnimationDrawable) {
                         ((AnimationDrawable) drawable).stop();
                     }
-                    view.setBackgroundResource(stopId1);
+                    view.setBackgroundResource(stopId);
                 }
             });
 
@@ -294,28 +294,28 @@ public class ChatItemViewHelper implements View.OnClickListener {
         if (null == richText || null == chatSession || StringUtil.emptyOrNull(richText.getSenderJid())) {
             return "";
         }
-        String avatorUrl = null;
+        String avatarUrl = null;
         for (HotelOpInfo hoi : chatSession.operatorInfos) {
             if (null == hoi) {
                 continue;
             }
             if (richText.getSenderJid().equalsIgnoreCase(hoi.opUserId)) {
-                avatorUrl = hoi.avatar;
+                avatarUrl = hoi.avatar;
                 break;
             }
         }
-        if (StringUtil.emptyOrNull(avatorUrl)) {
+        if (StringUtil.emptyOrNull(avatarUrl)) {
             for (HotelOpInfo hoi : chatSession.robotOperators) {
                 if (hoi == null) {
                     continue;
                 }
                 if (richText.getSenderJid().equalsIgnoreCase(hoi.opUserId)) {
-                    avatorUrl = hoi.avatar;
+                    avatarUrl = hoi.avatar;
                     break;
                 }
             }
         }
-        return avatorUrl == null ? "" : avatorUrl;
+        return avatarUrl == null ? "" : avatarUrl;
     }
 
     protected void loadAvatar(final ImageView imgView, final ChatMessageItem richText, final ChatState chatSession) {
