@@ -79,8 +79,8 @@ public class ChatItemViewHelper implements View.OnClickListener {
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        this.bubbleMaxWidth = (int) (((float) dm.widthPixels) * 0.7f);
-        this.bubbleMinWidth = (int) (((float) dm.widthPixels) * 0.15f);
+        this.bubbleMaxWidth = (int) (dm.widthPixels * 0.7f);
+        this.bubbleMinWidth = (int) (dm.widthPixels * 0.15f);
     }
 
     public void setChatPageContext(ChatCallbacks chatPageContext) {
