@@ -356,7 +356,7 @@ public class BaseChatViewHolder implements View.OnClickListener {
                 }
             }
         }
-        return avatarUrl == null ? (avatarUrl = "") : avatarUrl;
+        return avatarUrl == null ? "" : avatarUrl;
     }
 
     /**
