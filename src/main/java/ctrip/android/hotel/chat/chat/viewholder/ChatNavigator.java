@@ -24,25 +24,25 @@ public class ChatNavigator {
      */
     public void openOrderDetailH5(
             Activity activity,
-            ChatState message,
+            ChatState state,
             String opUserId) {
         // If a replacement is registered for this method, it runs with the same arguments and the
         // body below is skipped. The same check opens every method in these files.
         if (ASMUtils.getInterface("b79e1464338b0efe2ddc12b5b419ccaf", 1) != null) {
-            ASMUtils.getInterface("b79e1464338b0efe2ddc12b5b419ccaf", 1).accessFunc(1, new Object[]{activity, message, opUserId}, this);
+            ASMUtils.getInterface("b79e1464338b0efe2ddc12b5b419ccaf", 1).accessFunc(1, new Object[]{activity, state, opUserId}, this);
             return;
         }
         StringBuilder url = new StringBuilder();
         url.append(RnUrlConfig.chooseStarDetailUrl);
         // Values are appended as they are, with no URL encoding. An orderID of 0 is still sent as
         // "&orderID=0".
-        url.append("&orderID=").append(message.starConfig.orderID);
+        url.append("&orderID=").append(state.starConfig.orderID);
         url.append("&type=detail");
         url.append("&opUserId=").append(opUserId);
-        // The hotelId and bu values of message.starConfig go in last, after the fixed
+        // The hotelId and bu values of state.starConfig go in last, after the fixed
         // isFromNative flag.
-        url.append("&isFromNative=true").append("&hotelId=" + message.starConfig.hotelId)
-                .append("&bu=" + message.starConfig.bu);
+        url.append("&isFromNative=true").append("&hotelId=" + state.starConfig.hotelId)
+                .append("&bu=" + state.starConfig.bu);
 
         HotelUtils.goHotelH5Page(activity, url.toString());
     }
@@ -65,11 +65,11 @@ public class ChatNavigator {
         }
         // The "package:" URI makes the settings screen open on this app's own details page, not on
         // a general list.
-        Uri localUri = Uri.parse("package:" + activity.getPackageName());
-        Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", localUri);
+        Uri uri = Uri.parse("package:" + activity.getPackageName());
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
         // The settings screen returns to the activity's onActivityResult with this requestCode, so
         // the caller can check the permission again there.
-        activity.startActivityForResult(localIntent, requestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
