@@ -145,25 +145,25 @@ public class RichTextViewHolder extends BaseChatViewHolder {
                 DividerLinearLayout questionLinear = new DividerLinearLayout(context);
                 questionLinear.setOrientation(LinearLayout.VERTICAL);
                 // Throws if ext is not a JSON object; a missing "questions" key leaves
-                // querysetting null and the loop below would fail.
-                JSONArray querysetting = JSON.parseObject(richLinkViewModel.ext).getJSONArray("questions");
-                View titleView = View.inflate(context, R.layout.item_application_title, null);
-                View tvSubTitle = titleView.findViewById(R.id.item_application_subtitle);
+                // questions null and the loop below would fail.
+                JSONArray questions = JSON.parseObject(richLinkViewModel.ext).getJSONArray("questions");
+                View headingView = View.inflate(context, R.layout.item_application_title, null);
+                View tvSubTitle = headingView.findViewById(R.id.item_application_subtitle);
                 HotelViewHolder.showText(tvSubTitle, richLinkViewModel.text);
-                questionLinear.addView(titleView);
+                questionLinear.addView(headingView);
                 questionLinear.setPadding(0,padding,0,0);
                 questionLinear.setDividerSize(10);
                 questionLinear.setDividerColor(Color.WHITE);
                 // two questions per row
-                for(int j = 0; j < querysetting.size() ; j++){
+                for(int j = 0; j < questions.size() ; j++){
                     LinearLayout linearLayout = (LinearLayout)View.inflate(context,R.layout.item_no_filter,null);
                     questionLinear.addView(linearLayout);
-                    HotelBasicItemSetting question1 = HotelChatLauncher.parseQuestionSetting(querysetting.getJSONObject(j));
+                    HotelBasicItemSetting question1 = HotelChatLauncher.parseQuestionSetting(questions.getJSONObject(j));
                     TextView tvQuestion1 = (TextView)linearLayout.findViewById(R.id.tv_filter_item1);
                     bindQuestion(tvQuestion1, question1);
 
-                    if(++j < querysetting.size()){
-                        HotelBasicItemSetting question2 = HotelChatLauncher.parseQuestionSetting(querysetting.getJSONObject(j));
+                    if(++j < questions.size()){
+                        HotelBasicItemSetting question2 = HotelChatLauncher.parseQuestionSetting(questions.getJSONObject(j));
                         TextView tvQuestion2 = (TextView)linearLayout.findViewById(R.id.tv_filter_item2);
                         bindQuestion(tvQuestion2, question2);
                     }
@@ -255,13 +255,13 @@ public class RichTextViewHolder extends BaseChatViewHolder {
      * The footer shows only for AI answers outside the chat types matched by isEbkOrTujia. count 1
      * means liked, -1 disliked, anything else not voted yet.
      */
-    private void bindFeedback(View mFeedBackContainer, ChatMessageItem richTextItem){
+    private void bindFeedback(View feedbackContainer, ChatMessageItem richTextItem){
         if (ASMUtils.getInterface("d7d9215d767eb5484628ebc0b9f73dbb", 4) != null) {
-            ASMUtils.getInterface("d7d9215d767eb5484628ebc0b9f73dbb", 4).accessFunc(4, new Object[]{mFeedBackContainer, richTextItem}, this);
+            ASMUtils.getInterface("d7d9215d767eb5484628ebc0b9f73dbb", 4).accessFunc(4, new Object[]{feedbackContainer, richTextItem}, this);
             return;
         }
         if (richTextItem.isAiAnswer && !HotelChatLauncher.isEbkOrTujia(chatModel.starConfig)) {
-            mFeedBackContainer.setVisibility(View.VISIBLE);
+            feedbackContainer.setVisibility(View.VISIBLE);
             // Once a vote exists only the chosen icon stays visible and its listener is removed,
             // so a vote can't be changed or sent again from this view.
             if(richTextItem.count == 1)
@@ -290,7 +290,7 @@ public class RichTextViewHolder extends BaseChatViewHolder {
                 thumbUpView.setVisibility(View.VISIBLE);
             }
         } else {
-            mFeedBackContainer.setVisibility(View.GONE);
+            feedbackContainer.setVisibility(View.GONE);
         }
     }
 
