@@ -63,7 +63,7 @@ class CardMsgViewHolder(itemView: View, context: Context) : ChatItemViewHelper()
             itemView.setOnClickListener(chatPageContext.cardClickListener)
         }
         // The shared cardClickListener tells targets apart by tag: the card model here, an action
-        // at 95, the coupon model at 107.
+        // on each action button, the coupon model on the coupon button.
         itemView.tag = cardMsg
         // A null descList or actionList (or a null item) adds no lines or buttons. The holder is
         // reused across messages, so the old ones are cleared first.
@@ -136,7 +136,7 @@ class CardMsgViewHolder(itemView: View, context: Context) : ChatItemViewHelper()
     }
 
     override fun onClick(v: View) {
-        // Only type-4 description views use this listener, and line 64 tags each one with its
+        // Only type-4 description views use this listener, and setRichText tags each one with its
         // DescLineViewModel, so the cast holds.
         val vModel = v.tag as CardMsgViewModel.DescLineViewModel
         val dialog = HotelCustomDialog()
