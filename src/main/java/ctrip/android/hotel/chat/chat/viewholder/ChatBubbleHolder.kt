@@ -61,14 +61,14 @@ class ChatBubbleHolder(itemView: View, context: Context) : BaseChatViewHolder()
         super.setRichTextItem(chatMessageItem)
 
         val cardModel = chatMessageItem?.cardModel ?: CardMsgViewModel()
-        val imgUrl = cardModel?.imgUrl
-        val isHideImg = cardModel?.isHideImg
-        val jumpUrl = cardModel?.jumpUrl
-        val actionList = cardModel?.actionList
-        val descList = cardModel?.descList
-        val couponViewModel = cardModel?.couponViewModel
+        val imgUrl = cardModel.imgUrl
+        val isHideImg = cardModel.isHideImg
+        val jumpUrl = cardModel.jumpUrl
+        val actionList = cardModel.actionList
+        val descList = cardModel.descList
+        val couponViewModel = cardModel.couponViewModel
 
-        if (isHideImg!!) {
+        if (isHideImg) {
             cardImage.setVisibility(View.GONE)
         } else {
             if (StringUtil.emptyOrNull(imgUrl)) {
