@@ -56,7 +56,7 @@ public class RichLinkViewHolder extends ChatItemViewHelper {
 		// The holder is rebound, so views from the previous message are dropped first.
 		contentLayout.removeAllViews();
 		// 4dp, used only as top padding of the question-options block.
-		int marginTop = PxDipUtil.dip2px(contentLayout.getContext(), 4);
+		int paddingTop = PxDipUtil.dip2px(contentLayout.getContext(), 4);
 		for (int i = 0; i < messageItem.richLinks.size(); i++) {
 			RichLinkViewModel item = messageItem.richLinks.get(i);
 			// Type 1 is plain text with no click listener. Types 2, 9, 7, 5 and 6 below all render
@@ -125,7 +125,7 @@ public class RichLinkViewHolder extends ChatItemViewHelper {
 						R.layout.chat_view_rich_link_question_list, null);
 				HotelViewHolder.showText(childLayout.findViewById(R.id.questionText), item.text);
 				optionsLayout.addView(childLayout);
-				optionsLayout.setPadding(0, marginTop, 0, 0);
+				optionsLayout.setPadding(0, paddingTop, 0, 0);
 				// 10px white gaps between rows.
 				optionsLayout.setDividerSize(10);
 				optionsLayout.setDividerColor(0xffffffff);
