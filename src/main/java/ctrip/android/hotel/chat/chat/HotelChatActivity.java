@@ -359,7 +359,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         View choiceChatView = bottomView.findViewById(R.id.choice_chat_view);
         if (chatCache.starConfig.orderID == 0L) {
             params.height = DeviceInfoUtil.getPixelFromDip(40);
-            params.addRule(RelativeLayout.ABOVE, 1040646153);
+            params.addRule(RelativeLayout.ABOVE, R.id.rich_text_editor_fragment);
             layout.addView(bottomView, params);
             ((RelativeLayout.LayoutParams) scrollLayout.getLayoutParams()).addRule(RelativeLayout.ABOVE, bottomView.getId());
             editorFragment.displayInputBar(false);
@@ -369,7 +369,7 @@ public class HotelChatActivity extends CtripBaseActivity {
             choiceChatView.setVisibility(View.GONE);
         } else if (menuEnabled) {
             params.height = DeviceInfoUtil.getPixelFromDip(40);
-            params.addRule(RelativeLayout.ABOVE, 1040646153);
+            params.addRule(RelativeLayout.ABOVE, R.id.rich_text_editor_fragment);
             layout.addView(bottomView, params);
             ((RelativeLayout.LayoutParams) scrollLayout.getLayoutParams()).addRule(RelativeLayout.ABOVE, bottomView.getId());
             editorFragment.displayInputBar(true);
@@ -379,11 +379,11 @@ public class HotelChatActivity extends CtripBaseActivity {
             choiceChatView.setVisibility(View.GONE);
         } else {
             params.height = DeviceInfoUtil.getPixelFromDip(45);
-            params.addRule(RelativeLayout.ALIGN_BOTTOM, 1040646153);
-            final View inputContainer = findViewById(1040646188);
+            params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.rich_text_editor_fragment);
+            final View inputContainer = findViewById(R.id.inputBar);
             layout.addView(bottomView, params);
             askView.setVisibility(View.VISIBLE);
-            ((RelativeLayout.LayoutParams) scrollLayout.getLayoutParams()).addRule(RelativeLayout.ABOVE, 1040646153);
+            ((RelativeLayout.LayoutParams) scrollLayout.getLayoutParams()).addRule(RelativeLayout.ABOVE, R.id.rich_text_editor_fragment);
             addInputItem();
             anchorView.setVisibility(View.GONE);
             bottomBar.setMenuMode(true);
@@ -2571,9 +2571,9 @@ public class HotelChatActivity extends CtripBaseActivity {
     private void setupGiftPanel(ArrayList<HotelOpRedGiftModel> gifts) {
         chatCache.giftList = gifts;
         if (giftPanel == null) {
-            giftPanelView = getLayoutInflater().inflate(1040384024, null);
+            giftPanelView = getLayoutInflater().inflate(R.layout.chat_gift_panel, null);
             giftPanel = new RedGiftSection(giftSelection);
-            View root = giftPanelView.findViewById(1040646202);
+            View root = giftPanelView.findViewById(R.id.gift_panel_send);
             giftPanel.setRootView(root);
             ViewGroup container = (ViewGroup) giftPanelView.findViewById(906559551);
             View pager = giftPanel.createPager(this, gifts, 1);
@@ -2585,7 +2585,7 @@ public class HotelChatActivity extends CtripBaseActivity {
             container.removeView(pager);
             container.addView(pager);
         }
-        giftPanel.setupIndicators((LinearLayout) giftPanelView.findViewById(1040646274));
+        giftPanel.setupIndicators((LinearLayout) giftPanelView.findViewById(R.id.gift_panel_dots));
         editorFragment.setGiftView(giftPanelView);
     }
 
@@ -2652,8 +2652,8 @@ public class HotelChatActivity extends CtripBaseActivity {
 
     private void setupChoiceList() {
         choiceList = ChatUtils.buildGiftChoices(chatCache.operatorInfos, chatCache.currentOperator);
-        choiceView = getLayoutInflater().inflate(1040384012, null);
-        choiceRecycler = (RecyclerView) choiceView.findViewById(1040646208);
+        choiceView = getLayoutInflater().inflate(R.layout.chat_gift_choice_list, null);
+        choiceRecycler = (RecyclerView) choiceView.findViewById(R.id.gift_choice_list);
         choiceAdapter = new GiftsAdapter(this);
         choiceAdapter.setItems(choiceList);
         choiceRecycler.setAdapter(choiceAdapter);

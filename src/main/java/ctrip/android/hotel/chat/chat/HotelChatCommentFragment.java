@@ -122,7 +122,7 @@ public class HotelChatCommentFragment extends DialogFragment implements DialogIn
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(1040384008, container, false);
+        return inflater.inflate(R.layout.chat_comment_dialog, container, false);
     }
 
     @NonNull
@@ -464,7 +464,7 @@ public class HotelChatCommentFragment extends DialogFragment implements DialogIn
         for (final HotelOpRedTagInfo tagInfo: tagInfos) {
             TextView tagView = new TextView(getActivity());
             tagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
-            tagView.setTextColor(getResources().getColorStateList(1040449541));
+            tagView.setTextColor(getResources().getColorStateList(R.color.chat_tag_text));
 
             tagView.setOnClickListener(new View.OnClickListener() {
                 @Override

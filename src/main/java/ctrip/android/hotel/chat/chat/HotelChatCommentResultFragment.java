@@ -97,7 +97,7 @@ public class HotelChatCommentResultFragment extends DialogFragment implements Di
         }
         // Scores above 3 get one layout and 3 or below another; the two layouts differ in which
         // views exist, which is why bindViews null-checks them.
-        return score > 3 ? inflater.inflate(1040384007, container, false) : inflater.inflate(1040384010, container, false);
+        return score > 3 ? inflater.inflate(R.layout.chat_comment_result_good, container, false) : inflater.inflate(R.layout.chat_comment_result_normal, container, false);
     }
 
     @NonNull
