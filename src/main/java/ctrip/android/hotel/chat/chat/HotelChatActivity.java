@@ -499,8 +499,8 @@ public class HotelChatActivity extends CtripBaseActivity {
             chatCache.starConfig.opRedUserValue.uIValue = 0;
             sendQuestion("", false, chatCache.starConfig.preSaleInfo, MSGCODE_FETCH__QUESTION_LIST);
             try {
-                String json2 = chatCache.starConfig.ext.replaceAll("\\\\", "");
-                org.json.JSONObject jsonObject = new org.json.JSONObject(json2);
+                String extJson = chatCache.starConfig.ext.replaceAll("\\\\", "");
+                org.json.JSONObject jsonObject = new org.json.JSONObject(extJson);
 
                 chatCache.starConfig.orderTitle = jsonObject.getString("orderTitle");
                 chatCache.starConfig.orderDesc = jsonObject.getString("orderDesc");
@@ -841,18 +841,18 @@ public class HotelChatActivity extends CtripBaseActivity {
         };
         callbacks.progressListener = new MessageAdapter.DurationCallback() {
             @Override
-            public void onItem(ChatMessageItem s, float rate, boolean autoOperator) {
+            public void onItem(ChatMessageItem item, float rate, boolean autoOperator) {
                 long threadId;
                 ArrayList<HotelOpInfo> operatorList = new ArrayList<>();
                 if (autoOperator) {
                     threadId = chatCache.redResponse.sessionId;
                     operatorList = chatCache.operatorInfos;
                 } else {
-                    chatCache.commentItem = s;
-                    threadId = s.getTimestamp();
-                    HotelOpInfo operator = chatCache.findOperatorByUserId(chatCache.operatorInfos, s.getSenderJid());
+                    chatCache.commentItem = item;
+                    threadId = item.getTimestamp();
+                    HotelOpInfo operator = chatCache.findOperatorByUserId(chatCache.operatorInfos, item.getSenderJid());
                     if (operator == null) {
-                        operator = chatCache.loadOperatorFromGroup(s.getSenderJid());
+                        operator = chatCache.loadOperatorFromGroup(item.getSenderJid());
                     }
                     if (operator == null) {
                         HotelUtils.showToast("该评价已过期", Toast.LENGTH_SHORT);
@@ -2141,9 +2141,9 @@ public class HotelChatActivity extends CtripBaseActivity {
 
 
     public void requestOpList(int retryCount) {
-        Message one = uiHandler.obtainMessage(MSGCODE_FETCH_GIFT_LIST);
-        one.arg1 = retryCount;
-        HotelOpRedSender.getInstance().getGiftList(one, chatCache);
+        Message message = uiHandler.obtainMessage(MSGCODE_FETCH_GIFT_LIST);
+        message.arg1 = retryCount;
+        HotelOpRedSender.getInstance().getGiftList(message, chatCache);
     }
 
 
@@ -2158,14 +2158,14 @@ public class HotelChatActivity extends CtripBaseActivity {
             HotelUtils.showToast("该评价已过期", Toast.LENGTH_SHORT);
             return;
         }
-        Message one = uiHandler.obtainMessage(MSGCODE_SEND_SCORE);
+        Message message = uiHandler.obtainMessage(MSGCODE_SEND_SCORE);
         Bundle data = new Bundle();
         data.putDouble("score", item.score);
         data.putSerializable("tags", item.getTags());
         data.putBoolean("isShowDialog", showDialog);
-        one.setData(data);
-        one.arg1 = oldRoleType;
-        HotelOpRedSender.getInstance().sendComment(chatCache.lastActionTime, item, isCheckStatus, chatCache, one);
+        message.setData(data);
+        message.arg1 = oldRoleType;
+        HotelOpRedSender.getInstance().sendComment(chatCache.lastActionTime, item, isCheckStatus, chatCache, message);
     }
 
     public void sendText(String item) {
@@ -2262,9 +2262,9 @@ public class HotelChatActivity extends CtripBaseActivity {
     }
 
     private void handleOpRetry(Message msg) {
-        int i = msg.arg1;
-        if (i < 5) {
-            requestOpList(i);
+        int retryCount = msg.arg1;
+        if (retryCount < 5) {
+            requestOpList(retryCount);
         } else {
             chatCache.giftList = new ArrayList<HotelOpRedGiftModel>();
             setupGiftPanel(chatCache.giftList);
@@ -2304,15 +2304,15 @@ public class HotelChatActivity extends CtripBaseActivity {
         }
     }
 
-    private void handleOrderInfo(Message m) {
-        Bundle bundle = m.getData();
+    private void handleOrderInfo(Message msg) {
+        Bundle bundle = msg.getData();
         chatCache.starConfig.orderTitle = bundle.getString("order_title");
         chatCache.starConfig.orderDesc = bundle.getString("order_desc");
         chatCache.starConfig.ext = bundle.getString("op_ext");
         String message = bundle.getString("op_message");
         boolean bindOrder = bundle.getBoolean("bind_order");
         refreshChatItems();
-        if (m.arg1 == 1) {
+        if (msg.arg1 == 1) {
             sendOrderDetailMessage(message);
         }
         hideLoading();
@@ -3225,9 +3225,9 @@ public class HotelChatActivity extends CtripBaseActivity {
                 }
                 case MSGCODE_FETCH__QUESTION_DETAIL: {
                     if (msg.obj instanceof OpRedQuestionListResponse) {
-                        OpRedQuestionListResponse delizi = (OpRedQuestionListResponse) msg.obj;
-                        if (delizi.questionList != null) {
-                            if (delizi.questionList.size() == 0) {
+                        OpRedQuestionListResponse questions = (OpRedQuestionListResponse) msg.obj;
+                        if (questions.questionList != null) {
+                            if (questions.questionList.size() == 0) {
                                 resetInputState();
                                 return;
                             }
@@ -3235,7 +3235,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                                 chatCache.pollingEnabled = false;
                                 return;
                             }
-                            chatCache.redQuestionsPending = delizi;
+                            chatCache.redQuestionsPending = questions;
                             chatCache.pollingEnabled = true;
                             refreshChatItems();
                             if (anchorView != null) {
