@@ -161,13 +161,13 @@ public class HotelChatActivity extends CtripBaseActivity {
     private static final int MSGCODE_START_SESSION = 203;
     private static final int MSGCODE_START_SESSION_ERROR = -203;
     private static final int MSGCODE_SEND_OP_STATUS = 204;
-    private static final int MSGCODE_BACK_PRESSED_ERROR_ERROR = -204;
+    private static final int MSGCODE_SEND_OP_STATUS_ERROR = -204;
     private static final int MSGCODE_START_SESSION_CANCEL = 205;
     private static final int MSGCODE_START_SESSION_CANCEL_ERROR = -205;
     private static final int MSGCODE_FETCH_GIFT_LIST = 206;
-    private static final int MSGCODE_FETCH_OP_RETRY = -206;
+    private static final int MSGCODE_FETCH_GIFT_LIST_ERROR = -206;
     private static final int MSGCODE_SEND_GIFT = 207;
-    private static final int MSGCODE_SEND_RATING_EXCEPTION_ERROR = -207;
+    private static final int MSGCODE_SEND_GIFT_ERROR = -207;
     private static final int MSGCODE_OP_IDLE = 208;
     private static final int MSGCODE_SEND_SCORE = 210;
     private static final int MSGCODE_SEND_RATING_ERROR = -210;
@@ -175,12 +175,12 @@ public class HotelChatActivity extends CtripBaseActivity {
     private static final int MSGCODE_START_SESSION_ERROR_CANCEL = -214;
     private static final int MSGCODE_FETCH_RATING_DATA = 215;
     private static final int MSGCODE_RATING_MAP_ERROR = -215;
-    private static final int MSGCODE_BACK_PRESSED = 216;
-    private static final int MSGCODE_BACK_PRESSED_ERROR = -216;
+    private static final int MSGCODE_ORDER_INFO = 216;
+    private static final int MSGCODE_ORDER_INFO_ERROR = -216;
     private static final int MSGCODE_BACK_CLICK = 217;
     private static final int MSGCODE_BACK_CLICK_ERROR = -217;
     private static final int MSGCODE_SESSION_RESPONSE = 218;
-    private static final int MSGCODE_FETCH_RATING_ERROR = -218;
+    private static final int MSGCODE_SESSION_RESPONSE_ERROR = -218;
     private static final int MSGCODE_FETCH_HOTEL_ANSWER = 219;
     private static final int MSGCODE_FETCH_HOTEL_ANSWER_ERROR = -219;
     private static final int MSGCODE_SEND_TEXT_MESSAGE = 220;
@@ -488,7 +488,7 @@ public class HotelChatActivity extends CtripBaseActivity {
             }
             chatCache.redResponse = redResponse;
             chatCache.updateOperators(redResponse.opInfo, redResponse.currentOpInfo);
-            requestOpList(0);
+            requestGiftList(0);
         }
 
         Calendar calendar = CtripTime.getCurrentCalendar();
@@ -1924,7 +1924,7 @@ public class HotelChatActivity extends CtripBaseActivity {
     }
 
     private void sendOrderCard(final String orderTitle, final String orderDesc, final String ext, final String message, boolean bindOrder) {
-        Message msg = uiHandler.obtainMessage(MSGCODE_BACK_PRESSED);
+        Message msg = uiHandler.obtainMessage(MSGCODE_ORDER_INFO);
         Bundle bundle = new Bundle();
         bundle.putString("order_title", orderTitle);
         bundle.putString("order_desc", orderDesc);
@@ -2140,7 +2140,7 @@ public class HotelChatActivity extends CtripBaseActivity {
     }
 
 
-    public void requestOpList(int retryCount) {
+    public void requestGiftList(int retryCount) {
         Message message = uiHandler.obtainMessage(MSGCODE_FETCH_GIFT_LIST);
         message.arg1 = retryCount;
         HotelOpRedSender.getInstance().getGiftList(message, chatCache);
@@ -2261,10 +2261,10 @@ public class HotelChatActivity extends CtripBaseActivity {
         setupGiftPanel(giftsResponse.giftList);
     }
 
-    private void handleOpRetry(Message msg) {
+    private void handleGiftListRetry(Message msg) {
         int retryCount = msg.arg1;
         if (retryCount < 5) {
-            requestOpList(retryCount);
+            requestGiftList(retryCount);
         } else {
             chatCache.giftList = new ArrayList<HotelOpRedGiftModel>();
             setupGiftPanel(chatCache.giftList);
@@ -2390,7 +2390,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         chatCache.updateOperators(chatCache.redResponse.opInfo, chatCache.redResponse.currentOpInfo);
         refreshChatItems();
         refreshOpUsers();
-        requestOpList(0);
+        requestGiftList(0);
         requestOpStatus();
         if (chatCache.redResponse.isRobotChat) {
             if (chatCache.starConfig.isShowInputBar) {
@@ -3085,7 +3085,7 @@ public class HotelChatActivity extends CtripBaseActivity {
             removeMessages(MSGCODE_SEND_GIFT);
             removeMessages(MSGCODE_OP_IDLE);
             removeMessages(MSGCODE_SEND_SCORE);
-            removeMessages(MSGCODE_BACK_PRESSED);
+            removeMessages(MSGCODE_ORDER_INFO);
             removeMessages(MSGCODE_FETCH_RATING_DATA);
             removeMessages(MSGCODE_BACK_CLICK);
             removeMessages(MSGCODE_FETCH_HOTEL_ANSWER);
@@ -3124,7 +3124,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                     }
                     break;
                 }
-                case MSGCODE_FETCH_RATING_ERROR: {
+                case MSGCODE_SESSION_RESPONSE_ERROR: {
                     showError(msg.obj);
                     break;
                 }
@@ -3133,7 +3133,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                     finishOrRate();
                     break;
                 }
-                case MSGCODE_BACK_PRESSED_ERROR: {
+                case MSGCODE_ORDER_INFO_ERROR: {
                     handleCommonResult(msg);
                     break;
                 }
@@ -3150,12 +3150,12 @@ public class HotelChatActivity extends CtripBaseActivity {
                     handleBusinessError(msg);
                     break;
                 }
-                case MSGCODE_SEND_RATING_EXCEPTION_ERROR: {
+                case MSGCODE_SEND_GIFT_ERROR: {
                     handleError(msg);
                     break;
                 }
-                case MSGCODE_FETCH_OP_RETRY: {
-                    handleOpRetry(msg);
+                case MSGCODE_FETCH_GIFT_LIST_ERROR: {
+                    handleGiftListRetry(msg);
                     break;
                 }
                 case MSGCODE_START_SESSION_CANCEL_ERROR:
@@ -3163,7 +3163,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                 case MSGCODE_INIT: {
                     break;
                 }
-                case MSGCODE_BACK_PRESSED_ERROR_ERROR: {
+                case MSGCODE_SEND_OP_STATUS_ERROR: {
                     showError(msg.obj);
                     break;
                 }
@@ -3211,7 +3211,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                     handleRatingMap(msg);
                     break;
                 }
-                case MSGCODE_BACK_PRESSED: {
+                case MSGCODE_ORDER_INFO: {
                     handleOrderInfo(msg);
                     break;
                 }
