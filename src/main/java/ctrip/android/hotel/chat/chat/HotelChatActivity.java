@@ -213,7 +213,7 @@ public class HotelChatActivity extends CtripBaseActivity {
 
     public static int menuMode;
     private ScrollFollowLayout scrollLayout;
-    private ChatNavigator cardFactory = new ChatNavigator();
+    private ChatNavigator navigator = new ChatNavigator();
     private View statusView;
     private List<BaseSection> presenters = new ArrayList<>();
     private OrderInfoSection optionsBar;
@@ -645,7 +645,7 @@ public class HotelChatActivity extends CtripBaseActivity {
             commentButton.setEnabled(false);
             commentButton.setBackgroundResource(R.drawable.icon_netstar_add_comment);
             rootLayout.addView(commentButton, layoutParams);
-            commentButton.setOnClickListener(this::onClick);
+            commentButton.setOnClickListener(this::onCommentClick);
         }
     }
 
@@ -664,19 +664,19 @@ public class HotelChatActivity extends CtripBaseActivity {
     }
 
 
-    private void onClick(View v) {
-        if (!chatCache.commentEnabled || callbacks == null || callbacks.progressListener == null) {
+    private void onCommentClick(View v) {
+        if (!chatCache.commentEnabled || callbacks == null || callbacks.commentListener == null) {
             return;
         }
         CtripActionLogUtil.logCode("c_comment_click");
         ChatMessageItem item = new ChatMessageItem();
 
         item.setSenderJid(chatCache.currentOperator.opUserId);
-        callbacks.progressListener.onItem(item, 0, true);
+        callbacks.commentListener.onItem(item, 0, true);
     }
 
     // true when any entry of the map is false
-    private boolean allRated(HashMap<String, Boolean> optionFlags) {
+    private boolean anyRated(HashMap<String, Boolean> optionFlags) {
         if (optionFlags.size() == 0) {
             return false;
         }
@@ -688,7 +688,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         return false;
     }
 
-    private Boolean getUserRatedFlag(HashMap<String, Boolean> optionFlags) {
+    private Boolean canCommentCurrentOp(HashMap<String, Boolean> optionFlags) {
         Boolean flag = false;
         if (optionFlags.size() == 0) {
             flag = false;
@@ -839,7 +839,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                 }
             }
         };
-        callbacks.progressListener = new MessageAdapter.DurationCallback() {
+        callbacks.commentListener = new MessageAdapter.DurationCallback() {
             @Override
             public void onItem(ChatMessageItem item, float rate, boolean autoOperator) {
                 long threadId;
@@ -869,7 +869,7 @@ public class HotelChatActivity extends CtripBaseActivity {
             public void onClick(View v) {
                 if (!"EBK".equals(chatCache.starConfig.bu)) {
                     String orderId = (String) v.getTag();
-                    cardFactory.openOrderDetailH5(HotelChatActivity.this, chatCache, orderId);
+                    navigator.openOrderDetailH5(HotelChatActivity.this, chatCache, orderId);
                 }
             }
         };
@@ -920,7 +920,7 @@ public class HotelChatActivity extends CtripBaseActivity {
 
             @Override
             public void onClick(View v) {
-                cardFactory.openChatPage(HotelChatActivity.this, chatCache);
+                navigator.openChatPage(HotelChatActivity.this, chatCache);
             }
         };
         callbacks.closeSessionClick = new OnClickListener() {
@@ -1470,7 +1470,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         startSession(new ActionHandler(runnable, MSGCODE_START_SESSION), false);
     }
 
-    public void sendItem(ChatMessageItem item) {
+    public void deleteItem(ChatMessageItem item) {
         if (item != null) {
             IMMessage imMessage = new IMMessage();
             imMessage.setLocalId(item.getLocalId());
@@ -1596,12 +1596,12 @@ public class HotelChatActivity extends CtripBaseActivity {
         }
     }
 
-    private void appendMessageToView(final ChatMessageItem item, final boolean scroll) {
+    private void appendMessageToView(final ChatMessageItem item, final boolean history) {
         resetInputState();
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                chatFragment.appendMessage(item, scroll);
+                chatFragment.appendMessage(item, history);
             }
         });
         uiHandler.postDelayed(new Runnable() {
@@ -2244,8 +2244,8 @@ public class HotelChatActivity extends CtripBaseActivity {
         }
     }
 
-    private void postItem(final ChatMessageItem item, final boolean scroll) {
-        appendMessageToView(item, scroll);
+    private void postItem(final ChatMessageItem item, final boolean history) {
+        appendMessageToView(item, history);
     }
 
     private void handleSessionEnd(Message msg) {
@@ -2333,8 +2333,8 @@ public class HotelChatActivity extends CtripBaseActivity {
         sessionLoading = false;
         HashMap<String, Boolean> map = (HashMap<String, Boolean>) msg.obj;
         chatCache.optionFlags = map;
-        chatCache.commentEnabled = getUserRatedFlag(chatCache.optionFlags);
-        chatCache.ratingSubmitted = allRated(chatCache.optionFlags);
+        chatCache.commentEnabled = canCommentCurrentOp(chatCache.optionFlags);
+        chatCache.ratingSubmitted = anyRated(chatCache.optionFlags);
         updateCommentEntry();
         refreshChatItems();
     }
@@ -2733,7 +2733,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         item.setContent(ChatUtils.buildEvaluationText((int) score, chatCache.pendingOperator.nickName, tags));
         appendItem(item, false);
         if (chatCache.commentItem != null) {
-            sendItem(chatCache.commentItem);
+            deleteItem(chatCache.commentItem);
             chatCache.commentItem = new ChatMessageItem();
         }
     }
@@ -2752,7 +2752,7 @@ public class HotelChatActivity extends CtripBaseActivity {
             @Override
             public void onSuccess(int what, Object response) {
                 HashMap<String, Boolean> optionFlagsMap = (HashMap<String, Boolean>) response;
-                if (!getUserRatedFlag(optionFlagsMap)) {
+                if (!canCommentCurrentOp(optionFlagsMap)) {
                     HotelUtils.showToast("您已经评价过", Toast.LENGTH_SHORT);
                 } else {
                     showCommentFragment(chatCache.currentOperator, sessionId, score);
@@ -2964,7 +2964,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                     boolean guideShown = ChatUtils.isNotifyGuideShown(this);
                     boolean areNotificationsEnabled = PermissionUtils.areNotificationsEnabled(this);
                     if (!guideShown && !chatCache.inputDisabled && chatCache.redResponse.sessionId != 0L && !areNotificationsEnabled) {
-                        cardFactory.showNotificationPermissionDialog(this, REQ_SHOW_SETTING);
+                        navigator.showNotificationPermissionDialog(this, REQ_SHOW_SETTING);
                         ChatUtils.setNotifyGuideShown(this, true);
                         handled = true;
                     } else if (chatCache.isRated && chatCache.starConfig.fromType != 2) {

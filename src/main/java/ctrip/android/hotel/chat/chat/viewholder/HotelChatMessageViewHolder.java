@@ -280,9 +280,9 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
                         ASMUtils.getInterface("f5c2c56908cd0528faae1e68e403821a", 1).accessFunc(1, new Object[]{ratingBar, rating}, this);
                         return;
                     }
-                    if (chatListener != null && chatListener.progressListener != null) {
+                    if (chatListener != null && chatListener.commentListener != null) {
                         HotelActionLogUtil.logCode("c_push_comment_click");
-                        chatListener.progressListener.onItem(item, rating, false);
+                        chatListener.commentListener.onItem(item, rating, false);
                     }
                 }
             });
@@ -294,8 +294,8 @@ public class HotelChatMessageViewHolder extends BaseChatViewHolder implements Vi
                         ASMUtils.getInterface("39e9e1cab3a1911046b6361be6e3b82f", 1).accessFunc(1, new Object[]{v}, this);
                         return;
                     }
-                    if (chatListener != null && chatListener.progressListener != null) {
-                        chatListener.progressListener.onItem(item, 0.0F, false);
+                    if (chatListener != null && chatListener.commentListener != null) {
+                        chatListener.commentListener.onItem(item, 0.0F, false);
                     }
                 }
             });
