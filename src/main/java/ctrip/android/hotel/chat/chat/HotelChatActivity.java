@@ -2105,7 +2105,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         startOpChat(handler, info, false, "1", 0);
     }
 
-    private void startOpChat(Handler handler, HotelOpInfo info, boolean showResult, String startWay, int oldRequestType) {
+    private void startOpChat(Handler handler, HotelOpInfo info, boolean showResult, String startWay, int requestType) {
         Message message = handler.obtainMessage(MSGCODE_START_SESSION);
         SenderResultModel request = HotelOpRedSender.getInstance().startOpRed(chatCache, "", info, "", chatCache.starConfig.orderID, "", showResult, startWay, null, message);
         CtripBussinessExchangeModel.BussinessSendModelBuilder builder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(request);
@@ -2123,7 +2123,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         startRobotChat(handler, info, false, "1", 0);
     }
 
-    private void startRobotChat(Handler handler, HotelOpInfo info, boolean showResult, String startWay, int oldRoleType) {
+    private void startRobotChat(Handler handler, HotelOpInfo info, boolean showResult, String startWay, int requestType) {
         Message message = handler.obtainMessage(MSGCODE_START_SESSION);
         SenderResultModel request = HotelOpRedSender.getInstance().startOpRed(chatCache, "", info, "", chatCache.starConfig.orderID, "RobotSession", showResult, startWay, null, message);
         CtripBussinessExchangeModel.BussinessSendModelBuilder builder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(request);
@@ -2147,13 +2147,13 @@ public class HotelChatActivity extends CtripBaseActivity {
     }
 
 
-    public void sendGiftItem(ChatMessageItem item, int oldRoleType) {
+    public void sendGiftItem(ChatMessageItem item, int showGiftResult) {
         Message message = uiHandler.obtainMessage(MSGCODE_SEND_GIFT);
-        message.arg1 = oldRoleType;
+        message.arg1 = showGiftResult;
         HotelOpRedSender.getInstance().sendGift(chatCache, message, item);
     }
 
-    public void submitComment(OpCommentModel item, int oldRoleType, boolean showDialog, int isCheckStatus) {
+    public void submitComment(OpCommentModel item, int showGiftResult, boolean showDialog, int isSolveProblem) {
         if (chatCache.lastActionTime == 0 || StringUtil.emptyOrNull(chatCache.pendingOperator.opUserId)) {
             HotelUtils.showToast("该评价已过期", Toast.LENGTH_SHORT);
             return;
@@ -2164,8 +2164,8 @@ public class HotelChatActivity extends CtripBaseActivity {
         data.putSerializable("tags", item.getTags());
         data.putBoolean("isShowDialog", showDialog);
         message.setData(data);
-        message.arg1 = oldRoleType;
-        HotelOpRedSender.getInstance().sendComment(chatCache.lastActionTime, item, isCheckStatus, chatCache, message);
+        message.arg1 = showGiftResult;
+        HotelOpRedSender.getInstance().sendComment(chatCache.lastActionTime, item, isSolveProblem, chatCache, message);
     }
 
     public void sendText(String item) {
@@ -2192,9 +2192,9 @@ public class HotelChatActivity extends CtripBaseActivity {
         HotelOpRedSender.getInstance().searchQuestions(chatCache, item, message, hotelInfoJson);
     }
 
-    private void sendGiftItem(HotelOpRedGiftModel item, int oldRoleType) {
+    private void sendGiftItem(HotelOpRedGiftModel item, int showGiftResult) {
         ChatMessageItem giftMessage = buildGiftMessage(item);
-        sendGiftItem(giftMessage, oldRoleType);
+        sendGiftItem(giftMessage, showGiftResult);
     }
 
     public void sendQuestionMessage(Message message, HotelBasicItemSettingModel question) {
@@ -2686,7 +2686,7 @@ public class HotelChatActivity extends CtripBaseActivity {
             return;
         }
 
-        final int oldRoleType = message.arg1;
+        final int showGiftResult = message.arg1;
         HotelChatCommentResultFragment commentResultFragment = new HotelChatCommentResultFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("gifts", chatCache.giftList);
@@ -2697,7 +2697,7 @@ public class HotelChatActivity extends CtripBaseActivity {
             @Override
             public void onGiftsPicked(List<HotelOpRedGiftModel> giftList) {
                 if (!giftList.isEmpty()) {
-                    sendGiftItem(giftList.get(0), oldRoleType);
+                    sendGiftItem(giftList.get(0), showGiftResult);
                     giftList.clear();
                 }
             }
@@ -2712,7 +2712,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                         public void run() {
                             finish();
                         }
-                    }, (oldRoleType == 1) ? 3500L : 0L);
+                    }, (showGiftResult == 1) ? 3500L : 0L);
                 }
             }
         });
@@ -2783,7 +2783,7 @@ public class HotelChatActivity extends CtripBaseActivity {
 
         commentFragment.setOnCommentEditEndCallback(new HotelChatCommentFragment.CommentEditCallback() {
             @Override
-            public void onCommentSubmit(OpCommentModel comment, int oldRoleType, HotelOpInfo opInfo, int isCheckStatus) {
+            public void onCommentSubmit(OpCommentModel comment, int showGiftResult, HotelOpInfo opInfo, int isSolveProblem) {
                 if (opInfo == null) {
                     HotelUtils.showToast("该评价已过期", Toast.LENGTH_SHORT);
                 } else {
@@ -2791,7 +2791,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                     chatCache.pendingOperator = opInfo;
                     chatCache.selectedOperators.clear();
                     chatCache.selectedOperators.add(opInfo);
-                    submitComment(comment, oldRoleType, true, isCheckStatus);
+                    submitComment(comment, showGiftResult, true, isSolveProblem);
                 }
             }
 
@@ -2826,7 +2826,7 @@ public class HotelChatActivity extends CtripBaseActivity {
 
         commentFragment.setOnCommentEditEndCallback(new HotelChatCommentFragmentB.OnCommentEditCallback() {
             @Override
-            public void onCommentEdited(final OpCommentModel comment, int oldRoleType, HotelOpInfo opInfo, int isCheckStatus) {
+            public void onCommentEdited(final OpCommentModel comment, int showGiftResult, HotelOpInfo opInfo, int isSolveProblem) {
                 if (opInfo == null) {
                     HotelUtils.showToast("该评价已过期", Toast.LENGTH_SHORT);
                 } else {
@@ -2835,7 +2835,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                     chatCache.selectedOperators.clear();
                     chatCache.selectedOperators.add(opInfo);
                     boolean showDialog = comment.score > 2.0F || !opInfo.isRobot;
-                    submitComment(comment, oldRoleType, showDialog, isCheckStatus);
+                    submitComment(comment, showGiftResult, showDialog, isSolveProblem);
                     uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
