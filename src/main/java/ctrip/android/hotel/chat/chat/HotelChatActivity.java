@@ -145,7 +145,6 @@ import ctrip.foundation.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -313,9 +312,6 @@ public class HotelChatActivity extends CtripBaseActivity {
                         continue;
                     }
 
-                    final Calendar instance = Calendar.getInstance();
-                    instance.setTime(new Date(chatCache.createdTime));
-                    instance.setTime(new Date(item.getCreateTime()));
                     item.visible = true;
                     if (item.getMsgType() == 8) {
                         if (chatCache.redResponse.threadId.equals(item.getExtra())) {
@@ -2742,12 +2738,11 @@ public class HotelChatActivity extends CtripBaseActivity {
         return ChatMessageItem.fromRedGift(item, ChatUtils.pickDisplayOperator(chatCache));
     }
 
-    private void showCommentDialog(ArrayList<HotelOpInfo> operatorInfoList, long threadId, float score) {
+    private void showCommentDialog(ArrayList<HotelOpInfo> operatorInfoList, long sessionId, float score) {
         ArrayList<String> userIds = new ArrayList<>();
         for (HotelOpInfo info : operatorInfoList) {
             userIds.add(info.opUserId);
         }
-        final long sessionId = threadId;
         ResultCallback resultCallback = new ResultCallback() {
             @Override
             public void onSuccess(int what, Object response) {
@@ -2765,21 +2760,19 @@ public class HotelChatActivity extends CtripBaseActivity {
             }
         };
         final CallbackHandler handler = new CallbackHandler(resultCallback);
-        requestOpUsers(userIds, threadId, handler);
+        requestOpUsers(userIds, sessionId, handler);
     }
 
-    private void showCommentFragment(HotelOpInfo pendingOperator, long threadId, float score) {
+    private void showCommentFragment(HotelOpInfo pendingOperator, long sessionId, float score) {
         if (isFinishing()) {
             return;
         }
         if (HotelABTMaping.ABT_HOD_GJPI.isHitB()) {
-            showCommentFragmentB(pendingOperator, threadId, score);
+            showCommentFragmentB(pendingOperator, sessionId, score);
             return;
         }
         HotelChatCommentFragment commentFragment = new HotelChatCommentFragment();
         Bundle bundle = new Bundle();
-        final long sessionId = threadId;
-        final float score2 = score;
 
         commentFragment.setOnCommentEditEndCallback(new HotelChatCommentFragment.CommentEditCallback() {
             @Override
@@ -2810,7 +2803,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         bundle.putSerializable("commentOpInfoList", infos);
         bundle.putSerializable("commentstatuslist", chatCache.optionFlags);
         bundle.putSerializable("OPRED_USER_VALUE", chatCache.starConfig.opRedUserValue);
-        bundle.putFloat("commentRate", score2);
+        bundle.putFloat("commentRate", score);
         bundle.putLong("commmentsessionid", sessionId);
         try {
             commentFragment.show(getSupportFragmentManager(), "");
@@ -2818,11 +2811,9 @@ public class HotelChatActivity extends CtripBaseActivity {
         }
     }
 
-    private void showCommentFragmentB(final HotelOpInfo pendingOperator, long threadId, float score) {
+    private void showCommentFragmentB(final HotelOpInfo pendingOperator, long sessionId, float score) {
         HotelChatCommentFragmentB commentFragment = new HotelChatCommentFragmentB();
         Bundle bundle = new Bundle();
-        final long sessionId = threadId;
-        final float score2 = score;
 
         commentFragment.setOnCommentEditEndCallback(new HotelChatCommentFragmentB.OnCommentEditCallback() {
             @Override
@@ -2876,7 +2867,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         bundle.putSerializable("commentOpInfoList", infos);
         bundle.putSerializable("commentstatuslist", chatCache.optionFlags);
         bundle.putSerializable("OPRED_USER_VALUE", chatCache.starConfig.opRedUserValue);
-        bundle.putFloat("commentRate", score2);
+        bundle.putFloat("commentRate", score);
         bundle.putLong("commmentsessionid", sessionId);
         try {
             commentFragment.show(getSupportFragmentManager(), "");
