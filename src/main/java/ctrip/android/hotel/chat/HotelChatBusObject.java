@@ -192,13 +192,13 @@ public class HotelChatBusObject extends BusObject {
                 final OrderDetailCommandModel commandModel = JSON.parseObject(commandJson, OrderDetailCommandModel.class);
 
                 HotelActionLogUtil.logCode(commandModel.actionCode);
-                if (commandModel.actionType == 1) {
+                if (commandModel.actionType == OrderDetailCommandModel.ACTION_TYPE_URL) {
                     HotelUtils.goHotelH5Page(context, commandModel.jumpUrl);
                     // Only cancelOrder asks the chat to refresh the order after a page jump.
                     if ("cancelOrder".equals(commandModel.command)) {
                         listener.asyncCallResult("refreshOrder");
                     }
-                } else if ((commandModel.actionType == 2)) {
+                } else if ((commandModel.actionType == OrderDetailCommandModel.ACTION_TYPE_BUS)) {
                     String orderJson = "";
                     // The order JSON is optional. Without a String in params[1], an empty string
                     // is forwarded.
@@ -349,7 +349,7 @@ public class HotelChatBusObject extends BusObject {
                 }
                 OrderDetailCommandModel commandModel = new OrderDetailCommandModel();
                 commandModel.command = actionTemp;
-                commandModel.actionType = 2;
+                commandModel.actionType = OrderDetailCommandModel.ACTION_TYPE_BUS;
                 // This re-enters the bus through hotel_chat/execAction, so the call lands in the
                 // Activity branch of doAsyncDataJob. The order of the arguments (activity, command
                 // JSON, order JSON) must match what that branch reads from params[0..2].

@@ -1313,7 +1313,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         } else {
             commandModel.jumpUrl = "hotel_chat/execAction";
             commandModel.bu = chatCache.starConfig.bu;
-            commandModel.actionType = 2;
+            commandModel.actionType = OrderDetailCommandModel.ACTION_TYPE_BUS;
             runOrderCommand(commandModel);
         }
     }
@@ -2641,7 +2641,7 @@ public class HotelChatActivity extends CtripBaseActivity {
     private void openGiftResult() {
         if (chatCache.pendingOperator != null) {
             Intent intent = new Intent(HotelChatActivity.this, HotelChatSendGiftResultActivity.class);
-            intent.putExtra("op", chatCache.pendingOperator);
+            intent.putExtra(HotelChatSendGiftResultActivity.EXTRA_OP, chatCache.pendingOperator);
             startActivity(intent);
         }
     }
@@ -2958,7 +2958,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                         navigator.showNotificationPermissionDialog(this, REQ_SHOW_SETTING);
                         ChatUtils.setNotifyGuideShown(this, true);
                         handled = true;
-                    } else if (chatCache.isRated && chatCache.starConfig.fromType != 2) {
+                    } else if (chatCache.isRated && chatCache.starConfig.fromType != NetStarInitConfig.JUMP_TYPE_FROM_URL) {
                         goHome(1);
                         handled = true;
                     } else {
