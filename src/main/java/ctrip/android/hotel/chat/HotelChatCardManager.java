@@ -44,11 +44,11 @@ public class HotelChatCardManager {
             if (msg.what <= 0) {
                 return false;
             }
-            Bundle b = msg.getData();
-            int m = b.getInt("message");
+            Bundle data = msg.getData();
+            int itemHash = data.getInt("message");
             // Removing the entry makes each response apply once; a second reply for the same key
             // finds no item and does nothing.
-            ChatMessageItem item = pendingCards.remove(m);
+            ChatMessageItem item = pendingCards.remove(itemHash);
             if (item != null) {
                 String cardJson = ((HotelIMCardResponse) msg.obj).cardContent;
                 try {
@@ -56,7 +56,7 @@ public class HotelChatCardManager {
                     // The item is enabled only after the card JSON parses; if parsing throws, the
                     // view holder entry stays in its map.
                     item.setEnabled(true);
-                    HotelChatMessageViewHolder vh = pendingViewHolders.remove(m);
+                    HotelChatMessageViewHolder vh = pendingViewHolders.remove(itemHash);
                     vh.setRichTextItem(item);
                 } catch (Exception e) {
                 }
@@ -85,16 +85,16 @@ public class HotelChatCardManager {
             return;
         }
         HotelIMCardRequest request = new HotelIMCardRequest();
-        int h = item.hashCode();
-        pendingCards.put(h, item);
-        pendingViewHolders.put(h, hv);
+        int itemHash = item.hashCode();
+        pendingCards.put(itemHash, item);
+        pendingViewHolders.put(itemHash, hv);
         // The item's content text is sent as the URL whose card is wanted.
         request.requestUrl = item.getContent().toString();
         // The handler's own message is passed along so the response is delivered back to
         // handleMessage with the hash in its bundle.
         Message message = handler.obtainMessage(1);
         Bundle bundle = new Bundle();
-        bundle.putInt("message", h);
+        bundle.putInt("message", itemHash);
         message.setData(bundle);
         HotelClientCommunicationUtils.requestSOTPRequest(request, message, "HotelIMCardRequest");
     }
