@@ -304,8 +304,8 @@ public class HotelChatCommentFragment extends DialogFragment implements DialogIn
      * detail reply.
      */
     public void sendGetOpRedDetailService(String opUserId,int requestId) {
-        Message m = handler.obtainMessage(requestId);
-        HotelChatServiceManager.getInstance().sendGetOpRedDetail(opUserId, userValue, m);
+        Message message = handler.obtainMessage(requestId);
+        HotelChatServiceManager.getInstance().sendGetOpRedDetail(opUserId, userValue, message);
     }
 
     private void refreshContent() {
@@ -343,12 +343,12 @@ public class HotelChatCommentFragment extends DialogFragment implements DialogIn
      * so it ends up 1.
      */
     public void sendOpRedAvailableTagsResponseService(boolean isFromMulti) {
-        Message m = handler.obtainMessage(209);
-        m.arg1 = isFromMulti == true?1:0;
+        Message message = handler.obtainMessage(209);
+        message.arg1 = isFromMulti == true?1:0;
         OpRedAvailableTagsRequest request = new OpRedAvailableTagsRequest();
         request.opUserInfo.opUserId = selectedOpInfo.opUserId;
         request.sessionInfo.sessionId = sessionId;
-        HotelChatServiceManager.getInstance().sendOpRedAvailableTags(request, m);
+        HotelChatServiceManager.getInstance().sendOpRedAvailableTags(request, message);
     }
 
     private HotelCustomCommentRatingBar.OnRatingSliderChangeListener ratingListener

@@ -774,7 +774,7 @@ public class HotelChatCommentFragmentB extends DialogFragment implements
      * feedback as -1, 0 or 1.
      */
     public interface OnCommentEditCallback {
-        void onCommentEdited(OpCommentModel model, int isShowGiftToat, HotelOpInfo mHotelOpInfo, int feedback);
+        void onCommentEdited(OpCommentModel model, int isShowGiftToat, HotelOpInfo opInfo, int feedback);
     }
 
     private DialogInterface.OnDismissListener dismissListener;

@@ -53,8 +53,8 @@ public class HotelChatCommentResultFragment extends DialogFragment implements Di
     private TextView feedbackText;
     private GiftPickedCallback giftPickedCallback; //礼物选择后的回调
     private DialogInterface.OnDismissListener dismissListener;
-    private RedGiftPanel giftAdapter; //礼物面板
-    private KeyboardToolbarHelper.KeyboardHeightCache dialogBuilder;
+    private RedGiftPanel giftPanel; //礼物面板
+    private KeyboardToolbarHelper.KeyboardHeightCache keyboardHeightCache;
 
 
     @Override
@@ -66,7 +66,7 @@ public class HotelChatCommentResultFragment extends DialogFragment implements Di
         super.onCreate(savedInstanceState);
         readArguments();
         // Needs the activity, so this must stay in onCreate after the fragment is attached.
-        dialogBuilder = new KeyboardToolbarHelper.KeyboardHeightCache(getActivity());
+        keyboardHeightCache = new KeyboardToolbarHelper.KeyboardHeightCache(getActivity());
         setStyle(DialogFragment.STYLE_NO_TITLE, 906690560);
     }
 
@@ -86,7 +86,7 @@ public class HotelChatCommentResultFragment extends DialogFragment implements Di
         }
         // Built here rather than in the view code so the panel already shares selectedGifts when
         // bindViews runs.
-        giftAdapter = new RedGiftPanel(selectedGifts);
+        giftPanel = new RedGiftPanel(selectedGifts);
     }
 
     @Nullable
@@ -183,7 +183,7 @@ public class HotelChatCommentResultFragment extends DialogFragment implements Di
             giftContainer = (LinearLayout) view.findViewById(R.id.image_customers_container);
             // Builds the gift pager from the argument list; the panel draws its selection into
             // selectedGifts.
-            View gridView = giftAdapter.createPager(getActivity(), gifts, 2);
+            View gridView = giftPanel.createPager(getActivity(), gifts, 2);
             giftContainer.addView(gridView);
             // Fixed height of 188 dp, converted to pixels for this device.
             giftContainer.getLayoutParams().height = DeviceInfoUtil.getPixelFromDip(188.0F);
@@ -217,7 +217,7 @@ public class HotelChatCommentResultFragment extends DialogFragment implements Di
                     }
                     scoreText.setText("我的积分:" + String.valueOf(score));
                     // Redraws the panel so gifts are checked against the new point limit.
-                    giftAdapter.notifyDataChanged();
+                    giftPanel.notifyDataChanged();
                 }
 
                 @Override
