@@ -942,7 +942,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                     ChatUtils.showToast("您还未选择礼物", 2000);
                 } else {
                     editorFragment.hideKeyboard();
-                    sendGiftItem((HotelOpRedGiftModel) giftSelection.getSelected().get(0), 0);
+                    sendGiftItem(giftSelection.getSelected().get(0), 0);
                     giftPanel.clearSelection();
                 }
             }
@@ -1669,7 +1669,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         final ConversationType conversationType = ConversationType.GROUP_CHAT;
         IMMessage beforeMessage = chatFragment.getFirstMessage();
         if (chatCache.redResponse != null) {
-            ((IMConversationService) IMSDK.getService(IMConversationService.class)).fetchHistoryMessagesInConversation(chatCache.redResponse.groupId, beforeMessage, count, new IMResultCallBack<List<IMMessage>>() {
+            IMSDK.getService(IMConversationService.class).fetchHistoryMessagesInConversation(chatCache.redResponse.groupId, beforeMessage, count, new IMResultCallBack<List<IMMessage>>() {
                 @Override
                 public void onResult(IMResultCallBack.ErrorCode errorCode, List<IMMessage> result, Exception e) {
                     handleResult(errorCode, result, e);
@@ -1734,7 +1734,7 @@ public class HotelChatActivity extends CtripBaseActivity {
     private void addInputItem() {
         if (bottomBar == null) {
             bottomBar = new OrderActionSection(1, getLayoutInflater(), callbacks);
-            bottomBar.bindView((View) findViewById(R.id.op_container));
+            bottomBar.bindView(findViewById(R.id.op_container));
             presenters.add(bottomBar);
         }
     }
@@ -1796,7 +1796,7 @@ public class HotelChatActivity extends CtripBaseActivity {
     private AssociatedQuestionSection addNoticeItem() {
         AssociatedQuestionSection noticeSection = new AssociatedQuestionSection(6, getLayoutInflater(), callbacks);
         presenters.add(noticeSection);
-        noticeSection.bindView((View) rootLayout);
+        noticeSection.bindView(rootLayout);
         return noticeSection;
     }
 
@@ -1807,7 +1807,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         addChatListener();
         MessageCenter.getNotifyId(chatCache.redResponse.groupId);
         if (chatCache.redResponse.isRobotChat) {
-            Integer unreadCount = ((IMConversationService) IMSDK.getService(IMConversationService.class)).unReadMessageCountInConversation(chatCache.redResponse.groupId);
+            Integer unreadCount = IMSDK.getService(IMConversationService.class).unReadMessageCountInConversation(chatCache.redResponse.groupId);
             if (!(unreadCount instanceof Integer)) {
                 return;
             }
@@ -1834,7 +1834,7 @@ public class HotelChatActivity extends CtripBaseActivity {
     }
 
     private void addChatListener() {
-        ((IMChatService) IMSDK.getService(IMChatService.class)).addChatListener(chatListener, chatCache.redResponse.groupId);
+        IMSDK.getService(IMChatService.class).addChatListener(chatListener, chatCache.redResponse.groupId);
     }
 
     private void markSessionEnded() {
@@ -2880,8 +2880,8 @@ public class HotelChatActivity extends CtripBaseActivity {
         super.onDestroy();
         uiHandler.cancelAll();
         uiHandler.removeCallbacksAndMessages(null);
-        if (chatCache != null && chatCache.redResponse != null && IMSDK.isInited() && ((IMLoginService) IMSDK.getService(IMLoginService.class)).isLogined()) {
-            ((IMChatService) IMSDK.getService(IMChatService.class)).removeChatListener(chatListener, chatCache.redResponse.groupId);
+        if (chatCache != null && chatCache.redResponse != null && IMSDK.isInited() && IMSDK.getService(IMLoginService.class).isLogined()) {
+            IMSDK.getService(IMChatService.class).removeChatListener(chatListener, chatCache.redResponse.groupId);
             sendReadReceipt();
             markMessagesRead();
         }
@@ -2897,7 +2897,7 @@ public class HotelChatActivity extends CtripBaseActivity {
 
     private void markMessagesRead() {
         final String groupId = chatCache.redResponse.groupId;
-        ((IMConversationService) IMSDK.getService(IMConversationService.class)).markLocalMessagesReadInConversation(groupId, new IMResultCallBack() {
+        IMSDK.getService(IMConversationService.class).markLocalMessagesReadInConversation(groupId, new IMResultCallBack() {
             public void onResult(IMResultCallBack.ErrorCode errorCode, Object result, Exception e) {
             }
         }, true);
@@ -2914,7 +2914,7 @@ public class HotelChatActivity extends CtripBaseActivity {
 
             }
         };
-        ((IMGroupService) IMSDK.getService(IMGroupService.class)).fetchGroupActiveMembers(chatCache.redResponse.groupId, 1000, callBack);
+        IMSDK.getService(IMGroupService.class).fetchGroupActiveMembers(chatCache.redResponse.groupId, 1000, callBack);
     }
 
     private void fetchGroupInfo() {
@@ -2928,7 +2928,7 @@ public class HotelChatActivity extends CtripBaseActivity {
 
             }
         };
-        ((IMGroupService) IMSDK.getService(IMGroupService.class)).fetchGroupInfo(chatCache.redResponse.groupId, callBack);
+        IMSDK.getService(IMGroupService.class).fetchGroupInfo(chatCache.redResponse.groupId, callBack);
     }
 
     private void sendReadReceipt() {
@@ -2938,7 +2938,7 @@ public class HotelChatActivity extends CtripBaseActivity {
 
             }
         };
-        ((IMConversationService) IMSDK.getService(IMConversationService.class)).sendReadReceiptRequest(chatCache.redResponse.groupId, callBack);
+        IMSDK.getService(IMConversationService.class).sendReadReceiptRequest(chatCache.redResponse.groupId, callBack);
     }
 
     @Override
@@ -3015,7 +3015,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                 public void run() {
                     message.setThreadId(chatCache.redResponse.threadId);
                     message.setPartnerJId(chatCache.redResponse.groupId);
-                    ((IMConversationService) IMSDK.getService(IMConversationService.class)).deleteMessage(message);
+                    IMSDK.getService(IMConversationService.class).deleteMessage(message);
                     List<ChatMessageItem> list = chatFragment.getMessageList();
                     int index = list.indexOf(item);
                     if (item.getMsgType() == 7) {
@@ -3049,7 +3049,7 @@ public class HotelChatActivity extends CtripBaseActivity {
             message.setThreadId(chatCache.redResponse.threadId);
             item.setExtra(chatCache.redResponse.threadId);
             item.setSourceTag("1003");
-            ((IMChatService) IMSDK.getService(IMChatService.class)).sendMessage(message, new IMSendMessageCallBack() {
+            IMSDK.getService(IMChatService.class).sendMessage(message, new IMSendMessageCallBack() {
                 @Override
                 public void onSent(IMMessage resendMsg, MessageSendStatus status, String errorMsg) {
                     callback.onSendResult(message, status, errorMsg);
