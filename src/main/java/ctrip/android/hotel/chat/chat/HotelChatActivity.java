@@ -332,7 +332,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         }
 
         @Override
-        public void onReceiveMessageReceipt(String arg0, String arg1, long arg2) {
+        public void onReceiveMessageReceipt(String conversationId, String messageId, long time) {
 
         }
 
@@ -1562,16 +1562,16 @@ public class HotelChatActivity extends CtripBaseActivity {
         sendQuestionMessage(detailHandler.obtainMessage(200), itemSetting);
     }
 
-    public void appendItem(ChatMessageItem item, boolean showLoading) {
+    public void appendItem(ChatMessageItem item, boolean resend) {
         item.setCreateTime(DateUtil.getCurrentCalendar().getTimeInMillis());
         item.setExtra(chatCache.redResponse.threadId);
         item.setContent(RichTextUtils.trimNewlines(item.getContent()));
         if (!TextUtils.isEmpty(item.getContent())) {
-            if (!showLoading) {
+            if (!resend) {
                 sendTextMessage(item.getContent().toString(), item);
                 appendMessageToView(item, false);
             } else {
-                sendMessageFromConfig(item);
+                resendFailedMessage(item);
             }
             if (!sessionIds.contains(chatCache.redResponse.sessionId)) {
                 if (sessionIds.size() >= 100) {
@@ -1608,7 +1608,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         }, 100L);
     }
 
-    public void sendMessageFromConfig(ChatMessageItem item) {
+    public void resendFailedMessage(ChatMessageItem item) {
         IMMessage message = ChatUtils.findMessageByLocalId(failedMessages, item.getLocalId());
         if (message != null) {
             sendMessageWithCallback(message, item);
@@ -2149,47 +2149,47 @@ public class HotelChatActivity extends CtripBaseActivity {
         HotelOpRedSender.getInstance().sendGift(chatCache, message, item);
     }
 
-    public void submitComment(OpCommentModel item, int showGiftResult, boolean showDialog, int isSolveProblem) {
+    public void submitComment(OpCommentModel comment, int showGiftResult, boolean showDialog, int isSolveProblem) {
         if (chatCache.lastActionTime == 0 || StringUtil.emptyOrNull(chatCache.pendingOperator.opUserId)) {
             HotelUtils.showToast("该评价已过期", Toast.LENGTH_SHORT);
             return;
         }
         Message message = uiHandler.obtainMessage(MSGCODE_SEND_SCORE);
         Bundle data = new Bundle();
-        data.putDouble("score", item.score);
-        data.putSerializable("tags", item.getTags());
+        data.putDouble("score", comment.score);
+        data.putSerializable("tags", comment.getTags());
         data.putBoolean("isShowDialog", showDialog);
         message.setData(data);
         message.arg1 = showGiftResult;
-        HotelOpRedSender.getInstance().sendComment(chatCache.lastActionTime, item, isSolveProblem, chatCache, message);
+        HotelOpRedSender.getInstance().sendComment(chatCache.lastActionTime, comment, isSolveProblem, chatCache, message);
     }
 
-    public void sendText(String item) {
+    public void sendText(String text) {
         String hotelInfoJson = chatCache.starConfig.preSaleInfo;
-        sendQuestion(item, false, hotelInfoJson, MSGCODE_FETCH__QUESTION_DETAIL);
+        sendQuestion(text, false, hotelInfoJson, MSGCODE_FETCH__QUESTION_DETAIL);
     }
 
-    public void sendQuestion(String item, boolean init, String hotelInfoJson, int what) {
+    public void sendQuestion(String question, boolean init, String hotelInfoJson, int what) {
         if (MSGCODE_FETCH__QUESTION_LIST == what) {
             Message message = uiHandler.obtainMessage(MSGCODE_FETCH__QUESTION_LIST);
-            HotelOpRedSender.getInstance().queryQuestionList(chatCache, item, true, message, hotelInfoJson);
+            HotelOpRedSender.getInstance().queryQuestionList(chatCache, question, true, message, hotelInfoJson);
             return;
         }
         if ((chatCache.redResponse.featureFlag & 8L) != 8L) {
             return;
         }
         Message message;
-        if (!StringUtil.emptyOrNull(item)) {
+        if (!StringUtil.emptyOrNull(question)) {
             message = uiHandler.obtainMessage(MSGCODE_FETCH__QUESTION_DETAIL);
         } else {
             message = uiHandler.obtainMessage(MSGCODE_FETCH_HOTEL_ANSWER);
         }
         message.arg1 = (init) ? 1 : 0;
-        HotelOpRedSender.getInstance().searchQuestions(chatCache, item, message, hotelInfoJson);
+        HotelOpRedSender.getInstance().searchQuestions(chatCache, question, message, hotelInfoJson);
     }
 
-    private void sendGiftItem(HotelOpRedGiftModel item, int showGiftResult) {
-        ChatMessageItem giftMessage = buildGiftMessage(item);
+    private void sendGiftItem(HotelOpRedGiftModel gift, int showGiftResult) {
+        ChatMessageItem giftMessage = buildGiftMessage(gift);
         sendGiftItem(giftMessage, showGiftResult);
     }
 
@@ -2267,7 +2267,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         }
     }
 
-    private void handleSendMessage(Message msg) {
+    private void handleGiftSent(Message msg) {
         if (msg.arg1 == 1) {
             openGiftResult();
         }
@@ -2734,8 +2734,8 @@ public class HotelChatActivity extends CtripBaseActivity {
         }
     }
 
-    private ChatMessageItem buildGiftMessage(HotelOpRedGiftModel item) {
-        return ChatMessageItem.fromRedGift(item, ChatUtils.pickDisplayOperator(chatCache));
+    private ChatMessageItem buildGiftMessage(HotelOpRedGiftModel gift) {
+        return ChatMessageItem.fromRedGift(gift, ChatUtils.pickDisplayOperator(chatCache));
     }
 
     private void showCommentDialog(ArrayList<HotelOpInfo> operatorInfoList, long sessionId, float score) {
@@ -3187,7 +3187,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                     break;
                 }
                 case MSGCODE_SEND_GIFT: {
-                    handleSendMessage(msg);
+                    handleGiftSent(msg);
                     break;
                 }
                 case MSGCODE_OP_IDLE: {
