@@ -1666,7 +1666,6 @@ public class HotelChatActivity extends CtripBaseActivity {
     }
 
     private void loadHistory(final Runnable onLoaded, final int count) {
-        final ConversationType conversationType = ConversationType.GROUP_CHAT;
         IMMessage beforeMessage = chatFragment.getFirstMessage();
         if (chatCache.redResponse != null) {
             IMSDK.getService(IMConversationService.class).fetchHistoryMessagesInConversation(chatCache.redResponse.groupId, beforeMessage, count, new IMResultCallBack<List<IMMessage>>() {
