@@ -713,9 +713,9 @@ public class HotelChatActivity extends CtripBaseActivity {
 
             Bus.asyncCallData(HotelChatActivity.this, chatCache.starConfig.mChatShowAction, new BusObject.AsyncCallResultListener() {
                 @Override
-                public void asyncCallResult(String s, Object... objects) {
+                public void asyncCallResult(String resultCode, Object... objects) {
                     final Object arg = objects[0];
-                    if (arg instanceof String && !"0".equals(s)) {
+                    if (arg instanceof String && !"0".equals(resultCode)) {
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
