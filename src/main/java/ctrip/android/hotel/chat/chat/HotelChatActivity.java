@@ -835,7 +835,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                 }
             }
         };
-        callbacks.commentListener = new MessageAdapter.DurationCallback() {
+        callbacks.commentListener = new MessageAdapter.CommentCallback() {
             @Override
             public void onItem(ChatMessageItem item, float rate, boolean autoOperator) {
                 long threadId;

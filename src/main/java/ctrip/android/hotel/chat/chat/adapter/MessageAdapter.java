@@ -586,8 +586,8 @@ public class MessageAdapter extends BaseAdapter {
         void onItem(ChatMessageItem item);
     }
 
-    public interface DurationCallback {
-        void onItem(ChatMessageItem item, float duration, boolean animate);
+    public interface CommentCallback {
+        void onItem(ChatMessageItem item, float rate, boolean autoOperator);
     }
 
 

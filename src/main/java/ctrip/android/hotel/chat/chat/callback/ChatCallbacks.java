@@ -20,7 +20,7 @@ public class ChatCallbacks {
     public RichTextEditorFragment.PictureMessageListener pictureSend;
     public MessageAdapter.ItemCallback itemClick;
     public KeyboardPopupHelper.KeyboardStateListener keyboardListener;
-    public MessageAdapter.DurationCallback commentListener;
+    public MessageAdapter.CommentCallback commentListener;
     public View.OnClickListener tagClick;
     public DragHandler.OnPullStateListenerAdapter pullListener;
     public View.OnClickListener backClick;
