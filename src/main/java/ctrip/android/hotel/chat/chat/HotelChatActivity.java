@@ -253,21 +253,21 @@ public class HotelChatActivity extends CtripBaseActivity {
                 if (!chatCache.starConfig.isCloseAI) {
                     if (StringUtil.emptyOrNull(text)) {
                         chatCache.pollingEnabled = false;
-                        chatCache.pageIndex = 0;
-                        chatCache.retryCount = chatCache.pollIntervalMs;
+                        chatCache.requestCount = 0;
+                        chatCache.requestDelayMs = chatCache.pollIntervalMs;
                         resetInputState();
                         chatCache.redQuestionsPending = new OpRedQuestionListResponse();
                     } else {
-                        if (chatCache.pageIndex < chatCache.maxRobotCount) {
-                            chatCache.pageIndex++;
+                        if (chatCache.requestCount < chatCache.maxRequestCount) {
+                            chatCache.requestCount++;
                             pendingRunnable = new Runnable() {
                                 @Override
                                 public void run() {
-                                    chatCache.retryCount += chatCache.retryIntervalMs;
+                                    chatCache.requestDelayMs += chatCache.retryIntervalMs;
                                     sendText(text);
                                 }
                             };
-                            uiHandler.postDelayed(pendingRunnable, chatCache.retryCount);
+                            uiHandler.postDelayed(pendingRunnable, chatCache.requestDelayMs);
                         }
                     }
                 }
@@ -589,8 +589,8 @@ public class HotelChatActivity extends CtripBaseActivity {
             int max = obj.getInt("maxRequestTime");
             chatCache.pollIntervalMs = first;
             chatCache.retryIntervalMs = add;
-            chatCache.maxRobotCount = max;
-            chatCache.retryCount = first;
+            chatCache.maxRequestCount = max;
+            chatCache.requestDelayMs = first;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -598,17 +598,17 @@ public class HotelChatActivity extends CtripBaseActivity {
 
 
     private void startSession(Handler handler, boolean isHotelChat) {
-        if (chatCache.hasOrderInfo) {
+        if (chatCache.sessionStarted) {
             handler.sendEmptyMessage(200);
         } else if (isHotelChat) {
             if (chatCache.redResponse.isRobotChat || chatCache.inputDisabled || chatCache.redResponse.sessionId == 0) {
-                chatCache.hasOrderInfo = true;
+                chatCache.sessionStarted = true;
                 startOpSession(handler, chatCache.currentOperator);
             } else {
                 handler.sendEmptyMessage(200);
             }
         } else if (chatCache.inputDisabled || chatCache.redResponse.sessionId == 0) {
-            chatCache.hasOrderInfo = true;
+            chatCache.sessionStarted = true;
             startRobotSession(handler, chatCache.currentOperator);
         } else {
             handler.sendEmptyMessage(200);
@@ -1395,8 +1395,8 @@ public class HotelChatActivity extends CtripBaseActivity {
             public void onSendResult(IMMessage msg, MessageSendStatus sendStatus, String code) {
                 if (sendStatus == MessageSendStatus.SENT) {
                     chatCache.richTextEnd = item;
-                    chatCache.pageIndex = 0;
-                    chatCache.retryCount = chatCache.pollIntervalMs;
+                    chatCache.requestCount = 0;
+                    chatCache.requestDelayMs = chatCache.pollIntervalMs;
                     editorFragment.clearInputText();
                     Message message = uiHandler.obtainMessage(MSGCODE_SEND_TEXT_MESSAGE);
                     sendQuestionMessage(message, question);
@@ -1514,7 +1514,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         };
         final CallbackHandler handler = new CallbackHandler(callback);
         if (chatCache.inputDisabled || chatCache.redResponse.sessionId == 0) {
-            chatCache.hasOrderInfo = true;
+            chatCache.sessionStarted = true;
             startRobotSession(handler, chatCache.currentOperator);
         }else {
             handler.sendEmptyMessage(200);
@@ -2149,7 +2149,7 @@ public class HotelChatActivity extends CtripBaseActivity {
     }
 
     public void submitComment(OpCommentModel comment, int showGiftResult, boolean showDialog, int isSolveProblem) {
-        if (chatCache.lastActionTime == 0 || StringUtil.emptyOrNull(chatCache.pendingOperator.opUserId)) {
+        if (chatCache.commentSessionId == 0 || StringUtil.emptyOrNull(chatCache.pendingOperator.opUserId)) {
             HotelUtils.showToast("该评价已过期", Toast.LENGTH_SHORT);
             return;
         }
@@ -2160,7 +2160,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         data.putBoolean("isShowDialog", showDialog);
         message.setData(data);
         message.arg1 = showGiftResult;
-        HotelOpRedSender.getInstance().sendComment(chatCache.lastActionTime, comment, isSolveProblem, chatCache, message);
+        HotelOpRedSender.getInstance().sendComment(chatCache.commentSessionId, comment, isSolveProblem, chatCache, message);
     }
 
     public void sendText(String text) {
@@ -2244,7 +2244,7 @@ public class HotelChatActivity extends CtripBaseActivity {
     }
 
     private void handleSessionEnd(Message msg) {
-        chatCache.hasOrderInfo = false;
+        chatCache.sessionStarted = false;
         if (msg.obj instanceof String) {
             HotelUtils.showToast((String) msg.obj, Toast.LENGTH_SHORT);
         }
@@ -2363,7 +2363,7 @@ public class HotelChatActivity extends CtripBaseActivity {
     }
 
     private void onSessionReady(boolean showWelcome) {
-        chatCache.hasOrderInfo = false;
+        chatCache.sessionStarted = false;
         if (showWelcome) {
             HotelUtils.showToast(chatCache.redResponse.resultMessage, Toast.LENGTH_SHORT);
         }
@@ -2779,7 +2779,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                 if (opInfo == null) {
                     HotelUtils.showToast("该评价已过期", Toast.LENGTH_SHORT);
                 } else {
-                    chatCache.lastActionTime = sessionId;
+                    chatCache.commentSessionId = sessionId;
                     chatCache.pendingOperator = opInfo;
                     chatCache.selectedOperators.clear();
                     chatCache.selectedOperators.add(opInfo);
@@ -2820,7 +2820,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                 if (opInfo == null) {
                     HotelUtils.showToast("该评价已过期", Toast.LENGTH_SHORT);
                 } else {
-                    chatCache.lastActionTime = sessionId;
+                    chatCache.commentSessionId = sessionId;
                     chatCache.pendingOperator = opInfo;
                     chatCache.selectedOperators.clear();
                     chatCache.selectedOperators.add(opInfo);

@@ -25,7 +25,7 @@ import java.util.List;
 public class ChatState {
     public NetStarInitConfig starConfig = new NetStarInitConfig();
     public HotelOpInfo currentOperator = new HotelOpInfo(); // 当前服务员
-    public long lastActionTime = 0;
+    public long commentSessionId = 0;
     public HotelOpInfo pendingOperator = new HotelOpInfo(); // 被指派或询问的服务员
     public List<HotelOpInfo> selectedOperators = new ArrayList<>(); // 可询问的服务员
     public HotelOpRedResponse redResponse = new HotelOpRedResponse(); // 聊天API
@@ -36,7 +36,7 @@ public class ChatState {
     public boolean sendingInProgress = false;
     public boolean inputDisabled = false;
     public boolean canAsk = true;
-    public boolean hasOrderInfo = false;
+    public boolean sessionStarted = false;
     public boolean showingRedPacket = false;
     public boolean chatClosed = false;
     public boolean needsGreeting = true;
@@ -47,9 +47,9 @@ public class ChatState {
     public int pollIntervalMs = 1000;
     public int retryIntervalMs = 1000;
 
-    public int maxRobotCount = 5;
-    public int pageIndex = 0;
-    public int retryCount = 0;
+    public int maxRequestCount = 5;
+    public int requestCount = 0;
+    public int requestDelayMs = 0;
 
     public OpRedQuestionListResponse redQuestions = new OpRedQuestionListResponse();
     public OpRedQuestionListResponse redQuestionsPending = new OpRedQuestionListResponse();
