@@ -236,20 +236,20 @@ public class HotelOpRedSender extends HotelSender {
     /**
      * 查询可评价状态列表
      */
-    public void checkCanComment(final Message message, final ChatState netStarInitConfig, long sessionId, ArrayList<String> opUserIdList, final SyncCallBackT<HotelCanCommentOpRedResponse> callBackT){
+    public void checkCanComment(final Message message, final ChatState state, long sessionId, ArrayList<String> opUserIdList, final SyncCallBackT<HotelCanCommentOpRedResponse> callBackT){
         if(ASMUtils.getInterface("718088440c1549125946c8e40ca120d8",5)!=null){
-            ASMUtils.getInterface("718088440c1549125946c8e40ca120d8",5).accessFunc(5, new Object[]{message, netStarInitConfig, sessionId, opUserIdList, callBackT}, this);
+            ASMUtils.getInterface("718088440c1549125946c8e40ca120d8",5).accessFunc(5, new Object[]{message, state, sessionId, opUserIdList, callBackT}, this);
             return;
         }
         SenderResultModel model = createSenderResult("sendGetCommentStateList");
         HotelCanCommentOpRedRequest request = new HotelCanCommentOpRedRequest();
         // starConfig must be set on the state. The order id, user value and bu all come from
         // it.
-        request.orderId = netStarInitConfig.starConfig.orderID;
+        request.orderId = state.starConfig.orderID;
         request.sessionId = sessionId;
-        request.value = netStarInitConfig.starConfig.opRedUserValue;
+        request.value = state.starConfig.opRedUserValue;
         request.opUserIdList = opUserIdList;
-        request.bu = netStarInitConfig.starConfig.bu;
+        request.bu = state.starConfig.bu;
         BusinessRequestEntity entity = BusinessRequestEntity.getInstance();
         entity.setRequestBean(request);
         sendNotBlockService(model, new SenderCallBack() {
@@ -294,17 +294,17 @@ public class HotelOpRedSender extends HotelSender {
     /**
      * 请求礼物列表
      */
-    public void getGiftList(final Message message, final ChatState netStarInitConfig){
+    public void getGiftList(final Message message, final ChatState state){
         if(ASMUtils.getInterface("718088440c1549125946c8e40ca120d8",6)!=null){
-            ASMUtils.getInterface("718088440c1549125946c8e40ca120d8",6).accessFunc(6, new Object[]{message, netStarInitConfig}, this);
+            ASMUtils.getInterface("718088440c1549125946c8e40ca120d8",6).accessFunc(6, new Object[]{message, state}, this);
             return;
         }
         SenderResultModel model = createSenderResult("sendGetGiftService");
         HotelOpRedGiftListRequest request = new HotelOpRedGiftListRequest();
         // Only the first page of gifts is requested.
         request.pageIndex = 1;
-        request.value = netStarInitConfig.starConfig.opRedUserValue;
-        request.bu = netStarInitConfig.starConfig.bu;
+        request.value = state.starConfig.opRedUserValue;
+        request.bu = state.starConfig.bu;
         BusinessRequestEntity entity = BusinessRequestEntity.getInstance();
         entity.setRequestBean(request);
         sendNotBlockService(model, new SenderCallBack() {
@@ -390,22 +390,20 @@ public class HotelOpRedSender extends HotelSender {
     /**
      * 请求入口开关
      */
-    public void requestEntrance(String bu, long orderId, long oriOrdreId, int hotelId, OpRedUserValue value, final SyncCallBackT<HotelOpRedEntranceResponse> callBackT){
+    public void requestEntrance(String bu, long orderId, long sessionId, int entranceType, OpRedUserValue value, final SyncCallBackT<HotelOpRedEntranceResponse> callBackT){
         if(ASMUtils.getInterface("718088440c1549125946c8e40ca120d8",8)!=null){
-            ASMUtils.getInterface("718088440c1549125946c8e40ca120d8",8).accessFunc(8, new Object[]{bu, orderId, oriOrdreId, hotelId, value, callBackT}, this);
+            ASMUtils.getInterface("718088440c1549125946c8e40ca120d8",8).accessFunc(8, new Object[]{bu, orderId, sessionId, entranceType, value, callBackT}, this);
             return;
         }
         SenderResultModel model = createSenderResult("sendOpRedEntranceService");
         HotelOpRedEntranceRequest request = new HotelOpRedEntranceRequest();
         request.orderId = orderId;
-        // Every caller (the bus object) passes the chat session (talk) id in the third slot and
-        // the entrance type in the fourth.
-        request.sessionId = oriOrdreId;
+        request.sessionId = sessionId;
         request.value = value;
         // "IEBK" is sent to the server as "EBK", ignoring case. Any other bu, including null, is
         // passed through unchanged.
         request.bu = "IEBK".equalsIgnoreCase(bu) ? "EBK" : bu;
-        request.entranceType = hotelId;
+        request.entranceType = entranceType;
         BusinessRequestEntity entity = BusinessRequestEntity.getInstance();
         entity.setRequestBean(request);
         sendNotBlockService(model, new SenderCallBack() {

@@ -79,16 +79,15 @@ public class ChatLogTracker {
         CtripActionLogUtil.logTrace("o_netstar_chat", maps);
     }
 
-    public static void logPageByQuestions(long sessionID, int threadID, List<HotelBasicItemSetting> questionList) {
+    public static void logPageByQuestions(long sessionID, int pageIndex, List<HotelBasicItemSetting> questionList) {
         if (ASMUtils.getInterface("7bf6f6554ae0e17f55ac2532559f7f61", 5) != null) {
-            ASMUtils.getInterface("7bf6f6554ae0e17f55ac2532559f7f61", 5).accessFunc(5, new Object[]{new Long(sessionID), new Integer(threadID), questionList}, null);
+            ASMUtils.getInterface("7bf6f6554ae0e17f55ac2532559f7f61", 5).accessFunc(5, new Object[]{new Long(sessionID), new Integer(pageIndex), questionList}, null);
             return;
         }
         Map<String, Object> maps = new HashMap(8);
         maps.put("sessionid", String.valueOf(sessionID));
-        // The threadID argument goes out under the key pageIndex, and the list size goes under
-        // pageSize.
-        maps.put("pageIndex", Integer.valueOf(threadID));
+        // The list size goes under pageSize.
+        maps.put("pageIndex", Integer.valueOf(pageIndex));
         // pageSize is left out entirely when questionList is null, rather than being sent as 0.
         if (questionList != null) {
             maps.put("pageSize", Integer.valueOf(questionList.size()));
