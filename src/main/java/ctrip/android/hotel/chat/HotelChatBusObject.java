@@ -46,7 +46,7 @@ import java.util.Map;
  */
 public class HotelChatBusObject extends BusObject {
     private String mPreSaleHotelBU = "";
-    private int mEBKConfigTyp = 0;
+    private int mEBKConfigType = 0;
     private static final String RED_ENTRANCE_SERVICE_SUCCESS = "success";
     private static final String RED_ENTRANCE_SERVICE_FAIL = "fail";
     public HotelChatBusObject(String name) {
@@ -76,7 +76,7 @@ public class HotelChatBusObject extends BusObject {
                 }
             }, new String[]{"login"});
         } else if ("hotel_chat/replenish_invoice".equals(cmd)) {
-            hanldeReplenishInvoice((FragmentActivity) context, params[0]);
+            handleReplenishInvoice((FragmentActivity) context, params[0]);
         } else if ("hotel_chat/hotel_specailRequirement".equals(cmd)) {
             // params[0] must be a Uri. orderID is parsed by StringUtil.toLong and then used for
             // the order-detail query.
@@ -545,7 +545,7 @@ public class HotelChatBusObject extends BusObject {
     }
 
 
-    private void hanldeReplenishInvoice(final FragmentActivity activity, Object object) {
+    private void handleReplenishInvoice(final FragmentActivity activity, Object object) {
         if (ASMUtils.getInterface("1580aa2581b8032475663aee92756b32", 8) != null) {
             ASMUtils.getInterface("1580aa2581b8032475663aee92756b32", 8).accessFunc(8, new Object[]{activity, object}, this);
             return;
@@ -728,7 +728,7 @@ public class HotelChatBusObject extends BusObject {
         // These fields are the real output of this method. handlePresaleEntranceService reads them
         // right after it returns true and copies them into finals for its callbacks.
         mPreSaleHotelBU = bu;
-        mEBKConfigTyp = ebkConfigType;
+        mEBKConfigType = ebkConfigType;
         return true;
     }
 
@@ -754,7 +754,7 @@ public class HotelChatBusObject extends BusObject {
             return;
         }
         final String hotelBu = mPreSaleHotelBU;
-        final int ebkConfigType = mEBKConfigTyp;
+        final int ebkConfigType = mEBKConfigType;
         // Only SUPTUJ asks the server for an entrance. Every other bu is answered locally with a
         // made-up result of 200, so getPresaleEntranceUrl sees a nonzero result.
         if (hotelBu.equalsIgnoreCase("SUPTUJ")) {

@@ -337,7 +337,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         }
 
         @Override
-        public void onReceiveTypingMessage(@IMGlobalDefs.CTChatInputStatus int inputSataus, String userId) {
+        public void onReceiveTypingMessage(@IMGlobalDefs.CTChatInputStatus int inputStatus, String userId) {
 
         }
 
@@ -1603,7 +1603,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                chatFragment.refeshUI();
+                chatFragment.refreshUI();
             }
         }, 100L);
     }
@@ -1630,14 +1630,14 @@ public class HotelChatActivity extends CtripBaseActivity {
                         if (status == MessageSendStatus.ERROR) {
                             failedMessages.add(imMessage);
                             chatFragment.smoothScrollToLast();
-                            chatFragment.refeshUI();
+                            chatFragment.refreshUI();
                         } else {
                             if (status == MessageSendStatus.SENDING) {
-                                chatFragment.refeshUI();
+                                chatFragment.refreshUI();
                             } else if (status == MessageSendStatus.SENT) {
                                 item.setUniqueKey(message.getMessageId());
                                 chatFragment.smoothScrollToLast();
-                                chatFragment.refeshUI();
+                                chatFragment.refreshUI();
                             }
                         }
                         if (item.sendCallback != null) {
@@ -3025,7 +3025,7 @@ public class HotelChatActivity extends CtripBaseActivity {
                     }
                     list.remove(item);
                     chatFragment.smoothScrollToLast();
-                    chatFragment.refeshUI();
+                    chatFragment.refreshUI();
                 }
             });
         }

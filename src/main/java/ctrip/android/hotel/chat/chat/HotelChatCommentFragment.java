@@ -108,7 +108,7 @@ public class HotelChatCommentFragment extends DialogFragment implements DialogIn
     private View      scoreContainer;
 
     private View goodHint;
-    public int isShowGiftToat = 0;
+    public int showGiftResult = 0;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -339,7 +339,7 @@ public class HotelChatCommentFragment extends DialogFragment implements DialogIn
     }
 
     /**
-     * The flag travels back in arg1 and becomes isShowGiftToat. The only caller here passes true,
+     * The flag travels back in arg1 and becomes showGiftResult. The only caller here passes true,
      * so it ends up 1.
      */
     public void sendOpRedAvailableTagsResponseService(boolean isFromMulti) {
@@ -513,7 +513,7 @@ public class HotelChatCommentFragment extends DialogFragment implements DialogIn
                     // 未选
                     commentType = -1;
                 }
-                commentEndCallback.onCommentSubmit(commentModel,isShowGiftToat,selectedOpInfo,commentType);
+                commentEndCallback.onCommentSubmit(commentModel,showGiftResult,selectedOpInfo,commentType);
                 dismiss();
             }
         }
@@ -544,7 +544,7 @@ public class HotelChatCommentFragment extends DialogFragment implements DialogIn
     }
 
     public interface CommentEditCallback {
-        void onCommentSubmit(OpCommentModel model,int isShowGiftToat,HotelOpInfo hotelOpInfo,int commentType);
+        void onCommentSubmit(OpCommentModel model,int showGiftResult,HotelOpInfo hotelOpInfo,int commentType);
     }
 
     private class ResponseHandler extends Handler {
@@ -561,7 +561,7 @@ public class HotelChatCommentFragment extends DialogFragment implements DialogIn
                 sendOpRedAvailableTagsResponseService(true);
             }else if (msg.what == 209){
                 HotelOpRedAvailableTagsResponse response = (HotelOpRedAvailableTagsResponse) msg.obj;
-                isShowGiftToat = msg.arg1;
+                showGiftResult = msg.arg1;
                 handleTagsResponse(response);
             }else if (msg.what == -209) {
                 HotelUtils.showToast(((BusinessResponseEntity)(msg.obj)).getErrorInfo(), Toast.LENGTH_SHORT);

@@ -71,7 +71,7 @@ public class HotelChatCommentFragmentB extends DialogFragment implements
     private OpCommentModel commentModel = new OpCommentModel();
     private HotelOpInfo hotelOpInfo = new HotelOpInfo();
     public HashMap<String, Boolean> mCanCommentMap = new HashMap<>();
-    public int isShowGiftToat = 0;
+    public int showGiftResult = 0;
     private OpRedUserValue userValue = new OpRedUserValue();
     private int rating;
     private String businessUnit;
@@ -486,7 +486,7 @@ public class HotelChatCommentFragmentB extends DialogFragment implements
         // on the calling thread.
         Message msg = handler.obtainMessage(209);
         msg.arg1 = responese ? 1 : 0;
-        isShowGiftToat = msg.arg1;
+        showGiftResult = msg.arg1;
         refreshAll();
     }
 
@@ -643,8 +643,8 @@ public class HotelChatCommentFragmentB extends DialogFragment implements
             // Favourite counts only when the fav row is shown and the icon selected, so a score
             // below 4 (fav row hidden) always reports false even if it was toggled on earlier.
             hotelOpInfo.isFav = (favLayout.getVisibility() == View.VISIBLE && favIcon.isSelected());
-            // isShowGiftToat is 1 only after the detail reply has arrived, and 0 otherwise.
-            commentCallback.onCommentEdited(commentModel, isShowGiftToat, hotelOpInfo, feedback);
+            // showGiftResult is 1 only after the detail reply has arrived, and 0 otherwise.
+            commentCallback.onCommentEdited(commentModel, showGiftResult, hotelOpInfo, feedback);
             dismiss();
         }
     }
@@ -774,7 +774,7 @@ public class HotelChatCommentFragmentB extends DialogFragment implements
      * feedback as -1, 0 or 1.
      */
     public interface OnCommentEditCallback {
-        void onCommentEdited(OpCommentModel model, int isShowGiftToat, HotelOpInfo opInfo, int feedback);
+        void onCommentEdited(OpCommentModel model, int showGiftResult, HotelOpInfo opInfo, int feedback);
     }
 
     private DialogInterface.OnDismissListener dismissListener;

@@ -98,7 +98,7 @@ public class HotelChatFragment extends Fragment {
             if (chatCache != null) {
                 chatCache.redQuestionHistory = 1;
             }
-            refeshUI();
+            refreshUI();
             return;
         }
         if (callbacks != null && callbacks.pullListener != null) {
@@ -178,7 +178,7 @@ public class HotelChatFragment extends Fragment {
     }
 
     /**
-     * The list itself: changes to it show after refeshUI.
+     * The list itself: changes to it show after refreshUI.
      */
     public List<ChatMessageItem> getMessageList() {
         return adapter.getMessages();
@@ -208,7 +208,7 @@ public class HotelChatFragment extends Fragment {
         adapter.addMessage(item, false, true);
     }
 
-    public void refeshUI() {
+    public void refreshUI() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

@@ -73,7 +73,7 @@ public class AssociatedQuestionView extends BaseChatView {
 
         HotelMaxHeightListView questionList = (HotelMaxHeightListView) questionParent.findViewById(R.id.hotel_chat_question_list_view_order_chat);
         View questionFoldBtn = questionParent.findViewById(R.id.hotel_chat_question_spread_btn);
-        View questionListDevider = questionParent.findViewById(R.id.common_transparent_divider_order_chat);
+        View questionListDivider = questionParent.findViewById(R.id.common_transparent_divider_order_chat);
 
         questionFoldBtn.setOnClickListener(callback.questionSpreadClickListener);
 
@@ -82,7 +82,7 @@ public class AssociatedQuestionView extends BaseChatView {
         if (!state.expanded || questions.size() == 0) {
             questionList.setVisibility(View.GONE);
             questionFoldBtn.setVisibility(View.GONE);
-            questionListDevider.setVisibility(View.GONE);
+            questionListDivider.setVisibility(View.GONE);
         } else {
             // Each visible part is brought to the front so it draws above siblings that overlap
             // it.
@@ -92,8 +92,8 @@ public class AssociatedQuestionView extends BaseChatView {
             questionFoldBtn.setVisibility(View.VISIBLE);
             questionFoldBtn.bringToFront();
 
-            questionListDevider.setVisibility(View.VISIBLE);
-            questionListDevider.bringToFront();
+            questionListDivider.setVisibility(View.VISIBLE);
+            questionListDivider.bringToFront();
 
             // One adapter instance is reused; it is reattached and refreshed on every expanded
             // bind.
