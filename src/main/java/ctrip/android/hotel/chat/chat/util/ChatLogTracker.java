@@ -86,7 +86,6 @@ public class ChatLogTracker {
         }
         Map<String, Object> maps = new HashMap(8);
         maps.put("sessionid", String.valueOf(sessionID));
-        // The list size goes under pageSize.
         maps.put("pageIndex", Integer.valueOf(pageIndex));
         // pageSize is left out entirely when questionList is null, rather than being sent as 0.
         if (questionList != null) {
