@@ -598,17 +598,17 @@ public class HotelChatActivity extends CtripBaseActivity {
 
 
     private void startSession(Handler handler, boolean isHotelChat) {
-        if (chatCache.sessionStarted) {
+        if (chatCache.sessionStarting) {
             handler.sendEmptyMessage(200);
         } else if (isHotelChat) {
             if (chatCache.redResponse.isRobotChat || chatCache.inputDisabled || chatCache.redResponse.sessionId == 0) {
-                chatCache.sessionStarted = true;
+                chatCache.sessionStarting = true;
                 startOpSession(handler, chatCache.currentOperator);
             } else {
                 handler.sendEmptyMessage(200);
             }
         } else if (chatCache.inputDisabled || chatCache.redResponse.sessionId == 0) {
-            chatCache.sessionStarted = true;
+            chatCache.sessionStarting = true;
             startRobotSession(handler, chatCache.currentOperator);
         } else {
             handler.sendEmptyMessage(200);
@@ -1514,7 +1514,7 @@ public class HotelChatActivity extends CtripBaseActivity {
         };
         final CallbackHandler handler = new CallbackHandler(callback);
         if (chatCache.inputDisabled || chatCache.redResponse.sessionId == 0) {
-            chatCache.sessionStarted = true;
+            chatCache.sessionStarting = true;
             startRobotSession(handler, chatCache.currentOperator);
         }else {
             handler.sendEmptyMessage(200);
@@ -2168,23 +2168,23 @@ public class HotelChatActivity extends CtripBaseActivity {
         sendQuestion(text, false, hotelInfoJson, MSGCODE_FETCH__QUESTION_DETAIL);
     }
 
-    public void sendQuestion(String question, boolean init, String hotelInfoJson, int what) {
+    public void sendQuestion(String keyword, boolean init, String hotelInfoJson, int what) {
         if (MSGCODE_FETCH__QUESTION_LIST == what) {
             Message message = uiHandler.obtainMessage(MSGCODE_FETCH__QUESTION_LIST);
-            HotelOpRedSender.getInstance().queryQuestionList(chatCache, question, true, message, hotelInfoJson);
+            HotelOpRedSender.getInstance().queryQuestionList(chatCache, keyword, true, message, hotelInfoJson);
             return;
         }
         if ((chatCache.redResponse.featureFlag & 8L) != 8L) {
             return;
         }
         Message message;
-        if (!StringUtil.emptyOrNull(question)) {
+        if (!StringUtil.emptyOrNull(keyword)) {
             message = uiHandler.obtainMessage(MSGCODE_FETCH__QUESTION_DETAIL);
         } else {
             message = uiHandler.obtainMessage(MSGCODE_FETCH_HOTEL_ANSWER);
         }
         message.arg1 = (init) ? 1 : 0;
-        HotelOpRedSender.getInstance().searchQuestions(chatCache, question, message, hotelInfoJson);
+        HotelOpRedSender.getInstance().searchQuestions(chatCache, keyword, message, hotelInfoJson);
     }
 
     private void sendGiftItem(HotelOpRedGiftModel gift, int showGiftResult) {
@@ -2244,7 +2244,7 @@ public class HotelChatActivity extends CtripBaseActivity {
     }
 
     private void handleSessionEnd(Message msg) {
-        chatCache.sessionStarted = false;
+        chatCache.sessionStarting = false;
         if (msg.obj instanceof String) {
             HotelUtils.showToast((String) msg.obj, Toast.LENGTH_SHORT);
         }
@@ -2363,7 +2363,7 @@ public class HotelChatActivity extends CtripBaseActivity {
     }
 
     private void onSessionReady(boolean showWelcome) {
-        chatCache.sessionStarted = false;
+        chatCache.sessionStarting = false;
         if (showWelcome) {
             HotelUtils.showToast(chatCache.redResponse.resultMessage, Toast.LENGTH_SHORT);
         }

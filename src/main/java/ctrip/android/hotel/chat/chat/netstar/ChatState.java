@@ -36,7 +36,7 @@ public class ChatState {
     public boolean sendingInProgress = false;
     public boolean inputDisabled = false;
     public boolean canAsk = true;
-    public boolean sessionStarted = false;
+    public boolean sessionStarting = false;
     public boolean showingRedPacket = false;
     public boolean chatClosed = false;
     public boolean needsGreeting = true;
